@@ -1,0 +1,16 @@
+package com.brilazo.wz5755.activity;
+
+import android.view.View;
+
+class AccountManagerCloseListener implements View.OnClickListener {
+    final AcountMangerAcitvity activity;
+
+    AccountManagerCloseListener(AcountMangerAcitvity actmgr) {
+        this.activity = actmgr;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.finish();
+    }
+}

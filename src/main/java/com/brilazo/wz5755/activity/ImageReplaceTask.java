@@ -1,0 +1,137 @@
+package com.brilazo.wz5755.activity;
+
+import android.os.Message;
+import android.util.Log;
+
+import com.brilazo.wz5755.MyApplication;
+import com.brilazo.wz5755.R;
+import com.brilazo.wz5755.config.HttpUtil;
+import com.brilazo.wz5755.member.CountEntry;
+import com.brilazo.wz5755.util.CommonUtils;
+
+import java.io.File;
+
+class ImageReplaceTask implements Runnable {
+	final NewsWebActivity activity;
+	final String html;
+
+	ImageReplaceTask(NewsWebActivity activity, String html) {
+		this.activity = activity;
+		this.html = html;
+	}
+
+	@Override
+	public void run() {
+		String content = html;
+		int len = activity.article.images.size();
+		for (int i = 0; i < len; i++) {
+			ImageInfo image = activity.article.images.get(i);
+			String cssClass = (image.width >= 200) ? "border" : "";
+			String lastImage = (image.width >= 200) ? "null.png" : "no.png";
+			String cssWidth = "";
+			String cssHeight = "";
+			int imgMaxWidth = 0;
+			int imgWidth = 0;
+			int imgHeight = 0;
+			if (image.width >= 200) {
+				imgMaxWidth = activity.context.getResources().getDisplayMetrics().widthPixels;
+				int edge = activity.context.getResources().getDimensionPixelOffset(R.dimen.layout_padding);
+				imgMaxWidth -= (edge * 2);// 留出两边padding的空间
+				imgHeight = image.height * imgMaxWidth / image.width;
+				image.width = imgMaxWidth;
+				image.height = imgHeight;
+				imgWidth = image.width;
+				imgHeight = CommonUtils.pxToDp(activity.context, image.height);
+			} else {
+				imgWidth = image.width;
+				imgHeight = image.height;
+				if (imgWidth > 0) {
+					cssWidth = ";max-width:" + imgWidth + "px";
+				}
+			}
+			if (imgHeight > 0) {
+				cssHeight = imgHeight + "px";
+			} else {
+				cssHeight = "auto";
+			}
+			String imgTag = "imga" + i;
+			String finalString = "<img class=\"" + imgTag + " " + cssClass + "\" align=\"center\" " + "width=\""
+					+ imgWidth + "\" height=\"" + image.height + "\" src=\"" + lastImage + "\" " + "style=\"height:"
+					+ cssHeight + cssWidth + ";\"/>";
+			content = content.replace(image.tag, finalString);
+		}
+		if (activity.article != null && !activity.destroyed && activity.webView != null) {
+			String addHtmlJS = "javascript:addHtml('" + content + "')";
+			Message msg = Message.obtain(activity.handler, 1, -1, -1, addHtmlJS);
+			activity.handler.sendMessage(msg);
+			CountEntry entry = MyApplication.getInstance().findMember(activity.newsInfo.id);
+			if (entry != null) {
+				activity.webView.scrollTo(0, entry.count);
+				activity.forceSave = true;
+			}
+			if (activity.article != null && activity.article.images != null) {
+				int size = activity.article.images.size();
+				for (int j = 0; j < size; j++) {
+					ImageInfo imageInfo = activity.article.images.get(j);
+					String imgTag = "imga" + j;
+					String orjName = CommonUtils.getFileName(imageInfo.src);
+					String fixedFileName = orjName;
+					if (orjName.contains("?")) {
+						fixedFileName = orjName.replace("?", (System.currentTimeMillis()) + "");
+					}
+					File file = new File(HttpUtil.imageDirPath + fixedFileName + "_temp");
+					file.getParentFile().mkdirs();
+					int[] size2 = new int[3];
+					int replaceW = imageInfo.width;
+					int replaceH = imageInfo.height;
+					try {
+						if (!file.exists()) {
+							size2 = HttpUtil.downloadImage(activity.context, imageInfo.src, file);
+							if (replaceW == 0) {
+								replaceW = size2[1];
+							}
+							if (replaceH == 0) {
+								replaceH = size2[2];
+							}
+							Log.e(activity.tag, "tree this img h:" + replaceH + " w:" + replaceW);
+						} else {
+							int[] fileSize = HttpUtil.getImageSize(file.getAbsolutePath());
+							if (replaceW == 0) {
+								replaceW = fileSize[0];
+							}
+							if (replaceH == 0) {
+								replaceH = fileSize[1];
+							}
+							Log.e(activity.tag, "tree this img h:" + replaceH + " w:" + replaceW);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						Log.e(activity.tag, "tree this is toExcept:" + e.toString());
+					}
+					Log.e(activity.tag, "tree this is 图片下载是否成功:" + size2[0] + " file.exists:" + file.exists() + " "
+							+ file.getName());
+					if (file.exists()) {
+						String filePath = file.getAbsolutePath();
+						String pJs = "";
+						if (imageInfo.width == 0 || imageInfo.height == 0) {
+							pJs = "javascript:replacePic('" + imgTag + "','" + filePath + "'," + replaceW + ","
+									+ replaceH + ")";
+						} else {
+							pJs = "javascript:replacePic('" + imgTag + "','" + filePath + "'," + imageInfo.width + ","
+									+ imageInfo.height + ")";
+						}
+						Message replace = Message.obtain(activity.handler, 1, -1, -1, pJs);
+						activity.handler.sendMessage(replace);
+					}
+					if (activity.article != null && j == activity.article.images.size() - 1) {
+						activity.refreshWebView();
+					}
+					if (activity.article == null) {
+						Log.e(activity.tag, "tree this is 发生空指针");
+						return;
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.brilazo.wz5755.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.ArrayList;
+
+class InComInfoHandler extends Handler {
+    final InComInfoActivity activity;
+
+    InComInfoHandler(InComInfoActivity incominfo) {
+        activity = incominfo;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            default:
+                break;
+
+            case 69: // 'E'
+                ArrayList gifts = (ArrayList) msg.obj;
+                if (msg.arg1 == 1) {
+                    activity.adapter.clearData();
+                    activity.adapter.setData(gifts);
+                    if (!activity.hasNextPage)
+                        activity.adapter.setFooterState(10);
+                } else {
+                    activity.adapter.addData(gifts);
+                    if (!activity.hasNextPage)
+                        activity.adapter.setFooterState(10);
+                }
+                break;
+            case 70:
+                int state = msg.arg1;
+                activity.errorView.setState(state);
+                break;
+            case 71:
+                int footerState = msg.arg1;
+                activity.adapter.setFooterState(footerState);
+                break;
+        }
+    }
+}

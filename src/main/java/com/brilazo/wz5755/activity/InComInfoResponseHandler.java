@@ -1,0 +1,37 @@
+package com.brilazo.wz5755.activity;
+
+import android.util.Log;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.brilazo.wz5755.config.ThreadPoolManager;
+import com.brilazo.wz5755.util.CommonUtils;
+
+import cz.msebera.android.httpclient.Header;
+
+class InComInfoResponseHandler extends AsyncHttpResponseHandler {
+    final InComInfoActivity activity;
+    final boolean showLoading;
+
+    InComInfoResponseHandler(InComInfoActivity incominfo, boolean flag) {
+        activity = incominfo;
+        showLoading = flag;
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header headers[], byte content[], Throwable error) {
+        if (content != null && content.length > 0) {
+            String json = CommonUtils.bytesToUtf8(content);
+            Log.e(activity.tag, (new StringBuilder()).append("tree this is json:").append(json).toString());
+        }
+        activity.errorView.setState(1);
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header headers[], byte content[]) {
+        if (content != null && content.length > 0) {
+            String json = CommonUtils.bytesToUtf8(content);
+            Log.e(activity.tag, (new StringBuilder()).append("tree this is json:").append(json).toString());
+            ThreadPoolManager.getInstance().submit(new InComInfoDataTask(activity, json, showLoading));
+        }
+    }
+}

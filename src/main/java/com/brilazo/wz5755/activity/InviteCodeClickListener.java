@@ -1,0 +1,34 @@
+package com.brilazo.wz5755.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.brilazo.wz5755.R;
+
+class InviteCodeClickListener implements View.OnClickListener {
+    InviteCodeClickListener(InviteCodeActivity invtcodeat) {
+        this.activity = invtcodeat;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            default:
+                break;
+            case R.id.btn_submit:
+                String inviteCode = activity.inviteCodeEdit.getText().toString();
+                if (TextUtils.isEmpty(inviteCode)) {
+                    Toast.makeText(activity.context, "\u9080\u8BF7\u7801\u4E0D\u80FD\u4E3A\u7A7A", 0).show();
+                } else {
+                    activity.submitInviteCode(inviteCode);
+                }
+                break;
+            case R.id.tx_share_invite_code:
+                InviteFriendsActivity.start(activity);
+                break;
+        }
+    }
+
+    final InviteCodeActivity activity;
+}

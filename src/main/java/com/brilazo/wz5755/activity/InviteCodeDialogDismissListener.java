@@ -1,0 +1,16 @@
+package com.brilazo.wz5755.activity;
+
+import android.content.DialogInterface;
+
+class InviteCodeDialogDismissListener implements DialogInterface.OnClickListener {
+    InviteCodeDialogDismissListener(InviteCodeActivity tx) {
+        activity = tx;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    final InviteCodeActivity activity;
+}

@@ -1,0 +1,17 @@
+package com.brilazo.wz5755.activity;
+
+import android.view.View;
+
+class InviteFriendsSubmitListener implements View.OnClickListener {
+    InviteFriendsSubmitListener(InviteFriendsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String inviteCode = activity.codeView.getText().toString().trim();
+        InviteFriendsActivity.submitCode(activity, inviteCode);
+    }
+
+    final InviteFriendsActivity activity;
+}

@@ -1,0 +1,16 @@
+package com.brilazo.wz5755.activity;
+
+import android.view.View;
+
+class LunchClickListener implements View.OnClickListener {
+    final LunchActivity activity;
+
+    LunchClickListener(LunchActivity unchat) {
+        this.activity = unchat;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.openMain();
+    }
+}

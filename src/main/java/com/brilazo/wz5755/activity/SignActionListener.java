@@ -1,0 +1,41 @@
+package com.brilazo.wz5755.activity;
+
+import android.util.Log;
+import android.view.View;
+
+import com.brilazo.wz5755.R;
+import com.brilazo.wz5755.util.DayUtil;
+import com.brilazo.wz5755.util.PrefsStore;
+
+class SignActionListener implements View.OnClickListener {
+    final SignActivity activity;
+
+    SignActionListener(SignActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.left:
+                String signText = activity.calendarView.a();
+                activity.monthText.setText(signText + "");
+                activity.requestSign();
+                break;
+            case R.id.right:
+                String nextDate = activity.calendarView.b();
+                activity.monthText.setText(nextDate);
+                break;
+            case R.id.root_layout:
+                if (DayUtil.isSameDay(System.currentTimeMillis(), PrefsStore.getSignTime(activity.context))) {
+                    Log.e(activity.logTag, "tree this is 同一天");
+                } else {
+                    activity.sign();
+                }
+                break;
+            case R.id.create_invite_code_action:
+                activity.showGuide();
+                break;
+        }
+    }
+}

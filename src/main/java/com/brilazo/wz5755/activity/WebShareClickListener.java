@@ -1,0 +1,21 @@
+package com.brilazo.wz5755.activity;
+
+import android.view.View;
+
+/**
+ * Calls loadArticle with the current news URL.
+ */
+class WebShareClickListener implements View.OnClickListener {
+
+	final NewsWebActivity activity;
+
+	WebShareClickListener(NewsWebActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.loadArticle(activity.newsInfo.url);
+	}
+}

@@ -1,0 +1,9 @@
+package com.brilazo.wz5755.config;
+
+import com.brilazo.wz5755.member.AccountInfo;
+
+public interface AccountCallback{
+    void onResult(int status, AccountInfo accountInfo);
+    void onStart();
+    void onFinish();
+}

@@ -1,0 +1,21 @@
+package com.brilazo.wz5755.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Stops the countdown by removing pending message 2, then closes the dialog.
+ */
+class ConfirmGetDismissListener implements DialogInterface.OnClickListener {
+	final ConfirmGetFragment fragment;
+
+	ConfirmGetDismissListener(final ConfirmGetFragment fragment) { this.fragment = fragment; }
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		//验证码消失处理
+		fragment.handler.removeMessages(2);
+		fragment.forceShow(fragment.dialog);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,23 @@
+package com.brilazo.wz5755.fragment;
+
+import android.view.View;
+
+class ConfirmGetSendCodeClickListener implements View.OnClickListener {
+	final ConfirmGetFragment fragment;
+
+	ConfirmGetSendCodeClickListener(ConfirmGetFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		//发送验证码,并进入倒数
+		fragment.getCodeButton.setEnabled(false);
+		// Message 2 starts the per-second countdown. The button is disabled before the code
+		// request goes out.
+		fragment.handler.sendEmptyMessage(2);
+		fragment.requestCode();
+	}
+}

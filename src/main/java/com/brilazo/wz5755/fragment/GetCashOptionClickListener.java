@@ -1,0 +1,24 @@
+package com.brilazo.wz5755.fragment;
+
+import android.view.View;
+
+class GetCashOptionClickListener implements View.OnClickListener {
+
+	final GetCashOptionFragment fragment;
+
+	GetCashOptionClickListener(GetCashOptionFragment fragment) { this.fragment = fragment; }
+
+	@Override
+	public void onClick(View v)
+	{
+		// Refresh runs only when the state view shows 1, 2 or 4 and no load is running, so
+		// repeated taps don't stack requests.
+		if ((fragment.stateView.getState() == 4 || fragment.stateView
+				.getState() == 4
+				|| fragment.stateView.getState() == 1
+				|| fragment.stateView.getState() == 2) && fragment.loading == false)
+		{
+			fragment.refresh();
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.brilazo.wz5755.session.model;
+
+import java.io.Serializable;
+
+@SuppressWarnings("serial")
+public class ResponseStatus implements Serializable{
+
+	public int code;
+	public String msg;
+	final UserInfo owner;
+
+	public ResponseStatus(UserInfo owner) {
+		super();
+		this.owner = owner;
+	}
+
+}

@@ -1,0 +1,263 @@
+package com.brilazo.wz5755.update;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.brilazo.wz5755.config.HttpUtil;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Executors;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UpdateVersionService extends Service {
+
+    public static String TAG = UpdateVersionService.class.getSimpleName();
+    //超时时间
+    private static int TIMEOUT_MS = 5000;
+    //后台下载最大缓存
+    private static int BUFF_SIZE = 10 * 1024;
+    private final int MSG_PROGRESS = 273;
+    private final int MSG_FINISHED = 274;
+    private final int MSG_ERROR = 275;
+    private final int MSG_CHECK_DONE = 276;
+    Handler handler = new UpdateHandler(this);
+    Context context;
+    NotificationCompat.Builder notificationBuilder;
+    boolean downloading = false;
+    private String dataDir;
+
+    public UpdateVersionService() {
+        dataDir = Environment.getDataDirectory().getAbsolutePath() + "/data/";
+    }
+
+    private void postErrorMessage(String url) {
+        Message m = new Message();
+        m.what = MSG_ERROR;
+        m.obj = url;
+        handler.sendMessage(m);
+    }
+
+    /***
+     * 获取版本信息文件
+     */
+    public UpdateInfo fetchVersionInfo(String url) {
+
+        UpdateInfo uInfo = null;
+        if (!TextUtils.isEmpty(url)) {
+            InputStream is = openStream(url);
+            if (is != null) {
+                try {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "gb2312"), 8);
+                    StringBuilder sb = new StringBuilder();
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line + "\n");
+                    }
+                    is.close();
+                    String json = sb.toString();
+                    Log.e(TAG, "tree this is json:" + json);
+                    uInfo = UpdateInfo.fromJson(new JSONObject(json));
+                } catch (JSONException e) {
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return uInfo;
+    }
+
+    public void checkAndNotify(int type) {
+        if (HttpUtil.isWifiAvailable(context)) {
+            UpdateInfo uInfo = fetchVersionInfo(HttpUtil.versionUrl);
+            if (uInfo != null) {
+                int currentCode = 1;
+                try {
+                    currentCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                }
+                if (uInfo.versionCode > currentCode) {
+                    Intent in1 = new Intent("com.brilazo.wz5755.find_new_version");
+                    in1.putExtra("_type", type);
+                    in1.putExtra("_info", uInfo);
+                    context.sendBroadcast(in1);
+                } else {
+                    Intent in1 = new Intent("com.brilazo.wz5755.find_new_version");
+                    in1.putExtra("_type", type);
+                    context.sendBroadcast(in1);
+                    if (type != 1) {
+                        handler.sendEmptyMessage(MSG_CHECK_DONE);
+                    }
+                }
+            } else {
+                Intent in1 = new Intent("com.brilazo.wz5755.find_new_version");
+                in1.putExtra("_type", type);
+                context.sendBroadcast(in1);
+            }
+        }
+    }
+
+    public void postDownloadState(int i, String path, boolean isShow) {
+        Message m = new Message();
+        if (i < 100) {
+            m.arg1 = i;
+            m.what = MSG_PROGRESS;
+        } else {
+            m.what = MSG_FINISHED;
+            m.arg2 = isShow ? 1 : 0;
+            m.obj = path;
+        }
+        handler.sendMessage(m);
+    }
+
+    public void startDownload(UpdateInfo info) {
+        new Thread(new DownloadTask(this, info)).start();
+    }
+
+    public void startUpdateCheck(boolean fromUser, int type) {
+        CheckVersionTask task = new CheckVersionTask(this, fromUser);
+        if (Build.VERSION.SDK_INT >= 11) {
+            task.executeOnExecutor(Executors.newFixedThreadPool(1));
+        } else {
+            task.execute();
+        }
+    }
+
+    public synchronized boolean downloadFile(String path, String file, boolean isUpdate, boolean isShowPro, boolean showForeGround) {
+        String file_temp = file + "_temp";
+        boolean res = false;
+        try {
+            URL url = new URL(path);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn.setConnectTimeout(TIMEOUT_MS);
+            conn.setConnectTimeout(TIMEOUT_MS);
+            long max = conn.getContentLength();
+            if (conn.getResponseCode() == 200) {
+                InputStream is = conn.getInputStream();
+                File temp = new File(file_temp);
+                temp.getParentFile().mkdirs();
+                FileOutputStream fos = new FileOutputStream(temp);
+                byte[] buffer = new byte[BUFF_SIZE];
+                int len = 0;
+                int sum = 0;
+                long currentTime = 0;
+                while ((len = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    sum += len;
+                    long newTime = System.currentTimeMillis();
+                    if (isUpdate && isShowPro && (newTime - currentTime) > 500) {
+                        int pro = (int) (sum * 100L / max);
+                        currentTime = newTime;
+                        postDownloadState(pro, "", showForeGround);
+                        if (showForeGround) {
+                            Intent intent = new Intent("com.brilazo.wz5755.progress");
+                            intent.putExtra("_pro", pro);
+                            sendBroadcast(intent);
+                        }
+                        Log.e(TAG, "tree this is pro:" + pro);
+                    }
+                }
+                fos.close();
+                is.close();
+                File mfile = new File(file_temp);
+                if (mfile.length() == max) {
+                    res = mfile.renameTo(new File(file));
+                    if (isUpdate && isShowPro) {
+                        postDownloadState(100, file, showForeGround);
+                    }
+                } else {
+                    if (isUpdate && isShowPro) {
+                        File tempFile = new File(file_temp);
+                        if (tempFile.exists()) {
+                            tempFile.delete();
+                        }
+                        postErrorMessage(path);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            postErrorMessage(path);
+        }
+        return res;
+    }
+
+    public InputStream openStream(String uri) {
+        InputStream is = null;
+        try {
+            URL url = new URL(uri);
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn.setConnectTimeout(TIMEOUT_MS);
+            conn.setReadTimeout(TIMEOUT_MS);
+            conn.setInstanceFollowRedirects(true);
+            is = conn.getInputStream();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return is;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getBaseContext();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.getAction() != null) {
+            String actionStr = intent.getAction();
+            if (actionStr.equals("com_brilazo_wz5755_check_databases_and_action")) {
+                startUpdateCheck(false, -1);
+            } else if (actionStr.equals("com_brilazo_wz5755_check_app_version_action")) {
+                int type = intent.getIntExtra("_type", 1);
+                CheckVersionTask task = new CheckVersionTask(this, true, type);
+                if (Build.VERSION.SDK_INT >= 11) {
+                    task.executeOnExecutor(Executors.newFixedThreadPool(1));
+                } else {
+                    task.execute();
+                }
+            } else if (actionStr.equals("com.brilazo.wz5755.down.action")) {
+                UpdateInfo info = (UpdateInfo) intent.getSerializableExtra("_info");
+                if (info != null && !downloading) {
+                    startDownload(info);
+                }
+            } else if (actionStr.equals("com_brilazo_wz5755.redown.action")) {
+                String url = intent.getStringExtra("_url");
+                if (!TextUtils.isEmpty(url)) {
+                    UpdateInfo info = new UpdateInfo();
+                    info.downloadUrl = url;
+                    startDownload(info);
+                }
+            }
+        }
+        return START_NOT_STICKY;
+    }
+}
