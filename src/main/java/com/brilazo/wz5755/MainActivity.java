@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * 弹出应用更新提示对话框
      * @param info 新版本信息
      */
-    private void showUpdateDialog(final UpdateInfo info){
+    void showUpdateDialog(final UpdateInfo info){
         // Only one update dialog is kept. A new update notice closes the previous one.
         if (updateDialog != null) {
             updateDialog.dismiss();
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ft.add(R.id.flyt_container, fragment,gettingFragmentTag);
         }else{
             ft.show(fragment);
-            refreshFragment(currentFragment);
+            refreshFragment(fragment);
         }
         currentFragment = fragment;
         // This can run from onActivityResult or broadcast callbacks after state is saved. A plain
@@ -625,7 +625,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onComplete() {
+    public void onLoginSuccess() {
         // Resetting currentTab makes selectTab rebuild the "我的" tab for the current login state.
         // It is only done when that tab is showing.
         if(currentTab==MINE_TAB){

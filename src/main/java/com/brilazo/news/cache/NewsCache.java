@@ -76,8 +76,8 @@ public class NewsCache {
                 if(cursor != null && cursor.getCount() > 0 ){
                     cursor.moveToFirst();
                     WebInfo info     = new WebInfo();
-                    info.url = cursor.getString( cursor.getColumnIndexOrThrow( DatabaseHelper.COL_WEB_URL ) );
-                    info.content = cursor.getString( cursor.getColumnIndexOrThrow( DatabaseHelper.COL_WEB_CONTENT) );
+                    info.name = cursor.getString( cursor.getColumnIndexOrThrow( DatabaseHelper.COL_WEB_URL ) );
+                    info.value = cursor.getString( cursor.getColumnIndexOrThrow( DatabaseHelper.COL_WEB_CONTENT) );
                     webInfo = info;
                 }
             }catch( Exception e ){

@@ -25,7 +25,7 @@ class AccountClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.phone_layout:
+		case R.id.account_bind_layout:
 			// 手机号修改按钮
 			UserInfo info = AccountManager.getUser(activity.context);
 			if (info != null) {
@@ -40,7 +40,7 @@ class AccountClickListener implements View.OnClickListener {
 				BindPhoneActivity.start(activity);
 			}
 			break;
-		case R.id.wechat_layout:
+		case R.id.account_third_party_layout:
 			// 微信按钮
 			UserInfo uInfo = AccountManager.getUser(activity.context);
 			// Nothing happens with no stored user or when WeChat is already verified.

@@ -94,12 +94,12 @@ public class ArticleActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(context);
+		MobclickAgent.onResume(context);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(context);
+		MobclickAgent.onPause(context);
 	}
 }

@@ -57,7 +57,7 @@ public class BindPhoneActivity extends AppCompatActivity implements View.OnClick
 	public static void start(Activity context) {
 		Intent intent = new Intent();
 		intent.setClass(context, BindPhoneActivity.class);
-		context.startActivity(intent);
+		context.startActivityForResult(intent, 1);
 	}
 	
 	private void setupToolbar() {
@@ -217,13 +217,13 @@ public class BindPhoneActivity extends AppCompatActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		MobclickAgent.b(context);
+		MobclickAgent.onResume(context);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.a(context);
+		MobclickAgent.onPause(context);
 	}
 
     @Override

@@ -24,10 +24,10 @@ class FeedbackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.back:
+            case R.id.action_back:
                 activity.finish();
                 break;
-            case R.id.title_ubar_right_text:
+            case R.id.action_send:
                 // Without a network no task is started; the user only gets a toast.
                 if (!HttpUtil.isNetworkAvailable(activity)) {
                     Toast.makeText(activity, activity.getString(R.string.network_not_available), Toast.LENGTH_SHORT).show();

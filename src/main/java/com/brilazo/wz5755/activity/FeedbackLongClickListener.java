@@ -20,7 +20,7 @@ class FeedbackLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         boolean consumed = false;
         switch (v.getId()) {
-            case R.id.title_ubar_right_text:
+            case R.id.action_send:
                 Toast toast = Toast.makeText(activity.context, "发送", Toast.LENGTH_SHORT);
                 // The toast is anchored top right and offset by half the view's width and by its
                 // full height.

@@ -37,7 +37,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -285,7 +285,7 @@ public class FriendsRecordActivity extends CommandActivity {
      * Builds the total line and colours the amount plus the unit. Example: the prefix is 7
      * characters, so an amount "12.5" gives a 12-character text coloured from index 7 to 12.
      */
-    private void showTotalMoney(String money) {
+    void showTotalMoney(String money) {
         String prefix = "好友累计进贡 ";
         // Length of the fixed prefix, taken before the amount is appended; it is the start of the
         // coloured span.

@@ -106,7 +106,7 @@ public class GetCashActivity extends AppCompatActivity implements AccountCallbac
     @Override
     public void showOption() {
         bottomBar.setVisibility(View.VISIBLE);
-        GetCashOptionFragment fragment = GetCashOptionFragment.newInstance(amount);
+        GetCashOptionFragment fragment = (GetCashOptionFragment) GetCashOptionFragment.newInstance(amount);
         // commitAllowingStateLoss lets the swap run even after state was saved; such a change can
         // be lost if the activity is restored.
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "option")
@@ -116,13 +116,25 @@ public class GetCashActivity extends AppCompatActivity implements AccountCallbac
     @Override
     public void onResult(int type, AccountInfo accout) {
         bottomBar.setVisibility(View.GONE);
-        ConfirmGetFragment confirm = ConfirmGetFragment.newInstance(type, accout);
+        ConfirmGetFragment confirm = (ConfirmGetFragment) ConfirmGetFragment.newInstance(type, accout);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, confirm, "confirm")
         .commitAllowingStateLoss();
     }
 
     @Override
     public void onFinish() {
+        finish();
+    }
+
+    /** The withdrawal went through; its progress screen is already opened on top. */
+    @Override
+    public void onSuccess() {
+        finish();
+    }
+
+    /** The session ended; the account is already logged out and a relogin broadcast sent. */
+    @Override
+    public void onLoginExpired() {
         finish();
     }
 

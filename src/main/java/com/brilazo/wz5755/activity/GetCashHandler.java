@@ -21,13 +21,13 @@ class GetCashHandler extends Handler {
                 ArrayList gifts = (ArrayList) msg.obj;
                 if (msg.arg1 == 1) {
                     activity.errorView.setState(10);
-                    activity.adapter.clearData();
-                    activity.adapter.setData(gifts);
+                    activity.adapter.clearItems();
+                    activity.adapter.setItems(gifts);
                     if (!activity.hasNextPage)
                         activity.adapter.setFooterState(10);
                 } else {
                     activity.errorView.setState(10);
-                    activity.adapter.addData(gifts);
+                    activity.adapter.addItems(gifts);
                     if (!activity.hasNextPage) {
                         activity.adapter.setFooterState(10);
                     }

@@ -66,7 +66,13 @@ class ImageReplaceTask implements Runnable {
 			activity.handler.sendMessage(msg);
 			CountEntry entry = MyApplication.getInstance().findMember(activity.newsInfo.id);
 			if (entry != null) {
-				activity.webView.scrollTo(0, entry.count);
+				final int scrollY = entry.count;
+				activity.webView.post(new Runnable() {
+					@Override
+					public void run() {
+						activity.webView.scrollTo(0, scrollY);
+					}
+				});
 				activity.forceSave = true;
 			}
 			if (activity.article != null && activity.article.images != null) {

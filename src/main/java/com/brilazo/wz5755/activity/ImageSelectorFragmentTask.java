@@ -24,7 +24,7 @@ class ImageSelectorFragmentTask implements Runnable {
 
 		// 设置相关参数
 		Bundle bundle = new Bundle();
-		bundle.putBoolean("isSelectHead", activity.isSelectHead);
+		bundle.putBoolean("isSelectHead", activity.isSelectHeadImage);
 		// Arguments must be set before the fragment is committed.
 		activity.fragment.setArguments(bundle);
 

@@ -22,13 +22,13 @@ class InComInfoHandler extends Handler {
             case 69: // 'E'
                 ArrayList gifts = (ArrayList) msg.obj;
                 if (msg.arg1 == 1) {
-                    activity.adapter.clearData();
-                    activity.adapter.setData(gifts);
-                    if (!activity.hasNextPage)
+                    activity.adapter.clearItems();
+                    activity.adapter.setItems(gifts);
+                    if (!activity.commandPending)
                         activity.adapter.setFooterState(10);
                 } else {
-                    activity.adapter.addData(gifts);
-                    if (!activity.hasNextPage)
+                    activity.adapter.addItems(gifts);
+                    if (!activity.commandPending)
                         activity.adapter.setFooterState(10);
                 }
                 break;

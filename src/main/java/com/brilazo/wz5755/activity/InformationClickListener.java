@@ -17,13 +17,13 @@ class InformationClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.avatar_img:
+		case R.id.fragment_me_center_userinfo_loginphonell:
 			// Request codes 1 and 2 keep the avatar and nickname results apart.
 			Intent intent = new Intent(ActionConstants.headImgAction);
 			intent.setClass(activity.context, MultiImageSelectorActivity.class);
 			activity.startActivityForResult(intent, 1);
 			break;
-		case R.id.my_name_item:
+		case R.id.fragment_me_center_userinfo_nicknamell:
 			MotifyNickNameActivity.start(activity, 2);
 
 			break;

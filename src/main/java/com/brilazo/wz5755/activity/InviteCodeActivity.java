@@ -123,7 +123,7 @@ public class InviteCodeActivity extends AppCompatActivity {
                 showLoading("正在处理...");
                 RequestParams params = new RequestParams();
                 params.put("code", code);
-                HttpHelper.post(context, HttpUtil.BIND_INVITE_CODE_URL, params, new InviteCodeResponseHandler(this, code));
+                HttpHelper.post(context, HttpUtil.insertInviteUrl, params, new InviteCodeResponseHandler(this, code));
             } else {
                 Toast.makeText(context, "你不能邀请自己", Toast.LENGTH_SHORT).show();
             }

@@ -16,7 +16,7 @@ class InviteCodeClickListener implements View.OnClickListener {
         switch (view.getId()) {
             default:
                 break;
-            case R.id.btn_submit:
+            case R.id.textView_bind_code:
                 String inviteCode = activity.inviteCodeEdit.getText().toString();
                 if (TextUtils.isEmpty(inviteCode)) {
                     Toast.makeText(activity.context, "\u9080\u8BF7\u7801\u4E0D\u80FD\u4E3A\u7A7A", 0).show();
@@ -24,7 +24,7 @@ class InviteCodeClickListener implements View.OnClickListener {
                     activity.submitInviteCode(inviteCode);
                 }
                 break;
-            case R.id.tx_share_invite_code:
+            case R.id.textView_bind:
                 InviteFriendsActivity.start(activity);
                 break;
         }

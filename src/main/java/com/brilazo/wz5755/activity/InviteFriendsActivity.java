@@ -58,7 +58,7 @@ public class InviteFriendsActivity extends AppCompatActivity {
      * Positions 0 to 3 must match the order buildShareItems adds items: WeChat, Moments, SMS,
      * copy. Any other position does nothing.
      */
-    private void onItemSelected(int position) {
+    void onItemSelected(int position) {
         Log.e(tag, "tree this is pos:" + position);
         switch (position) {
             case wechatPosition:
@@ -68,10 +68,10 @@ public class InviteFriendsActivity extends AppCompatActivity {
                 shareToWeChat(1);
                 break;
             case smsPosition:
-                sendSms(HttpUtil.INVITE_LINK);
+                sendSms(HttpUtil.appDownloadUrl);
                 break;
             case copyPosition:
-                copyToClipboard(getResources().getString(R.string.invite_sms_prefix) + ":" + HttpUtil.INVITE_LINK);
+                copyToClipboard(getResources().getString(R.string.invite_sms_prefix) + ":" + HttpUtil.appDownloadUrl);
                 break;
             default:
                 break;
@@ -86,7 +86,7 @@ public class InviteFriendsActivity extends AppCompatActivity {
         activity.startActivityForResult(intent, 23);
     }
 
-    private void copyToClipboard(String content) {
+    void copyToClipboard(String content) {
         // Empty or null content copies nothing and shows no toast.
         if (!TextUtils.isEmpty(content)) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -156,6 +156,13 @@ public class InviteFriendsActivity extends AppCompatActivity {
     private void setupContent() {
         buildShareItems();
         inviteLayout.setOnClickListener(new InviteFriendsSubmitListener(this));
+        errorView.setRetryOnClik(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                errorView.setState(5);
+                fetchInviteCode();
+            }
+        });
         shareAdapter = new InviteFriendsAdapter(this);
         shareGrid.setAdapter(shareAdapter);
         String number = PrefsStore.getNumber(context);
@@ -190,7 +197,7 @@ public class InviteFriendsActivity extends AppCompatActivity {
             Toast.makeText(context, R.string.toast_network_unavailable, Toast.LENGTH_SHORT).show();
             return;
         }
-        HttpHelper.get(HttpUtil.INVITE_INFO_URL, new InviteFriendsResponseHandler(this));
+        HttpHelper.get(HttpUtil.getCodeUrl, new InviteFriendsResponseHandler(this));
     }
 
     /**

@@ -11,7 +11,7 @@ class InviteFriendsItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        InviteFriendsActivity.onItemSelected(adapter.activity, position);
+        adapter.activity.onItemSelected(position);
     }
 
     final InviteFriendsAdapter adapter;

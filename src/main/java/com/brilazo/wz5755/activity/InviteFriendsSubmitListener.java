@@ -10,7 +10,7 @@ class InviteFriendsSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String inviteCode = activity.codeView.getText().toString().trim();
-        InviteFriendsActivity.submitCode(activity, inviteCode);
+        activity.copyToClipboard(inviteCode);
     }
 
     final InviteFriendsActivity activity;

@@ -48,7 +48,7 @@ public class LunchActivity extends AppCompatActivity {
     /**
      * A forced update gets the stronger message and cannot be dismissed by back or an outside tap.
      */
-    private void showUpdateDialog(final UpdateInfo updateInfo){
+    void showUpdateDialog(final UpdateInfo updateInfo){
         if(updateDialog != null){
             updateDialog.dismiss();
         }

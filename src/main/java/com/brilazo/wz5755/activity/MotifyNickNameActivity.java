@@ -112,7 +112,7 @@ public class MotifyNickNameActivity extends AppCompatActivity {
             params.put("nickname", CryptoUtil.encrypt(uuid, nickName));
             params.put("imei", uuid);
             showLoading("正在修改...");
-            HttpHelper.post(context, HttpUtil.MODIFY_NICKNAME_URL, params, new NickNameResponseHandler(this, nickName));
+            HttpHelper.post(context, HttpUtil.nicknameUrl, params, new NickNameResponseHandler(this, nickName));
         }
     }
 

@@ -147,7 +147,7 @@ public class MultiImageSelectorActivity extends AppCompatActivity implements Fil
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     /**
@@ -197,7 +197,7 @@ public class MultiImageSelectorActivity extends AppCompatActivity implements Fil
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         }
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     private void setupToolbar() {

@@ -129,13 +129,13 @@ public class MyCropImageActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(context);
+        MobclickAgent.onPause(context);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(context);
+        MobclickAgent.onResume(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         }
     }

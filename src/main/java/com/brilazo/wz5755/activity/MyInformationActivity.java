@@ -65,7 +65,7 @@ public class MyInformationActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(context);
+        MobclickAgent.onResume(context);
     }
 
     private void setupToolbar() {
@@ -89,7 +89,7 @@ public class MyInformationActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(context);
+        MobclickAgent.onPause(context);
     }
 
     private void findViews() {

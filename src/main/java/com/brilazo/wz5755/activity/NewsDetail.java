@@ -11,6 +11,9 @@ public class NewsDetail {
 	public String title;
 	public String url;
 	public String thumbnail;
+	public String imageUrl;
+	public String description;
+	public String content;
 	public String source;
 	public String publishTime;
 	public ArrayList<ImageInfo> images;

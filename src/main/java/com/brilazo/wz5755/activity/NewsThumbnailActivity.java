@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * slide in and out together.
  */
 public class NewsThumbnailActivity extends AppCompatActivity {
-    ArrayList imagePaths = null;
+    ArrayList<String> imagePaths = null;
     Context context;
     private int startIndex = 0;
     MyViewPage viewPager;
@@ -78,13 +78,13 @@ public class NewsThumbnailActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(context);
+        MobclickAgent.onPause(context);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(context);
+        MobclickAgent.onResume(context);
     }
 
     private void setupToolbar() {

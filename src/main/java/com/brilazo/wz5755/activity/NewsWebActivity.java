@@ -69,7 +69,7 @@ public class NewsWebActivity extends AppCompatActivity
     private final int modeDefault = 1;
     private final int modeAlt = 2;
 
-    private void updateState(int state)
+    void updateState(int state)
     {
         ThreadPoolManager.getInstance().execute(new WebShareRunnable(this, state));
     }
@@ -164,7 +164,7 @@ public class NewsWebActivity extends AppCompatActivity
     @SuppressLint("JavascriptInterface")
     private void setupListeners()
     {
-        errorView.setRetryOnClik(new RetryClickListener(this));
+        errorView.setRetryOnClik(new WebShareClickListener(this));
         webView.setWebViewClient(new NewsWebViewClient(this));
         webView.setHtml5Interface(new FullscreenListener(this));
 
@@ -174,7 +174,7 @@ public class NewsWebActivity extends AppCompatActivity
 
         priceText.setText("\uffe5" + newsInfo.price);
 
-        buyButton.setOnClickListener(new BuyButtonClickListener(this));
+        buyButton.setOnClickListener(new RetryClickListener(this));
     }
 
     final void showShareDialog()
@@ -187,7 +187,7 @@ public class NewsWebActivity extends AppCompatActivity
 
     final void refreshWebView()
     {
-        webView.post(new WebRefreshTask(this));
+        webView.post(new WebImageClickInjector(this));
     }
 
 
@@ -248,7 +248,7 @@ public class NewsWebActivity extends AppCompatActivity
             {
                 ImageInfo info = article.createImage();
                 JSONObject obj = (JSONObject) images.get(k);
-                info.id = obj.getString("id");
+                info.tag = obj.getString("id");
                 info.src = obj.getString("src");
 
                 String height = obj.getString("height");
@@ -262,9 +262,9 @@ public class NewsWebActivity extends AppCompatActivity
             }
 
             article.title = object.getString("title");
-            article.desc = object.getString("desc");
-            article.link = object.getString("link");
-            article.thumb = object.getString("thumb");
+            article.description = object.getString("desc");
+            article.url = object.getString("link");
+            article.imageUrl = object.getString("thumb");
             article.json = object;
             return article;
         } else

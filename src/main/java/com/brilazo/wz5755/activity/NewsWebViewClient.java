@@ -21,10 +21,10 @@ class NewsWebViewClient extends WebViewClient {
 		if (!activity.webView.getSettings().getLoadsImagesAutomatically()) {
 			activity.webView.getSettings().setLoadsImagesAutomatically(true);
 		}
-		if (!activity.isLoading) {
+		if (!activity.webFinished) {
 			Log.e(activity.tag, "tree this is mInfo==null:"+(activity.newsInfo == null));
 			activity.loadArticle(activity.newsInfo.id);
-			activity.isLoading = true;
+			activity.webFinished = true;
 		}
 	}
 

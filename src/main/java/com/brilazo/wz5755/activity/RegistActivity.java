@@ -206,7 +206,7 @@ public class RegistActivity extends AppCompatActivity
         int dpToPx = CommonUtils.dpToPx(context, 24);
         ImageLoader.setTintedImage(context, infoLayout, R.drawable.image_back, Color.BLACK, Color.parseColor("#737373"), dpToPx, dpToPx);
 
-        findViewById(R.id.backLayout).setOnClickListener(new RegistBackListener(this));
+        findViewById(R.id.backLayout).setOnClickListener(new CloseClickListener(this));
     }
 
     private void setBindButton()
@@ -293,6 +293,8 @@ public class RegistActivity extends AppCompatActivity
         hintText.setText(hints);
         String buttonText = String.format(getString(R.string.button_recode), Integer.valueOf(60));
         sendCodeButton.setText(buttonText);
+        // a resend has already started the countdown: keep one tick chain
+        handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, 1000);
         sendCodeButton.setEnabled(false);
         phoneEdit.setText("");

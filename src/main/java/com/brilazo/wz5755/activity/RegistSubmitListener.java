@@ -28,7 +28,7 @@ class RegistSubmitListener implements View.OnClickListener {
 				if (TextUtils.isEmpty(code)) {
 					Toast.makeText(activity.context, "请输入验证码", Toast.LENGTH_SHORT).show();
 				} else {
-					activity.requestRegist(code, true);
+					activity.requestRegister(code, true);
 				}
 			}
 		}

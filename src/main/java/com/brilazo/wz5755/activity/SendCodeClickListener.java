@@ -15,7 +15,7 @@ class SendCodeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.requestRegist("", false);
+		activity.requestRegister("", false);
 		activity.sendCodeButton.setEnabled(false);
 		activity.phoneEdit.setHint("输入验证码");
 		activity.countdown = 60;

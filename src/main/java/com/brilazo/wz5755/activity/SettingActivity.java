@@ -108,7 +108,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void showUpdateDialog(UpdateInfo updateInfo) {
+    void showUpdateDialog(UpdateInfo updateInfo) {
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -162,8 +162,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private void initViews() {
         clearCacheLayout = (RelativeLayout) findViewById(R.id.setting_layout_clear_cache);
         updateLayout = (RelativeLayout) findViewById(R.id.setting_layout_update);
-        versionText = (TextView) findViewById(R.id.setting_txt_update);
-        cacheSizeText = (TextView) findViewById(R.id.setting_txt_cache_num);
+        versionText = (TextView) findViewById(R.id.setting_txt_cache_num);
+        cacheSizeText = (TextView) findViewById(R.id.setting_txt_update);
         helpText = (TextView) findViewById(R.id.setting_layout_help);
         feedbackText = (TextView) findViewById(R.id.setting_layout_feedback);
         shareText = (TextView) findViewById(R.id.setting_layout_recommend);
@@ -277,7 +277,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 // Its answer comes back as a broadcast to updateReceiver.
                 Intent intent = new Intent("com_brilazo_wz5755_check_app_version_action");
                 intent.setClass(context, UpdateVersionService.class);
-                intent.putExtra("_type", 1);
+                intent.putExtra("_type", 2);
                 startService(intent);
                 break;
             /**

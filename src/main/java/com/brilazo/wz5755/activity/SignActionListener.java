@@ -18,22 +18,25 @@ class SignActionListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left:
-                String signText = activity.calendarView.a();
+                String signText = activity.calendarView.showPreviousMonth();
                 activity.monthText.setText(signText + "");
                 activity.requestSign();
                 break;
             case R.id.right:
-                String nextDate = activity.calendarView.b();
+                String nextDate = activity.calendarView.showNextMonth();
                 activity.monthText.setText(nextDate);
+                activity.requestSign();
                 break;
-            case R.id.root_layout:
+            case R.id.layout_sign:
+            case R.id.txt_sign_btn:
                 if (DayUtil.isSameDay(System.currentTimeMillis(), PrefsStore.getSignTime(activity.context))) {
                     Log.e(activity.logTag, "tree this is 同一天");
                 } else {
                     activity.sign();
                 }
                 break;
-            case R.id.create_invite_code_action:
+            case R.id.layout_rule:
+            case R.id.layout_reward:
                 activity.showGuide();
                 break;
         }

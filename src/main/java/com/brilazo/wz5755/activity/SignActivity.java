@@ -126,6 +126,8 @@ public class SignActivity extends AppCompatActivity {
         rewardLayout.setOnClickListener(clickListener);
         ruleLayout.setOnClickListener(clickListener);
         signButton.setOnClickListener(clickListener);
+        findViewById(R.id.left).setOnClickListener(clickListener);
+        findViewById(R.id.right).setOnClickListener(clickListener);
         monthText.setText("" + calendarView.getYearAndmonth());
         loadSignInfo();
 

@@ -38,7 +38,7 @@ class SignMessageHandler extends Handler {
                     } else {
                         activity.daysText.setText("已签到");
                     }
-                    activity.calendarView.d();
+                    activity.calendarView.refresh();
                 }
                 break;
             case 2:

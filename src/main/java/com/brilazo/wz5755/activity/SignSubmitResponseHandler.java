@@ -46,7 +46,7 @@ class SignSubmitResponseHandler extends AsyncHttpResponseHandler {
                 if (status) {
                     PrefsStore.setSignTime(activity.context, System.currentTimeMillis());
                     Toast.makeText(activity.context, msg + "", Toast.LENGTH_SHORT).show();
-                    activity.calendarView.c();
+                    activity.calendarView.markSignSuccess();
                     activity.daysText.setText("已签到");
 
                     Intent intent = new Intent(AccountManager.ACTION_ACCOUNT_REFRESH);

@@ -31,7 +31,7 @@ class UpdateBroadcastReceiver extends BroadcastReceiver {
 						.getSerializableExtra("_info");
 				if (type == 2 && info != null) {
 					activity.ready = true;
-					activity.showUpdataDialog(info);
+					activity.showUpdateDialog(info);
 				} else {
 					if (activity.updateDialog != null) {
 						activity.updateDialog.dismiss();

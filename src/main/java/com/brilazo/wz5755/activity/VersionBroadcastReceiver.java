@@ -24,7 +24,7 @@ class VersionBroadcastReceiver extends BroadcastReceiver {
                 int type = intent.getIntExtra("_type", -1);
                 UpdateInfo updateInfo = (UpdateInfo) intent.getSerializableExtra("_info");
                 if (type == 2 && updateInfo != null) {
-                    activity.showConfirmDialog(updateInfo);
+                    activity.showUpdateDialog(updateInfo);
                 } else {
                     if (activity.dialog != null) {
                         activity.dialog.dismiss();

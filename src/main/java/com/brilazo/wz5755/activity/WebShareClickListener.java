@@ -3,7 +3,7 @@ package com.brilazo.wz5755.activity;
 import android.view.View;
 
 /**
- * Calls loadArticle with the current news URL.
+ * Calls loadArticle with the current news id.
  */
 class WebShareClickListener implements View.OnClickListener {
 
@@ -16,6 +16,6 @@ class WebShareClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.loadArticle(activity.newsInfo.url);
+		activity.loadArticle(activity.newsInfo.id);
 	}
 }

@@ -14,7 +14,10 @@ class WebViewClientImpl extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        activity.errorView.setState(10);
+        if (!activity.loaded) {
+            activity.errorView.setState(10);
+            activity.webContainer.setVisibility(View.VISIBLE);
+        }
         activity.progressBar.setProgress(100);
         activity.progressBar.postDelayed(new HideProgressRunnable(this), 300);
     }

@@ -101,9 +101,9 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
         if (items == null) {
             items = new ArrayList();
         }
-        int posStart = items.size();
         items.addAll(list);
-        notifyItemRangeInserted(posStart, list.size());
+        // A full refresh: callers may have just added or dropped the footer row.
+        notifyDataSetChanged();
     }
 
     public void clearItems() {

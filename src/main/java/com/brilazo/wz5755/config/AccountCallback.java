@@ -4,6 +4,8 @@ import com.brilazo.wz5755.member.AccountInfo;
 
 public interface AccountCallback{
     void onResult(int status, AccountInfo accountInfo);
-    void onStart();
+    void showOption();
     void onFinish();
+    void onSuccess();
+    void onLoginExpired();
 }

@@ -1,5 +1,5 @@
 package com.brilazo.wz5755.config;
 
 public interface ActionCallback {
-    void onComplete();
+    void onLoginSuccess();
 }

@@ -44,8 +44,8 @@ public class ConfirmGetFragment extends Fragment{
 	/**
 	 * Amount and account go through arguments so onCreate can read them again after recreation.
 	 */
-	public static Fragment newInstance(int money,AccountInfo a){
-		Fragment f = new ConfirmGetFragment();
+	public static ConfirmGetFragment newInstance(int money,AccountInfo a){
+		ConfirmGetFragment f = new ConfirmGetFragment();
 		Bundle b = new Bundle();
 		b.putInt("_money", money);
 		b.putParcelable("_account", a);
@@ -105,7 +105,7 @@ public class ConfirmGetFragment extends Fragment{
 		return view;
 	}
 
-	private void requestWithdraw(String code){
+	void requestWithdraw(String code){
 		if (!HttpUtil.isNetworkAvailable(context)) {
 			Toast.makeText(context, R.string.cannot_connect_tips, Toast.LENGTH_SHORT).show();
 		} else {

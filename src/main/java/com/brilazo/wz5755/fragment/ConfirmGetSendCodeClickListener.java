@@ -15,9 +15,8 @@ class ConfirmGetSendCodeClickListener implements View.OnClickListener {
 	{
 		//发送验证码,并进入倒数
 		fragment.getCodeButton.setEnabled(false);
-		// Message 2 starts the per-second countdown. The button is disabled before the code
-		// request goes out.
-		fragment.handler.sendEmptyMessage(2);
+		// requestCode sends message 2, which starts the per-second countdown. The button is
+		// disabled before the code request goes out.
 		fragment.requestCode();
 	}
 }

@@ -22,16 +22,16 @@ class GetCashAmountWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s)
 	{
-		String amount = fragment.amountEdit.getText().toString();
+		String amount = fragment.amountInput.getText().toString();
 		// Text that isNumeric rejects sets amount to 0. Integer.valueOf still throws
 		// NumberFormatException for values outside the int range.
 		if (CommonUtils.isNumeric(amount))
 		{
-			fragment.amount = Integer.valueOf(amount);
+			fragment.cashType = Integer.valueOf(amount);
 		}
 		else
 		{
-			fragment.amount = 0;
+			fragment.cashType = 0;
 		}
 	}
 }

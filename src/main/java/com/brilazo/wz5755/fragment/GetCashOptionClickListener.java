@@ -13,12 +13,12 @@ class GetCashOptionClickListener implements View.OnClickListener {
 	{
 		// Refresh runs only when the state view shows 1, 2 or 4 and no load is running, so
 		// repeated taps don't stack requests.
-		if ((fragment.stateView.getState() == 4 || fragment.stateView
+		if ((fragment.errorView.getState() == 4 || fragment.errorView
 				.getState() == 4
-				|| fragment.stateView.getState() == 1
-				|| fragment.stateView.getState() == 2) && fragment.loading == false)
+				|| fragment.errorView.getState() == 1
+				|| fragment.errorView.getState() == 2) && fragment.loading == false)
 		{
-			fragment.refresh();
+			fragment.loadAccountInfo();
 		}
 	}
 }

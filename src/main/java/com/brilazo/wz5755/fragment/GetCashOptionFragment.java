@@ -85,8 +85,8 @@ public class GetCashOptionFragment extends Fragment implements View.OnClickListe
      * The balance is passed in the "_money" argument; the shown balance comes from the server
      * response in handleAccountInfo.
      */
-    public static Fragment newInstance(double money) {
-        Fragment fragment = new GetCashOptionFragment();
+    public static GetCashOptionFragment newInstance(double money) {
+        GetCashOptionFragment fragment = new GetCashOptionFragment();
         Bundle bundle = new Bundle();
         bundle.putDouble("_money", money);
         fragment.setArguments(bundle);

@@ -27,19 +27,19 @@ class GetCashOptionResponseHandler extends AsyncHttpResponseHandler {
 		// On failure, loading is cleared and state 4 is set, which GetCashOptionClickListener
 		// accepts as a retry state.
 		fragment.loading = false;
-		fragment.stateView.setState(4);
+		fragment.errorView.setState(4);
 	}
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 	{
-		// An empty successful body leaves both loading and the state view untouched. parseOptions
-		// only receives non-empty text.
+		// An empty successful body leaves both loading and the state view untouched.
+		// handleAccountInfo only receives non-empty text.
 		if (null != responseBody && responseBody.length > 0)
 		{
 			String jsonString = CommonUtils.bytesToUtf8(responseBody);
 			Log.e(fragment.tag, "tree this json:" + jsonString);
-			fragment.parseOptions(jsonString);
+			fragment.handleAccountInfo(jsonString);
 		}
 
 	}

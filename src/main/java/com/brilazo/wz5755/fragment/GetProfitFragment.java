@@ -42,7 +42,7 @@ public class GetProfitFragment extends BaseFragment implements SwipeRefreshLayou
     boolean loading = false;
     FragmentProfitAdapter adapter;
     /**
-     * Results accumulate here; only loadFirstPage clears the list, so later requests append to it.
+     * Rows of the last reply; cleared before each reply is parsed.
      */
     private List profitList = new ArrayList();
     ErrorView errorView;
@@ -72,7 +72,8 @@ public class GetProfitFragment extends BaseFragment implements SwipeRefreshLayou
      * status, code and msg must be present or the parse-failure path is taken. An empty rank array
      * is reported as an error, not as MSG_LOAD_OK.
      */
-    private void parseProfitList(String msg) {
+    void parseProfitList(String msg) {
+        profitList.clear();
         try {
             JSONObject json = new JSONObject(msg);
             boolean status = json.getBoolean("status");
@@ -86,8 +87,8 @@ public class GetProfitFragment extends BaseFragment implements SwipeRefreshLayou
                 profitList.add(info);
             }
             if (profitList != null && !profitList.isEmpty()) {
-                // The shared list itself is sent as obj, not a copy.
-                handler.sendMessage(Message.obtain(handler, MSG_LOAD_OK, -1, -1, profitList));
+                // A copy replaces the shown rows; the rank request has no paging.
+                handler.sendMessage(Message.obtain(handler, MSG_LOAD_OK, 1, -1, new ArrayList(profitList)));
             } else {
                 handler.sendMessage(Message.obtain(handler, MSG_LOAD_ERROR, 3, -1));
             }
@@ -225,7 +226,7 @@ public class GetProfitFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     /**
-     * An empty list starts over; otherwise a non-first request appends to the current rows.
+     * An empty list starts over; otherwise the rows are reloaded and replaced.
      */
     public void refreshList() {
         if (adapter.isEmpty()) {

@@ -22,33 +22,34 @@ class GetProfitHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what)
 		{
-			// obj must be a List. If arg1 is 1 the list is replaced; any other value appends to it
-			// and shows state 10.
+			// obj must be a List. If arg1 is 1 the list is replaced, any other value appends to it;
+			// both show state 10.
 			case 256:   //列表数据
 				fragment.refreshLayout.setRefreshing(false);
-				fragment.adapter.setLoading(false);
+				fragment.loading = false;
 				List datas = (List) msg.obj;
 				if (msg.arg1 == 1)
 				{
-					fragment.adapter.replaceData(datas);
+					fragment.setPageType(10);
+					fragment.adapter.setItems(datas);
 				}
 				else
 				{
 					Logger.debug(fragment.tag, "tree this is 刷新数据:" + datas.size());
-					fragment.showState(10);
-					fragment.adapter.addData(datas);
+					fragment.setPageType(10);
+					fragment.adapter.addItems(datas);
 				}
 				break;
 			case 257:   //空列表
 				fragment.refreshLayout.setRefreshing(false);
-				fragment.showState(3);
+				fragment.setPageType(3);
 				break;
 			// Other messages, such as 258 from GetProfitParseTask, carry the state to show in
 			// arg1, for example 4 or 1.
 			default:
 				fragment.refreshLayout.setRefreshing(false);
 				int state = msg.arg1;
-				fragment.showState(state);
+				fragment.setPageType(state);
 				break;
 		}
 	}

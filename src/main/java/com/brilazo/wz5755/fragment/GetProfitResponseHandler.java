@@ -24,15 +24,16 @@ class GetProfitResponseHandler extends AsyncHttpResponseHandler {
 
 		// State 4 is shown when the network is up and state 1 when it is down. GetProfitParseTask
 		// uses the same mapping for empty bodies.
+		fragment.loading = false;
 		boolean isNet = HttpUtil.isNetworkAvailable(fragment.context);
 		if (isNet)
 		{
-			fragment.showState(4);
+			fragment.setPageType(4);
 			Logger.debug(fragment.tag, "tree this is 网络出错");
 		}
 		else
 		{
-			fragment.showState(1);
+			fragment.setPageType(1);
 			Logger.debug(fragment.tag, "tree this is 没有网络");
 		}
 		String errorString = null;

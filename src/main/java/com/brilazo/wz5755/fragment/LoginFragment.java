@@ -75,7 +75,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
      *
      * @param info
      */
-    private void broadcastInfo(UserInfo info) {
+    void broadcastInfo(UserInfo info) {
         Intent intent = new Intent(AccountManager.ACTION_LOGIN_SUCCESS);
         intent.putExtra("_info", info);
         context.sendBroadcast(intent);

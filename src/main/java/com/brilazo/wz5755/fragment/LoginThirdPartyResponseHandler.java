@@ -85,7 +85,7 @@ class LoginThirdPartyResponseHandler extends AsyncHttpResponseHandler {
 			Context context = fragment.context;
 			SharedPreferences sp = context.getSharedPreferences("oauth", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
-			// The platform is compared ignoring case. Only "qq", "sina" and "weichat" store
+			// The platform is compared ignoring case. Only "qq", "sina" and "weixin" store
 			// anything; any other name commits an empty edit.
 			if (platform.equalsIgnoreCase("qq"))
 			{
@@ -102,7 +102,7 @@ class LoginThirdPartyResponseHandler extends AsyncHttpResponseHandler {
 				if (!TextUtils.isEmpty(userId))
 					editor.putString("SiNaUserId", userId);
 			}
-			else if (platform.equalsIgnoreCase("weichat"))
+			else if (platform.equalsIgnoreCase("weixin"))
 			{
 				if (!TextUtils.isEmpty(accessToken))
 					editor.putString("WeiChatccessToken", accessToken);

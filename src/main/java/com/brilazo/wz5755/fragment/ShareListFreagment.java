@@ -449,7 +449,7 @@ public class ShareListFreagment extends BaseFragment implements
             if (adapter.isEmpty()) {
                 refresh();
             } else {
-                onResult(HttpUtil.articleIndexUrl, false);
+                onResult(getUrl(), false);
             }
         }
     }

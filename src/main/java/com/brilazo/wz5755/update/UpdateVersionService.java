@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
@@ -259,5 +260,98 @@ public class UpdateVersionService extends Service {
             }
         }
         return START_NOT_STICKY;
+    }
+
+    /**
+     * Runs on the main thread: shows download progress and hands the result to the screens.
+     */
+    static class UpdateHandler extends Handler {
+        final UpdateVersionService service;
+
+        UpdateHandler(UpdateVersionService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 273:
+                    if (service.notificationBuilder == null) {
+                        service.notificationBuilder = NotificationHelper.createNotificationBuilder(service.context);
+                    }
+                    NotificationHelper.updateProgressNotification(service.context, service.notificationBuilder, msg.arg1);
+                    break;
+                case 274: {
+                    service.downloading = false;
+                    service.notificationBuilder = null;
+                    String path = (String) msg.obj;
+                    NotificationHelper.showResultNotification(service.context, 0, path);
+                    Intent intent = new Intent("com.brilazo.wz5755install_new_version");
+                    intent.putExtra("_path", path);
+                    if (msg.arg2 == 1) {
+                        intent.putExtra("_type", 1);
+                    }
+                    service.sendBroadcast(intent);
+                    break;
+                }
+                case 275:
+                    service.downloading = false;
+                    service.notificationBuilder = null;
+                    NotificationHelper.showResultNotification(service.context, 1, (String) msg.obj);
+                    // no "_path": the screens close their progress dialogs
+                    service.sendBroadcast(new Intent("com.brilazo.wz5755install_new_version"));
+                    break;
+                case 276:
+                    if (!service.downloading) {
+                        service.stopSelf();
+                    }
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Downloads the APK to external storage, where the package installer can read it.
+     */
+    static class DownloadTask implements Runnable {
+        final UpdateVersionService service;
+        final UpdateInfo info;
+
+        DownloadTask(UpdateVersionService service, UpdateInfo info) {
+            this.service = service;
+            this.info = info;
+        }
+
+        @Override
+        public void run() {
+            service.downloading = true;
+            String file = HttpUtil.appDirPath + "update_" + info.downloadUrl.hashCode() + ".apk";
+            if (!service.downloadFile(info.downloadUrl, file, true, true, info.force)) {
+                service.downloading = false;
+            }
+        }
+    }
+
+    /**
+     * Fetches the version record off the main thread.
+     */
+    static class CheckVersionTask extends AsyncTask<Void, Void, Void> {
+        final UpdateVersionService service;
+        final int type;
+
+        CheckVersionTask(UpdateVersionService service, boolean fromUser) {
+            this(service, fromUser, -1);
+        }
+
+        CheckVersionTask(UpdateVersionService service, boolean fromUser, int type) {
+            this.service = service;
+            this.type = type;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            service.checkAndNotify(type);
+            return null;
+        }
     }
 }

@@ -11,8 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.brilazo.wz5755.config.Logger;
-import com.brilazo.wz5755.member.MemberConstants;
-import com.brilazo.wz5755.util.CommonUtil;
+import com.brilazo.wz5755.member.CodeUtils;
+import com.brilazo.wz5755.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -119,7 +119,7 @@ public class CalendarView extends View implements View.OnTouchListener {
 	}
 
 	private void drawMarkCircle(Canvas canvas, float cx, float cy) {
-		canvas.drawCircle(cx, cy, CommonUtil.dpToPx(getContext(), 12), style.signCirclePaint);
+		canvas.drawCircle(cx, cy, CommonUtils.dpToPx(getContext(), 12), style.signCirclePaint);
 	}
 
 	/**
@@ -163,10 +163,10 @@ public class CalendarView extends View implements View.OnTouchListener {
 				// 0.1. For example, 0.2 is shown as +0.21.
 				double signmoney = todayMoney == 0.1 ? todayMoney
 						: todayMoney + 0.01;
-				numb = "+" + CommonUtil.formatDecimal(signmoney);
+				numb = "+" + CommonUtils.formatDecimal(signmoney);
 			} else {
 				style.moneyPaint.setColor(style.todayColor);
-				numb = "+" + CommonUtil.formatDecimal(todayMoney);
+				numb = "+" + CommonUtils.formatDecimal(todayMoney);
 			}
 
 			// Places the money label between the date baseline and cellHeight * (row + 1), less
@@ -402,26 +402,26 @@ public class CalendarView extends View implements View.OnTouchListener {
 		Logger.info(
 				"anCalendar", "tree this setSignSuccess");
 		String monthKey = "";
-		calendar.setTime(currentDate);
+		calendar.setTime(todayDate);
 		monthKey += (calendar.get(Calendar.YEAR) + "")
 				+ calendar.get(Calendar.MONTH);
 
 		Logger.info(
 				"anCalendar", "tree this is month:"
-				+ currentDate.getMonth() + " " + currentDate.getDate());
+				+ todayDate.getMonth() + " " + todayDate.getDate());
 		if (signData == null) {
 			signData = new HashMap();
 			ArrayList list = new ArrayList();
-			list.add(currentDate.getDate() + "");
+			list.add(todayDate.getDate() + "");
 			signData.put(monthKey, list);
 		} else {
 			ArrayList list = (ArrayList) signData
 					.get(monthKey);
 			if (list != null) {
-				list.add(currentDate.getDate() + "");
+				list.add(todayDate.getDate() + "");
 			} else {
 				list = new ArrayList();
-				list.add(currentDate.getDate() + "");
+				list.add(todayDate.getDate() + "");
 			}
 			signData.put(monthKey, list);
 		}
@@ -532,7 +532,7 @@ public class CalendarView extends View implements View.OnTouchListener {
 			signedList = (ArrayList) signData
 					.get(month);
 			lockedList = (ArrayList) signData
-					.get(MemberConstants.unsignMarker
+					.get(CodeUtils.unsignMarker
 					+ month);
 		}
 

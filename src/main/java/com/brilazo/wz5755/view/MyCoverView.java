@@ -13,7 +13,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.brilazo.wz5755.R;
-import com.brilazo.wz5755.util.CommonUtil;
+import com.brilazo.wz5755.util.CommonUtils;
 
 /**
  * Translucent mask over the whole view with a 200dp circular hole in the centre, outlined by a 1dp
@@ -37,7 +37,7 @@ public class MyCoverView extends View {
 	}
 
 	private void updateRects() {
-		int width2 = CommonUtil.dpToPx(getContext(), 200);
+		int width2 = CommonUtils.dpToPx(getContext(), 200);
 
 		// Centres the circle. A 1080px-wide view with a 600px circle gives left 240.
 		int startLeft = (viewWidth - width2) / 2;
@@ -63,11 +63,11 @@ public class MyCoverView extends View {
 
 		paint.setAntiAlias(true); // 消除锯齿
 
-		CommonUtil.dpToPx(getContext(), 1);
+		CommonUtils.dpToPx(getContext(), 1);
 
 		float r = circleRect.width() / 2;
 
-		paint.setStrokeWidth(CommonUtil.dpToPx(
+		paint.setStrokeWidth(CommonUtils.dpToPx(
 				getContext(), 1));
 		paint.setStyle(Paint.Style.STROKE);
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
 public class ResponseStatus implements Serializable{
 
 	public int code;
-	public String msg;
+	public String message;
 	final UserInfo owner;
 
 	public ResponseStatus(UserInfo owner) {

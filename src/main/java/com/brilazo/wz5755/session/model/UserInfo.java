@@ -18,7 +18,7 @@ public class UserInfo implements Serializable{
 	public ResponseStatus result = new ResponseStatus(this);
 
 	public boolean success;
-	public boolean qqVerified,sinaWeiboVerified,wechatVerified,unused;
+	public boolean qqVerified,sinaWeiboVerified,wechatVerified,alipayVerified;
 	public long qqVerifyTime,sinaWeiboVerifyTime,wechatVerifyTime;
 	public String signature,sex;
 	public boolean invited;
@@ -33,7 +33,7 @@ public class UserInfo implements Serializable{
 		UserInfo info = new UserInfo();
 		info.success = jo.getBoolean("status");
 		info.result.code = jo.getInt("code");
-		info.result.msg = jo.getString("msg");
+		info.result.message = jo.getString("msg");
 		if(info.success){
 
 			JSONObject data = jo.getJSONObject("data");

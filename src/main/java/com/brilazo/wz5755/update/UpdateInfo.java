@@ -1,0 +1,26 @@
+package com.brilazo.wz5755.update;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.Serializable;
+
+/**
+ * The newest version as the server reports it.
+ */
+public class UpdateInfo implements Serializable {
+    public int versionCode;
+    public String versionName;
+    public String downloadUrl;
+    public boolean force;
+    public boolean forceUpdate;
+
+    public static UpdateInfo fromJson(JSONObject json) throws JSONException {
+        UpdateInfo info = new UpdateInfo();
+        info.versionCode = json.getInt("versionCode");
+        info.versionName = json.optString("versionName");
+        info.downloadUrl = json.getString("downloadUrl");
+        info.force = info.forceUpdate = json.optBoolean("force");
+        return info;
+    }
+}
