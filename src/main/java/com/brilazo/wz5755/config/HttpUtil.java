@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class HttpUtil {
     public static boolean isProduction=true;
-    public static String baseUrl=isProduction?"http://www.backend.example/":"http://www.dev.backend.example/";
+    public static String baseUrl=System.getProperty("wz5755.baseUrl", isProduction?"http://www.backend.example/":"http://www.dev.backend.example/");
     public static String articleIndexUrl=baseUrl+"app/article/index";
     public static String rankIndexUrl=baseUrl+"app/rank/index";
     public static String articleDetailUrl=baseUrl+"app/article/detail";
