@@ -74,6 +74,8 @@ public class Backend {
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<String, String[]> sms = new HashMap<>(); // mobile -> {code, channel, time}
+    private final Map<String, String[]> wxTokens = new HashMap<>(); // WeChat sign-in: access token -> {openid, account}
+    private final Map<String, String> wxOpenIds = new HashMap<>(), wxCodes = new HashMap<>(); // appid/account -> openid; used codes
     private final Map<String, byte[]> avatars = new HashMap<>();
     private final List<String> feedback = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
@@ -87,8 +89,8 @@ public class Backend {
 
     static final class User {
         int id, parent;
-        long addtime, bindtime;
-        String mobile = "", password = "", nickname, avatar = "", oauthId = "", wechatName = "", from, code;
+        long addtime, bindtime, alipaytime;
+        String mobile = "", password = "", nickname, avatar = "", oauthId = "", wechatName = "", alipay = "", alipayName = "", from, code;
         final LinkedHashMap<Integer, Long> reads = new LinkedHashMap<>(), shares = new LinkedHashMap<>();
         final List<Flow> flows = new ArrayList<>();
         final List<Cash> cash = new ArrayList<>();
@@ -136,11 +138,39 @@ public class Backend {
         return s == null ? null : s[0];
     }
 
+    /** True when an account has this mobile. */
+    public synchronized boolean hasUser(String mobile) {
+        return byMobile(mobile) != null;
+    }
+
+    /** Ends every session of the account with this mobile, as when its login expires. */
+    public synchronized void expireSessions(String mobile) {
+        User u = byMobile(mobile);
+        sessions.values().removeIf(id -> u != null && id == u.id);
+    }
+
     /** Credits income (type 5, "other") to the account with this mobile, e.g. to reach the 10 yuan a withdrawal needs; false if none. */
     public synchronized boolean addIncome(String mobile, long cents) {
         User u = byMobile(mobile);
         if (u != null) credit(u, cents, 5, "其他奖励");
         return u != null;
+    }
+
+    /** Marks the Alipay account of the user with this mobile as verified (alipayverify at login, cash/getaccount's alipay); false if none. */
+    public synchronized boolean verifyAlipay(String mobile, String account, String payee) {
+        User u = byMobile(mobile);
+        if (u != null) {
+            u.alipay = account;
+            u.alipayName = payee;
+            u.alipaytime = now();
+        }
+        return u != null;
+    }
+
+    /** How many articles the account with this mobile has shared (0 if none). */
+    public synchronized int shareCount(String mobile) {
+        User u = byMobile(mobile);
+        return u == null ? 0 : u.shares.size();
     }
 
     /** The feedback texts received so far. */
@@ -370,10 +400,27 @@ public class Backend {
             r.setCookie("");
             return ok("已退出", null);
         });
-        // WeChat login. access_token is taken as given until the WeChat stand-in can check it.
+        // WeChat's sign-in service (api.weixin.qq.com): the WeChat stand-in's codes are "<account>.<nonce>", each good once.
+        route("sns/oauth2/access_token", r -> {
+            String code = r.p("code"), appid = r.p("appid");
+            if (appid.isEmpty() || r.p("secret").isEmpty() || !r.p("grant_type").equals("authorization_code")) return m("errcode", 40002, "errmsg", "invalid request");
+            if (!code.matches("[\\w-]+\\.\\w+") || wxCodes.put(code, appid) != null) return m("errcode", 40029, "errmsg", "invalid code");
+            String account = code.substring(0, code.indexOf('.')), token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+            String openid = wxOpenIds.computeIfAbsent(appid + "/" + account, k -> "o" + Long.toHexString(random.nextLong()));
+            wxTokens.put(token, new String[]{openid, account});
+            return m("access_token", token, "expires_in", 7200, "refresh_token", Long.toHexString(random.nextLong()), "openid", openid, "scope", "snsapi_userinfo");
+        });
+        route("sns/userinfo", r -> {
+            String[] t = wxTokens.get(r.p("access_token"));
+            if (t == null) return m("errcode", 40001, "errmsg", "invalid credential, access_token is invalid or not latest");
+            if (!t[0].equals(r.p("openid"))) return m("errcode", 40003, "errmsg", "invalid openid");
+            return m("openid", t[0], "nickname", t[1], "sex", 0, "headimgurl", r.base() + "static/avatar.png", "privilege", new ArrayList<>());
+        });
+        // WeChat login and binding take an access token the sign-in service gave for this open id.
         route("app/oauth/bind", r -> {
             String oauthId = r.dec("oauth_id");
             if (oauthId.isEmpty()) return fail(REFUSED, "缺少微信帐号");
+            if (!wechatToken(r, oauthId)) return fail(REFUSED, "微信授权无效");
             User u = byOauth(oauthId);
             if (u == null) {
                 u = newUser(r.dec("username").isEmpty() ? "微信用户" : r.dec("username"), "weixin");
@@ -385,6 +432,7 @@ public class Backend {
             User u = user(r), other = byOauth(r.dec("oauth_id"));
             if (u == null) return fail(NEED_LOGIN, "请先登录");
             if (r.dec("oauth_id").isEmpty()) return fail(REFUSED, "缺少微信帐号");
+            if (!wechatToken(r, r.dec("oauth_id"))) return fail(REFUSED, "微信授权无效");
             if (other != null && other != u) return fail(REFUSED, "该微信已绑定其他帐户");
             bindWechat(r, u, r.dec("oauth_id"));
             return ok("绑定成功", null);
@@ -433,6 +481,7 @@ public class Backend {
             if (owner == u) return fail(REFUSED, "你不能邀请自己");
             if (u.parent != 0) return fail(REFUSED, "你已经填写过邀请码");
             if (owner.parent == u.id) return fail(REFUSED, "不能填写你邀请的好友的邀请码");
+            credit(u, 200, 5, "邀请码奖励"); // the 2 yuan InviteCodeActivity promises
             u.parent = owner.id;
             return ok("邀请码填写成功", null);
         });
@@ -453,6 +502,11 @@ public class Backend {
         return u;
     }
 
+    private boolean wechatToken(Req r, String oauthId) {
+        String[] t = wxTokens.get(r.dec("access_token"));
+        return t != null && t[0].equals(oauthId);
+    }
+
     private void bindWechat(Req r, User u, String oauthId) {
         u.oauthId = oauthId;
         u.wechatName = r.dec("username");
@@ -468,7 +522,8 @@ public class Backend {
         return ok(msg, m("uid", "" + u.id, "nickname", u.nickname, "username", u.mobile.isEmpty() ? u.nickname : u.mobile,
                 "gender", "U", "mobile", u.mobile, "mobileverify", u.mobile.isEmpty() ? 0 : 1, "email", "",
                 "addtime", u.addtime, "avatar", avatar(r, u), "wechatverify", u.oauthId.isEmpty() ? 0 : u.bindtime,
-                "from", u.from, "oauth_id", u.oauthId, "parent_id", u.parent, "code", u.code));
+                "alipayverify", u.alipay.isEmpty() ? 0 : u.alipaytime, "from", u.from, "oauth_id", u.oauthId,
+                "parent_id", u.parent, "code", u.parent == 0 ? "" : users.get(u.parent).code)); // the inviter's code the user bound
     }
 
     private void sendSms(String mobile, String channel) {
@@ -602,7 +657,9 @@ public class Backend {
             User u = user(r);
             if (u == null) return fail(NEED_LOGIN, "请先登录");
             long last = u.cash.isEmpty() ? u.bindtime : u.cash.get(u.cash.size() - 1).time;
-            return ok("", m("money", num(balance(u)), "alipay", m("empty", true), "weixin", u.oauthId.isEmpty() ? m("empty", true)
+            return ok("", m("money", num(balance(u)), "alipay", u.alipay.isEmpty() ? m("empty", true) : m("empty", false, "id", "ali" + u.id,
+                    "uid", "" + u.id, "payee", u.alipayName, "account", u.alipay, "status", 1, "addtime", u.alipaytime, "lasttime", last),
+                    "weixin", u.oauthId.isEmpty() ? m("empty", true)
                     : m("empty", false, "id", "wx" + u.id, "uid", "" + u.id, "payee", u.wechatName, "account", u.oauthId,
                     "status", 1, "addtime", u.bindtime, "lasttime", last)));
         });
@@ -611,8 +668,8 @@ public class Backend {
             if (u == null) return fail(40002, "请重新登录");
             String target = r.dec("target").trim(), amount = r.dec("amount").trim();
             if (u.mobile.isEmpty() || !u.mobile.equals(r.dec("mobile").trim())) return fail(REFUSED, "请先绑定手机号");
-            if (target.equals("alipay")) return fail(REFUSED, "未绑定支付宝帐户");
-            if (!target.equals("weixin") || u.oauthId.isEmpty() || !r.dec("bid").equals("wx" + u.id)) return fail(REFUSED, "提现帐户不存在");
+            if (target.equals("alipay") ? u.alipay.isEmpty() || !r.dec("bid").equals("ali" + u.id)
+                    : !target.equals("weixin") || u.oauthId.isEmpty() || !r.dec("bid").equals("wx" + u.id)) return fail(REFUSED, "提现帐户不存在");
             if (!amount.matches("\\d{1,6}") || Long.parseLong(amount) < 10) return fail(REFUSED, "提现金额不能少于10元");
             long cents = Long.parseLong(amount) * 100;
             if (cents > balance(u)) return fail(REFUSED, "余额不足");

@@ -400,6 +400,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         FragmentManager fm = getSupportFragmentManager();
+        // This is still the previously shown fragment, because currentFragment is only reassigned
+        // below. It is hidden before a login or mine fragment is removed: hiding it after its removal
+        // would bring the removed fragment back to life, unattached and with its receivers registered.
+        if (currentFragment != null) {
+            ft.hide(currentFragment);
+        }
         // The login fragment and the mine fragment are swapped by removing the wrong one, not
         // hiding it. This keeps a stale page from surviving a login or logout.
         if (tab == MINE_TAB) {
@@ -450,11 +456,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // which case applies.
         Fragment fragment = getFragment(tab,gettingFragmentTag);
         Fragment qFragment=fm.findFragmentByTag(gettingFragmentTag);
-        // This is still the previously shown fragment, because currentFragment is only reassigned
-        // below.
-        if (currentFragment != null) {
-            ft.hide(currentFragment);
-        }
         // A new fragment must be added under its tag so later findFragmentByTag calls locate it.
         if(qFragment==null) {
             ft.add(R.id.flyt_container, fragment,gettingFragmentTag);
@@ -465,7 +466,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         currentFragment = fragment;
         // This can run from onActivityResult or broadcast callbacks after state is saved. A plain
         // commit() would throw then; this allows the transaction to be lost on restore instead.
-        ft.commitAllowingStateLoss();
+        // Run at once, so a second switch right after (login broadcast and callback, two relogin
+        // replies) finds this fragment by its tag instead of adding another.
+        ft.commitNowAllowingStateLoss();
     }
 
     /**

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brilazo.wz5755.activity.LunchActivity;
+import com.brilazo.wz5755.activity.RegistActivity;
+import com.brilazo.wz5755.fragment.MineFragment;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,7 @@ public abstract class AppTest {
         try {
             Backend started = Backend.start(0);
             System.setProperty("wz5755.baseUrl", started.baseUrl());
+            System.setProperty("wz5755.wechatUrl", started.baseUrl());
             return started;
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -64,6 +67,39 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         Intent next = shadowOf(lunch).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /**
+     * Starts the app and logs in on the 我的 tab with this mobile and password; a mobile the backend
+     * doesn't know is registered through 注册 (RegistActivity), which logs it in. Returns the main
+     * screen showing the Mine screen.
+     */
+    protected static MainActivity loginAs(String mobile, String password) {
+        MainActivity main = launch();
+        main.findViewById(R.id.llyt_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!backend.hasUser(mobile)) {
+            main.findViewById(R.id.regist).performClick();
+            RegistActivity regist = Robolectric.buildActivity(RegistActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            ((TextView) regist.findViewById(R.id.phoneEdit)).setText(mobile);
+            ((TextView) regist.findViewById(R.id.passwordEdit)).setText(password);
+            regist.findViewById(R.id.submitButton).performClick();
+            waitFor(() -> regist.findViewById(R.id.codeLayout).isShown());
+            ((TextView) regist.findViewById(R.id.phoneEdit)).setText(backend.lastSmsCode(mobile));
+            regist.findViewById(R.id.submitButton).performClick();
+        } else {
+            ((TextView) main.findViewById(R.id.phone_number_edit)).setText(mobile);
+            ((TextView) main.findViewById(R.id.password_edit)).setText(password);
+            main.findViewById(R.id.login_button).performClick();
+        }
+        waitFor(() -> mine(main) != null && mine(main).isVisible());
+        return main;
+    }
+
+    /** The Mine screen fragment of the main screen, or null. */
+    protected static MineFragment mine(MainActivity main) {
+        return (MineFragment) main.getSupportFragmentManager().findFragmentByTag("mine");
     }
 
     /** The texts of the shown views with this id under root, in layout order. */

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.brilazo.wz5755.MainActivity;
 import com.brilazo.wz5755.R;
 import com.brilazo.wz5755.update.UpdateInfo;
+import com.brilazo.wz5755.update.UpdateVersionService;
 import com.brilazo.wz5755.util.PrefsStore;
 import com.squareup.picasso.Picasso;
 
@@ -101,6 +102,10 @@ public class LunchActivity extends AppCompatActivity {
         intentFilter.addAction("com.brilazo.wz5755install_new_version");
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         registerReceiver(updateReceiver, intentFilter);
+        Intent check = new Intent("com_brilazo_wz5755_check_app_version_action");
+        check.setClass(context, UpdateVersionService.class);
+        check.putExtra("_type", 2);
+        startService(check);
         bindViews();
     }
 
@@ -149,6 +154,7 @@ public class LunchActivity extends AppCompatActivity {
             if (isAdShow) {
                 handler.sendEmptyMessageDelayed(nextMessage, 3000);
             }else{
+                skipView.setVisibility(View.GONE);
                 handler.sendEmptyMessageDelayed(nextMessage,2000);
             }
         }

@@ -86,7 +86,7 @@ class ThirdPartyBindHandler extends AsyncHttpResponseHandler {
 				if (!TextUtils.isEmpty(userId)) {
 					editor.putString("SiNaUserId", userId);
 				}
-			} else if (platform.equalsIgnoreCase("weichat")) {
+			} else if (platform.equalsIgnoreCase("weixin")) {
 				if (!TextUtils.isEmpty(accessToken)) {
 					editor.putString("WeiChatccessToken", accessToken);
 				}

@@ -295,9 +295,10 @@ public class GetCashOptionFragment extends Fragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a toast is shown; account info is not reloaded after binding.
+        // After binding, the accounts are reloaded so the new one can be chosen.
         if (resultCode == Activity.RESULT_OK && requestCode == bindRequestCode) {
             Toast.makeText(context, "绑定成功", Toast.LENGTH_SHORT).show();
+            loadAccountInfo();
         }
     }
 

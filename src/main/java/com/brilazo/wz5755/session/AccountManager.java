@@ -34,6 +34,7 @@ public class AccountManager {
 		editor.putLong("logintime", user.loginTime);
 		editor.putString("sex",user.sex);
 		editor.putBoolean("is_wechat_verify", user.wechatVerified);
+		editor.putBoolean("is_alipay_verify", user.alipayVerified);
 		editor.putInt("login_type",user.loginType);
 		editor.putBoolean("is_invite", user.invited);
 		editor.putString("invite_code",user.inviteCode);
@@ -129,6 +130,8 @@ public class AccountManager {
 		}else{
 			info.wechatVerified = infoPref.getBoolean("is_wechat_verify", false);
 		}
+
+		info.alipayVerified = infoPref.getBoolean("is_alipay_verify", false);
 
 		// mobileVerified comes only from a non-empty mobile; the "is_mobile_verify" flag written
 		// by saveMobileVerified plays no part here.

@@ -105,6 +105,9 @@ public class UserInfo implements Serializable{
 			if(!data.isNull("wechatverify")){
 				info.wechatVerified = data.getInt("wechatverify")!=0;
 			}
+			if(!data.isNull("alipayverify")){
+				info.alipayVerified = data.getInt("alipayverify")!=0;
+			}
 			// "weixin" sets loginType 1012 and marks wechat verified, and any other value sets
 			// 1009. Without "from", loginType stays 0.
 			if(!data.isNull("from")){
