@@ -31,10 +31,6 @@ public class AccountManageTest extends AppTest {
         return Robolectric.buildActivity(AcountMangerAcitvity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
-    private static String shown(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
@@ -42,22 +38,22 @@ public class AccountManageTest extends AppTest {
     @Test
     public void changeTheBoundPhone() {
         AcountMangerAcitvity account = openAccount(loginAs("13900000020", "abc123"));
-        assertEquals("139*****020", shown(account, R.id.account_phone_number_text));
+        assertEquals("139*****020", text(account, R.id.account_phone_number_text));
         account.findViewById(R.id.account_bind_layout).performClick();
         Intent open = shadowOf(account).peekNextStartedActivityForResult().intent;
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, shadowOf(account).getNextStartedActivityForResult().intent).setup().get();
         type(bind, R.id.phone_number_input, "13900000021");
         bind.findViewById(R.id.send_code_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("重新发送(60)", shown(bind, R.id.send_code_button));
+        assertEquals("重新发送(60)", text(bind, R.id.send_code_button));
         waitFor(() -> "短信验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("重新发送(59)", shown(bind, R.id.send_code_button));
+        assertEquals("重新发送(59)", text(bind, R.id.send_code_button));
         type(bind, R.id.code_input, backend.lastSmsCode("13900000021"));
         bind.findViewById(R.id.submit_button).performClick();
         waitFor(bind::isFinishing);
         shadowOf(account).receiveResult(open, Activity.RESULT_OK, null);
-        assertEquals("139*****021", shown(account, R.id.account_phone_number_text));
+        assertEquals("139*****021", text(account, R.id.account_phone_number_text));
         assertTrue(backend.hasUser("13900000021"));
     }
 
@@ -71,7 +67,7 @@ public class AccountManageTest extends AppTest {
         type(bind, R.id.phone_number_input, "13900000022");
         bind.findViewById(R.id.send_code_button).performClick();
         waitFor(() -> "该手机号已绑定其他帐户".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("发送验证码", shown(bind, R.id.send_code_button));
+        assertEquals("发送验证码", text(bind, R.id.send_code_button));
         assertTrue(bind.findViewById(R.id.send_code_button).isEnabled());
         bind.findViewById(R.id.send_code_button).performClick();
         assertEquals("该帐户已存在", ShadowToast.getTextOfLatestToast());
@@ -91,12 +87,12 @@ public class AccountManageTest extends AppTest {
         waitFor(() -> mine(main) != null && mine(main).isVisible());
 
         AcountMangerAcitvity account = openAccount(main);
-        assertEquals("未绑定", shown(account, R.id.account_phone_number_text));
-        assertEquals("已关联", shown(account, R.id.account_third_party_status_text));
+        assertEquals("未绑定", text(account, R.id.account_phone_number_text));
+        assertEquals("已关联", text(account, R.id.account_third_party_status_text));
         account.findViewById(R.id.account_bind_layout).performClick();
         Intent open = shadowOf(account).peekNextStartedActivityForResult().intent;
         RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, shadowOf(account).getNextStartedActivityForResult().intent).setup().get();
-        assertEquals("绑定", shown(regist, R.id.submitButton));
+        assertEquals("绑定", text(regist, R.id.submitButton));
         type(regist, R.id.phoneEdit, "13900000024");
         type(regist, R.id.passwordEdit, "abc123");
         regist.findViewById(R.id.submitButton).performClick();
@@ -105,7 +101,7 @@ public class AccountManageTest extends AppTest {
         regist.findViewById(R.id.submitButton).performClick();
         waitFor(regist::isFinishing);
         shadowOf(account).receiveResult(open, Activity.RESULT_OK, null);
-        assertEquals("139*****024", shown(account, R.id.account_phone_number_text));
+        assertEquals("139*****024", text(account, R.id.account_phone_number_text));
         assertTrue(backend.hasUser("13900000024"));
     }
 }

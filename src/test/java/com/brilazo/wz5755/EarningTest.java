@@ -8,8 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -39,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -209,13 +206,41 @@ public class EarningTest extends AppTest {
         waitFor(() -> (weChat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         Robolectric.buildActivity(WXEntryActivity.class, weChat[0]).setup();
         waitFor(account::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(account).getResultCode());
         shadowOf(cash).receiveResult(bind, Activity.RESULT_OK, null);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         ErrorView state = cash.findViewById(R.id.error_view);
         waitFor(() -> state.getState() == 10);
         cash.findViewById(R.id.sub_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("10元", "微信", "wx13700000009"), Arrays.asList(text(cash, R.id.moneyTV), text(cash, R.id.channelTV), text(cash, R.id.accountTV)));
         confirmWithTheSmsCode(cash, "13700000009");
+    }
+
+    @Test
+    public void anExpiredLoginAtWithdrawalBringsTheLoginScreenBack() {
+        String mobile = "13700000010";
+        loginAs(mobile, "abc123");
+        backend.addIncome(mobile, 1000);
+        backend.verifyAlipay(mobile, "pay@example.com", "李四");
+        AccountManager.logout(RuntimeEnvironment.getApplication());
+        MainActivity main = loginAs(mobile, "abc123");
+        mine(main).getView().findViewById(R.id.get_cash_text).performClick();
+        GetCashActivity cash = (GetCashActivity) start(main);
+        waitFor(() -> texts(cash.findViewById(R.id.container), R.id.balance_text).equals(Arrays.asList("10元")));
+        cash.findViewById(R.id.layout_alipay).performClick();
+        cash.findViewById(R.id.sub_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        cash.findViewById(R.id.confirmTV).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> text(dialog, R.id.errorTV).startsWith("验证码已发送到"));
+        ((TextView) dialog.findViewById(R.id.getCouponCET)).setText(backend.lastSmsCode(mobile));
+        backend.expireSessions(mobile);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(cash::isFinishing);
+        assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(AccountManager.isLoggedIn(cash));
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("login") != null);
     }
 
     @Test
@@ -297,18 +322,8 @@ public class EarningTest extends AppTest {
         assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static void network(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Whether the calendar draws the sign mark on this day of the shown month. */
@@ -327,12 +342,4 @@ public class EarningTest extends AppTest {
         return green > 20;
     }
 
-    private static Activity start(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

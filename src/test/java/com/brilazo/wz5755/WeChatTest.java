@@ -1,9 +1,7 @@
 package com.brilazo.wz5755;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +19,6 @@ import android.widget.TextView;
 
 import com.brilazo.wz5755.activity.AcountMangerAcitvity;
 import com.brilazo.wz5755.activity.ArticleActivity;
-import com.brilazo.wz5755.activity.GetCashActivity;
 import com.brilazo.wz5755.activity.InComInfoActivity;
 import com.brilazo.wz5755.activity.InviteFriendsActivity;
 import com.brilazo.wz5755.activity.NewsWebActivity;
@@ -78,15 +74,6 @@ public class WeChatTest extends AppTest {
         return main;
     }
 
-    private static Activity start(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Test
     public void weChatLoginCreatesTheUserThenFindsItByOpenId() {
         MainActivity main = loginWithWeChat("wx13800000001");
@@ -137,27 +124,6 @@ public class WeChatTest extends AppTest {
         String uid = AccountManager.getUid(main);
         AccountManager.logout(main);
         assertEquals(uid, AccountManager.getUid(loginWithWeChat("wx13800000002")));
-    }
-
-    @Test
-    public void bindingFromTheWithdrawalReturnsToIt() {
-        MainActivity main = loginAs("13800000003", "abc123");
-        backend.addIncome("13800000003", 1000);
-        mine(main).getView().findViewById(R.id.get_cash_text).performClick();
-        GetCashActivity cash = (GetCashActivity) start(main);
-        waitFor(() -> cash.findViewById(R.id.sub_button).isEnabled());
-        cash.findViewById(R.id.sub_button).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent bind = shadowOf(cash).peekNextStartedActivity();
-        AcountMangerAcitvity account = (AcountMangerAcitvity) start(cash);
-        WXAPIFactory.account = "wx13800000003";
-        account.findViewById(R.id.account_third_party_layout).performClick();
-        weChatAnswers();
-        waitFor(account::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(account).getResultCode());
-        shadowOf(cash).receiveResult(bind, Activity.RESULT_OK, null);
-        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens the newest article from the home list and lets its page load. */
