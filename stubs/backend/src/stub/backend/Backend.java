@@ -63,7 +63,6 @@ public class Backend {
     public volatile Clock clock = Clock.systemDefaultZone();
     /** What app/profile/version reports. */
     public int versionCode = 1;
-    public String versionName = "1.0";
     public boolean forceUpdate;
 
     private final HttpServer server;
@@ -117,11 +116,6 @@ public class Backend {
     public static void main(String[] args) throws IOException {
         Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("backend stand-in at " + b.baseUrl());
-    }
-
-    public void stop() {
-        server.stop(0);
-        pool.shutdownNow();
     }
 
     public int port() {
@@ -313,7 +307,7 @@ public class Backend {
             return ok("", m("rank", rank));
         });
         route("app/more/ad", r -> m("pic", r.base() + "static/ad.png", "expireday", today().plusDays(7).format(DAY)));
-        route("app/profile/version", r -> m("versionCode", versionCode, "versionName", versionName,
+        route("app/profile/version", r -> m("versionCode", versionCode,
                 "downloadUrl", r.base() + "static/app.apk", "force", forceUpdate));
     }
 
@@ -343,7 +337,7 @@ public class Backend {
         return url.startsWith("http") ? url : r.base() + url;
     }
 
-    private static String attr(String tag, String name) {
+    static String attr(String tag, String name) {
         Matcher m = Pattern.compile("\\s" + name + "\\s*=\\s*\"([^\"]*)\"").matcher(tag);
         return m.find() ? m.group(1) : null;
     }
@@ -738,9 +732,7 @@ public class Backend {
         route("weixin/more/qa", r -> html(r, "常见问题", "<h4>怎样赚钱？</h4><p>把文章分享给朋友，每篇文章首次分享可得文章标出的奖励；每天签到另有奖励。</p>"
                 + "<h4>邀请好友有什么好处？</h4><p>好友填写你的邀请码后，他的收入的十分之一会作为进贡记到你的帐户。</p>"
                 + "<h4>怎样提现？</h4><p>绑定手机号和微信后，余额满10元即可申请提现到微信，需短信验证。</p>"));
-        Route download = r -> html(r, "下载", "<p><a href=\"static/app.apk\">下载安装包</a></p>");
-        route("weixin/more/download", download);
-        route("m/download.html", download);
+        route("weixin/more/download", r -> html(r, "下载", "<p><a href=\"static/app.apk\">下载安装包</a></p>"));
         route("app/passwd/mobile", r -> {
             String mobile = r.p("mobile").trim(), msg = "";
             User u = byMobile(mobile);

@@ -127,17 +127,12 @@ public final class Req {
             String headers = part.substring(0, head);
             String content = part.substring(head + 4);
             if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-            String name = attr(headers, "name");
+            String name = Backend.attr(headers, "name");
             if (name == null) continue;
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
-            if (attr(headers, "filename") != null) files.put(name, bytes);
+            if (Backend.attr(headers, "filename") != null) files.put(name, bytes);
             else params.put(name, new String(bytes, StandardCharsets.UTF_8));
         }
-    }
-
-    private static String attr(String headers, String key) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
-        return m.find() ? m.group(1) : null;
     }
 
     static byte[] readAll(InputStream in) throws IOException {

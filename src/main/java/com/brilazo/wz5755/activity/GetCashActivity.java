@@ -106,7 +106,7 @@ public class GetCashActivity extends AppCompatActivity implements AccountCallbac
     @Override
     public void showOption() {
         bottomBar.setVisibility(View.VISIBLE);
-        GetCashOptionFragment fragment = (GetCashOptionFragment) GetCashOptionFragment.newInstance(amount);
+        GetCashOptionFragment fragment = GetCashOptionFragment.newInstance(amount);
         // commitAllowingStateLoss lets the swap run even after state was saved; such a change can
         // be lost if the activity is restored.
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, "option")
@@ -116,7 +116,7 @@ public class GetCashActivity extends AppCompatActivity implements AccountCallbac
     @Override
     public void onResult(int type, AccountInfo accout) {
         bottomBar.setVisibility(View.GONE);
-        ConfirmGetFragment confirm = (ConfirmGetFragment) ConfirmGetFragment.newInstance(type, accout);
+        ConfirmGetFragment confirm = ConfirmGetFragment.newInstance(type, accout);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, confirm, "confirm")
         .commitAllowingStateLoss();
     }

@@ -57,7 +57,6 @@ public class NewsInfo implements Parcelable {
 		info.forwardCount = item.optString("forward_count", "0");
 		info.shareCount = info.forwardCount;
 		info.price = item.optString("price");
-		info.url = item.optString("link");
 		return info;
 	}
 

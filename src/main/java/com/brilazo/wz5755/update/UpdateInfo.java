@@ -10,7 +10,6 @@ import java.io.Serializable;
  */
 public class UpdateInfo implements Serializable {
     public int versionCode;
-    public String versionName;
     public String downloadUrl;
     public boolean force;
     public boolean forceUpdate;
@@ -18,7 +17,6 @@ public class UpdateInfo implements Serializable {
     public static UpdateInfo fromJson(JSONObject json) throws JSONException {
         UpdateInfo info = new UpdateInfo();
         info.versionCode = json.getInt("versionCode");
-        info.versionName = json.optString("versionName");
         info.downloadUrl = json.getString("downloadUrl");
         info.force = info.forceUpdate = json.optBoolean("force");
         return info;
