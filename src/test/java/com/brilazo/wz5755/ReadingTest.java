@@ -438,35 +438,6 @@ public class ReadingTest extends AppTest {
     }
 
     @Test
-    public void shareRecordsListTheSharedArticles() {
-        MainActivity main = loginAs("13500000004", "abc123");
-        main.findViewById(R.id.llyt_tab_home).performClick();
-        RecyclerView home = homeList(main, 1).getView().findViewById(R.id.recyclerview);
-        waitFor(() -> rows(home) == 5 && home.getLayoutManager().findViewByPosition(1) != null);
-        View row = home.getLayoutManager().findViewByPosition(1);
-        String title = ((TextView) row.findViewById(R.id.title)).getText().toString();
-        row.performClick();
-        NewsWebActivity reader = Robolectric.buildActivity(NewsWebActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        WebView web = webView(reader);
-        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/head.html");
-        loads(web, "addHtml");
-        // WeChat reports the share as done
-        reader.sendBroadcast(new Intent("com.brilazo.wz5755.fav.share.state").putExtra("_isOK", true));
-        shadowOf(Looper.getMainLooper()).idle();
-        runUploadServer(UploadServer.ACTION_SHARE_DATA);
-
-        main.findViewById(R.id.llyt_tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.notice_layout).performClick(); // 分享记录
-        ArticleActivity shares = Robolectric.buildActivity(ArticleActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        RecyclerView list = shares.findViewById(R.id.recyclerview);
-        waitFor(() -> rows(list) == 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(title, texts(list, R.id.title).get(0));
-        assertFalse(list.getChildAt(0).findViewById(R.id.thumb_icon).isShown());
-    }
-
-    @Test
     public void webPageShowsProgressErrorRetryAndCloses() {
         MainActivity main = launch();
         main.findViewById(R.id.llyt_tab_mine).performClick();

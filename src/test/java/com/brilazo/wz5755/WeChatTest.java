@@ -180,6 +180,7 @@ public class WeChatTest extends AppTest {
         mine(main).getView().findViewById(R.id.notice_layout).performClick();
         ArticleActivity shares = (ArticleActivity) start(main);
         waitFor(() -> texts(shares.getWindow().getDecorView(), R.id.title).contains("理财入门：先把账记清楚"));
+        assertFalse(shares.findViewById(R.id.thumb_icon).isShown());
         mine(main).getView().findViewById(R.id.income_layout).performClick();
         InComInfoActivity income = (InComInfoActivity) start(main);
         waitFor(() -> texts(income.getWindow().getDecorView(), R.id.type).contains("分享阅读奖励"));
