@@ -9,8 +9,6 @@ import com.brilazo.wz5755.activity.AcountMangerAcitvity;
 import com.brilazo.wz5755.activity.BindPhoneActivity;
 import com.brilazo.wz5755.activity.RegistActivity;
 import com.brilazo.wz5755.session.AccountManager;
-import com.brilazo.wz5755.wxapi.WXEntryActivity;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,15 +74,7 @@ public class AccountManageTest extends AppTest {
 
     @Test
     public void aWeChatAccountBindsAPhoneThroughRegistration() {
-        WXAPIFactory.account = "wx13900000024";
-        MainActivity main = launch();
-        main.findViewById(R.id.llyt_tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.wechat_layout).performClick();
-        Intent[] answer = new Intent[1];
-        waitFor(() -> (answer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        Robolectric.buildActivity(WXEntryActivity.class, answer[0]).setup();
-        waitFor(() -> mine(main) != null && mine(main).isVisible());
+        MainActivity main = loginWithWeChat("wx13900000024");
 
         AcountMangerAcitvity account = openAccount(main);
         assertEquals("未绑定", text(account, R.id.account_phone_number_text));

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.brilazo.wz5755.activity.LunchActivity;
 import com.brilazo.wz5755.activity.RegistActivity;
 import com.brilazo.wz5755.fragment.MineFragment;
+import com.brilazo.wz5755.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.backend.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,5 +144,25 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** WeChat answers the app's last request: the WXEntryActivity it starts runs. */
+    protected static void weChatAnswers() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(WXEntryActivity.class.getName(), next[0].getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, next[0]).setup();
+    }
+
+    /** Logs in with WeChat, signed in there as this account, from the login screen. */
+    protected static MainActivity loginWithWeChat(String account) {
+        WXAPIFactory.account = account;
+        MainActivity main = launch();
+        main.findViewById(R.id.llyt_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.wechat_layout).performClick();
+        weChatAnswers();
+        waitFor(() -> mine(main) != null && mine(main).isVisible());
+        return main;
     }
 }

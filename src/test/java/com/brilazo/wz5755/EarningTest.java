@@ -32,7 +32,6 @@ import com.brilazo.wz5755.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -202,9 +201,7 @@ public class EarningTest extends AppTest {
         AcountMangerAcitvity account = (AcountMangerAcitvity) start(cash);
         WXAPIFactory.account = "wx13700000009";
         account.findViewById(R.id.account_third_party_layout).performClick();
-        Intent[] weChat = new Intent[1];
-        waitFor(() -> (weChat[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        Robolectric.buildActivity(WXEntryActivity.class, weChat[0]).setup();
+        weChatAnswers();
         waitFor(account::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(account).getResultCode());
         shadowOf(cash).receiveResult(bind, Activity.RESULT_OK, null);

@@ -133,6 +133,14 @@ public class ReadingTest extends AppTest {
         return urls;
     }
 
+    /** The first of the URLs that starts with prefix. */
+    private static String find(List<String> urls, String prefix) {
+        for (String url : urls) {
+            if (url.startsWith(prefix)) return url;
+        }
+        throw new AssertionError(prefix + " not in " + urls);
+    }
+
     /** waitFor, letting the clock run too (Picasso delivers its results after a delay). */
     private static void waitTicking(BooleanSupplier condition) {
         waitFor(() -> {
@@ -322,9 +330,10 @@ public class ReadingTest extends AppTest {
         assertEquals("file:///android_asset/head.html", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/head.html");
         List<String> urls = loads(web, "wst.openImage");
-        assertTrue(urls.get(1).startsWith("javascript:addHtml('<p>记账不必复杂"));
-        assertTrue(urls.get(1).contains("<img class=\"imga1 border\""));
-        String pic = urls.get(3).replaceAll(".*'imga1','([^']*)'.*", "$1");
+        String html = find(urls, "javascript:addHtml(");
+        assertTrue(html.startsWith("javascript:addHtml('<p>记账不必复杂"));
+        assertTrue(html.contains("<img class=\"imga1 border\""));
+        String pic = find(urls, "javascript:replacePic('imga1'").replaceAll(".*'imga1','([^']*)'.*", "$1");
         assertTrue(new File(pic).isFile());
         assertEquals(Arrays.asList("8"), MyApplication.getInstance().getUploadPaths());
 
@@ -337,7 +346,7 @@ public class ReadingTest extends AppTest {
         NewsWebActivity again = Robolectric.buildActivity(NewsWebActivity.class, open).setup().get();
         WebView web2 = webView(again);
         shadowOf(web2).getWebViewClient().onPageFinished(web2, "file:///android_asset/head.html");
-        assertEquals(urls.get(1), loads(web2, "addHtml").get(1));
+        assertEquals(html, find(loads(web2, "addHtml"), "javascript:addHtml("));
         waitFor(() -> web2.getScrollY() == 3000);
 
         // links: another article, offline and not cached, then retried; any other link

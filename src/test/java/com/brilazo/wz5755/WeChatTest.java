@@ -55,25 +55,6 @@ public class WeChatTest extends AppTest {
         WXAPIFactory.answer = BaseResp.ErrCode.ERR_OK;
     }
 
-    /** WeChat answers the app's last request: the WXEntryActivity it starts runs. */
-    private static void weChatAnswers() {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(WXEntryActivity.class.getName(), next[0].getComponent().getClassName());
-        Robolectric.buildActivity(WXEntryActivity.class, next[0]).setup();
-    }
-
-    private static MainActivity loginWithWeChat(String account) {
-        WXAPIFactory.account = account;
-        MainActivity main = launch();
-        main.findViewById(R.id.llyt_tab_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.wechat_layout).performClick();
-        weChatAnswers();
-        waitFor(() -> mine(main) != null && mine(main).isVisible());
-        return main;
-    }
-
     @Test
     public void weChatLoginCreatesTheUserThenFindsItByOpenId() {
         MainActivity main = loginWithWeChat("wx13800000001");
