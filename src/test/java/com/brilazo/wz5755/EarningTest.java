@@ -133,11 +133,7 @@ public class EarningTest extends AppTest {
     @Test
     public void withdrawToAlipayWithTheSmsCodeShowsInTheProgressAndLowersTheBalance() {
         String mobile = "13700000003";
-        loginAs(mobile, "abc123");
-        backend.addIncome(mobile, 2550);
-        backend.verifyAlipay(mobile, "pay@example.com", "张三");
-        AccountManager.logout(RuntimeEnvironment.getApplication());
-        MainActivity main = loginAs(mobile, "abc123");
+        MainActivity main = alipayUser(mobile, 2550, "张三");
         View mine = mine(main).getView();
         waitFor(() -> texts(mine, R.id.balance).equals(Arrays.asList("25.5")));
         mine.findViewById(R.id.get_cash_text).performClick();
@@ -217,11 +213,7 @@ public class EarningTest extends AppTest {
     @Test
     public void anExpiredLoginAtWithdrawalBringsTheLoginScreenBack() {
         String mobile = "13700000010";
-        loginAs(mobile, "abc123");
-        backend.addIncome(mobile, 1000);
-        backend.verifyAlipay(mobile, "pay@example.com", "李四");
-        AccountManager.logout(RuntimeEnvironment.getApplication());
-        MainActivity main = loginAs(mobile, "abc123");
+        MainActivity main = alipayUser(mobile, 1000, "李四");
         mine(main).getView().findViewById(R.id.get_cash_text).performClick();
         GetCashActivity cash = (GetCashActivity) start(main);
         waitFor(() -> texts(cash.findViewById(R.id.container), R.id.balance_text).equals(Arrays.asList("10元")));
@@ -305,6 +297,15 @@ public class EarningTest extends AppTest {
         submit.performClick();
         waitFor(() -> text(ShadowDialog.getLatestDialog(), android.R.id.message).equals("邀请码不存在"));
         assertTrue(edit.isEnabled());
+    }
+
+    /** Logs in a user with this income whose Alipay account the server has verified. */
+    private static MainActivity alipayUser(String mobile, long cents, String payee) {
+        loginAs(mobile, "abc123");
+        backend.addIncome(mobile, cents);
+        backend.verifyAlipay(mobile, "pay@example.com", payee);
+        AccountManager.logout(RuntimeEnvironment.getApplication());
+        return loginAs(mobile, "abc123");
     }
 
     /** Confirms the withdrawal shown with the SMS code the backend sent to this mobile. */
