@@ -26,7 +26,7 @@ public class AccountManageTest extends AppTest {
 
     private static AcountMangerAcitvity openAccount(MainActivity main) {
         mine(main).getView().findViewById(R.id.account_layout).performClick();
-        return Robolectric.buildActivity(AcountMangerAcitvity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return (AcountMangerAcitvity) start(main);
     }
 
     private static void type(Activity activity, int id, String text) {

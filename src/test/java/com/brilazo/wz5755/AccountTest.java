@@ -44,7 +44,7 @@ public class AccountTest extends AppTest {
         main.findViewById(R.id.llyt_tab_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.regist).performClick();
-        return Robolectric.buildActivity(RegistActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return (RegistActivity) start(main);
     }
 
     private static String submit(RegistActivity regist, String phone, String password) {

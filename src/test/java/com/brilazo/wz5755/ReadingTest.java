@@ -290,7 +290,7 @@ public class ReadingTest extends AppTest {
     public void searchListsMatchingArticlesWithTheirCount() {
         MainActivity main = launch();
         main.findViewById(R.id.search_layout).performClick();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SearchActivity search = (SearchActivity) start(main);
         TextView hint = search.findViewById(R.id.txt_search_hint);
         search.findViewById(R.id.ll_search).performClick();
         assertEquals("请输入搜索词", ShadowToast.getTextOfLatestToast());
@@ -351,7 +351,7 @@ public class ReadingTest extends AppTest {
 
         // links: another article, offline and not cached, then retried; any other link
         assertTrue(shadowOf(web2).getWebViewClient().shouldOverrideUrlLoading(web2, "youba_news://3"));
-        NewsWebActivity linked = Robolectric.buildActivity(NewsWebActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        NewsWebActivity linked = (NewsWebActivity) start(again);
         WebView web3 = webView(linked);
         shadowOf(web3).getWebViewClient().onPageFinished(web3, "file:///android_asset/head.html");
         View retry = linked.findViewById(R.id.layout_retryview);
@@ -384,7 +384,7 @@ public class ReadingTest extends AppTest {
         third.findViewById(R.id.llyt_tab_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         third.findViewById(R.id.article_layout).performClick(); // 阅读历史
-        ArticleActivity history = Robolectric.buildActivity(ArticleActivity.class, shadowOf(third).getNextStartedActivity()).setup().get();
+        ArticleActivity history = (ArticleActivity) start(third);
         RecyclerView list = history.findViewById(R.id.recyclerview);
         waitFor(() -> rows(list) == 5);
         network(false);
@@ -401,7 +401,7 @@ public class ReadingTest extends AppTest {
         RecyclerView list = homeList(main, 1).getView().findViewById(R.id.recyclerview);
         waitFor(() -> rows(list) == 5);
         list.getLayoutManager().findViewByPosition(0).performClick();
-        NewsWebActivity reader = Robolectric.buildActivity(NewsWebActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        NewsWebActivity reader = (NewsWebActivity) start(main);
         WebView web = webView(reader);
         shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/head.html");
         loads(web, "wst.openImage"); // the page's images call wst.openImage(index) when tapped
@@ -452,7 +452,7 @@ public class ReadingTest extends AppTest {
         main.findViewById(R.id.llyt_tab_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.forgot_password).performClick(); // 忘记密码 on the login screen
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        WebViewActivity page = (WebViewActivity) start(main);
         assertEquals("找回密码", ((TextView) page.findViewById(R.id.action_bar_text)).getText().toString());
         WebView web = webView(page, R.id.web_container);
         assertEquals(backend.baseUrl() + "app/passwd/mobile/", shadowOf(web).getLastLoadedUrl());

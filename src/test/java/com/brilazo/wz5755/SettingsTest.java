@@ -31,7 +31,7 @@ public class SettingsTest extends AppTest {
     static SettingActivity openSettings(MainActivity main) {
         main.findViewById(R.id.llyt_tab_mine).performClick();
         main.getSupportActionBar().getCustomView().findViewById(R.id.settings_layout).performClick();
-        return Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return (SettingActivity) start(main);
     }
 
     @Test
@@ -71,7 +71,7 @@ public class SettingsTest extends AppTest {
         assertEquals("没有找到应用市场", ShadowToast.getTextOfLatestToast());
 
         settings.findViewById(R.id.setting_layout_about).performClick();
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        AboutActivity about = (AboutActivity) start(settings);
         assertEquals("v1.0公测版", ((TextView) about.findViewById(R.id.about_app_version_text)).getText().toString());
     }
 
