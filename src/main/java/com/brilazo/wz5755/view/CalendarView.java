@@ -666,6 +666,7 @@ public class CalendarView extends View implements View.OnTouchListener {
 
 	// 设置日历时间并重绘
 	public void setCalendarData(Date date) {
+		currentDate = date;
 		calendar.setTime(date);
 		invalidate();
 	}
