@@ -269,6 +269,7 @@ public class FriendsRecordActivity extends CommandActivity {
                 }
                 case 70:{
                     errorView.setState(msg.arg1);
+                    commandFlag = false;
                     break;
                 }
                 case 71:{

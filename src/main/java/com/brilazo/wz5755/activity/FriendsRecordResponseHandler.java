@@ -1,5 +1,6 @@
 package com.brilazo.wz5755.activity;
 
+import android.os.Message;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -24,11 +25,13 @@ class FriendsRecordResponseHandler extends AsyncHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-        // A failure body is only logged here.
+        // A failure body is logged; the failure shows as in the activity's own requests: a reload
+        // on the full error view, loading more on the list footer, both with state 1.
         if (responseBody != null && responseBody.length > 0) {
             String json = CommonUtils.bytesToUtf8(responseBody);
             Log.e(this.activity.tag, "tree this is json:" + json);
         }
+        this.activity.handler.sendMessage(Message.obtain(this.activity.handler, this.reload ? 70 : 71, 1, -1));
     }
 
     @Override
