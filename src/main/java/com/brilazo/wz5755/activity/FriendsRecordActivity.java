@@ -303,11 +303,11 @@ public class FriendsRecordActivity extends CommandActivity {
 
     /**
      * Parses one page and posts the result to the handler. Empty body → state 3; JSON error →
-     * state 4 on the error view (reset) or on the footer (load more).
+     * state 4; both on the error view (reset) or on the footer (load more).
      */
     final void handleResponse(String reponseString, boolean reset) {
         if(TextUtils.isEmpty(reponseString)) {
-            handler.sendMessage(Message.obtain(handler, 70, 3, -1));
+            handler.sendMessage(Message.obtain(handler, reset ? 70 : 71, 3, -1));
         }else{
             try {
                 JSONObject jsonObject = new JSONObject(reponseString);
@@ -330,9 +330,9 @@ public class FriendsRecordActivity extends CommandActivity {
                     	ProfitInfo info = ProfitInfo.fromJson(array.getJSONObject(i));
                         items.add(info);
                     }
-                    // An empty result sends state 6 to the full error view whether this was a
-                    // reset load or load more.
-                    if(items.isEmpty()){
+                    // An empty result of a reset load sends state 6 to the full error view; an
+                    // empty later page is added as nothing, so the shown rows stay.
+                    if(items.isEmpty() && reset){
                         handler.sendMessage(Message.obtain(handler, 70, 6, -1));
                     }else{
                         //加载数据成功
@@ -344,7 +344,7 @@ public class FriendsRecordActivity extends CommandActivity {
                     }
                 }else{
                 	// Code 10001 logs the account out, broadcasts a relogin request and closes the
-                	// screen; any other failure shows state 3.
+                	// screen; any other failure shows state 3, on the footer when loading more.
                 	if(code == 10001){
                 		AccountManager.logout(context);
                         AccountManager.sendReloginBroadcast(context);
@@ -353,7 +353,7 @@ public class FriendsRecordActivity extends CommandActivity {
                         setResult(RESULT_OK);
                         finish();
                 	} else {
-                		handler.sendMessage(Message.obtain(handler, 70, 3, -1));
+                		handler.sendMessage(Message.obtain(handler, reset ? 70 : 71, 3, -1));
                 	}
                 }
             } catch (JSONException e) {
