@@ -262,6 +262,7 @@ public class GetCashProgrssActivity extends CommandActivity {
                 }
                 case 70:{
                     errorView.setState(msg.arg1);
+                    loading = false;
                     break;
                 }
                 case 71:{
@@ -275,12 +276,12 @@ public class GetCashProgrssActivity extends CommandActivity {
     };
 
     /**
-     * Empty body, status false and an empty page all show state 3 on the full error view; a JSON
-     * error shows state 4 on the error view (reset) or footer (load more).
+     * Empty body and status false show state 3, a JSON error state 4, on the error view (reset)
+     * or footer (load more); an empty first page shows state 3 on the error view.
      */
     final void handleResponse(String reponseString, boolean clear_old_data) {
         if(TextUtils.isEmpty(reponseString)) {
-            handler.sendMessage(Message.obtain(handler, 70, 3, -1));
+            handler.sendMessage(Message.obtain(handler, clear_old_data ? 70 : 71, 3, -1));
         }else{
             try {
                 JSONObject jsonObject = new JSONObject(reponseString);
@@ -299,9 +300,8 @@ public class GetCashProgrssActivity extends CommandActivity {
                         IncomeInfo info = IncomeInfo.fromStatus(array.getJSONObject(i));
                         items.add(info);
                     }
-                    // Applies to load more as well: an empty later page also switches the full
-                    // error view.
-                    if(items.isEmpty()){
+                    // An empty later page is added as nothing, so the shown rows stay.
+                    if(items.isEmpty() && clear_old_data){
                         handler.sendMessage(Message.obtain(handler, 70, 3, -1));
                     }else{
                         //加载数据成功
@@ -312,7 +312,7 @@ public class GetCashProgrssActivity extends CommandActivity {
                         }
                     }
                 }else{
-                    handler.sendMessage(Message.obtain(handler, 70, 3, -1));
+                    handler.sendMessage(Message.obtain(handler, clear_old_data ? 70 : 71, 3, -1));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
