@@ -262,6 +262,7 @@ public class InComInfoActivity extends CommandActivity {
                 }
                 case 70:{
                     errorView.setState(msg.arg1);
+                    commandFlag = false;
                     break;
                 }
                 case 71:{
@@ -292,7 +293,7 @@ public class InComInfoActivity extends CommandActivity {
      */
     final void handleResponse(String reponseString, boolean clear_old_data) {
         if(TextUtils.isEmpty(reponseString)) {
-            handler.sendMessage(Message.obtain(handler, 70, 3, -1));
+            handler.sendMessage(Message.obtain(handler, clear_old_data ? 70 : 71, 3, -1));
         }else{
             try {
                 JSONObject jsonObject = new JSONObject(reponseString);
