@@ -1,8 +1,10 @@
 package com.brilazo.wz5755.activity;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.brilazo.wz5755.R;
 import com.brilazo.wz5755.util.CommonUtils;
 
 import cz.msebera.android.httpclient.Header;
@@ -20,6 +22,7 @@ class SignDataResponseHandler extends AsyncHttpResponseHandler {
             String json = CommonUtils.bytesToUtf8(responseBody);
             Log.e(activity.logTag, "tree this is jsson:" + json);
         }
+        Toast.makeText(activity.context, R.string.network_problem, Toast.LENGTH_SHORT).show();
     }
 
     @Override
