@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -214,5 +215,25 @@ public class AccountProfileTest extends AppTest {
         shadowOf(selector).receiveResult(shoot, Activity.RESULT_OK, null);
         Intent crop = shadowOf(selector).getNextStartedActivityForResult().intent;
         assertEquals(shot.getPath(), crop.getStringExtra(MyCropImageActivity.SOURCE_FILE_PATH_KEY));
+    }
+
+    /** Logs in, opens the profile's picture grid and taps the picture: returns the crop screen it opens. */
+    private static MyCropImageActivity cropThePicture(String mobile) {
+        MyInformationActivity profile = openProfile(loginAs(mobile, "abc123"));
+        profile.findViewById(R.id.fragment_me_center_userinfo_loginphonell).performClick();
+        MultiImageSelectorActivity selector = next(profile, MultiImageSelectorActivity.class);
+        RecyclerView grid = (RecyclerView) selector.findViewById(R.id.selector_recycler_view);
+        waitFor(() -> grid.getChildCount() == 2);
+        grid.getChildAt(1).performClick();
+        return next(selector, MyCropImageActivity.class);
+    }
+
+    @Test
+    public void aPictureThatDoesNotDecodeClosesTheCrop() throws IOException {
+        devicePictures();
+        Files.write(new File(Pictures.path).toPath(), "not a picture".getBytes());
+        MyCropImageActivity crop = cropThePicture("13900000014");
+        assertTrue(crop.isFinishing());
+        assertEquals("图片加载失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -187,6 +187,11 @@ public class MyCropImageActivity extends AppCompatActivity {
         cropView = (MyCropImageView) findViewById(R.id.crop_view);
         int rotateDegress = readExifRotation(sourceFilePath);
         sourceBitmap = loadScaledBitmap();
+        if (sourceBitmap == null) {
+            Toast.makeText(context, getString(R.string.toast_load_image_faild), Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         Bitmap rotatedBitmap = rotateBitmap(sourceBitmap, rotateDegress);
         cropView.setImageBitmap(rotatedBitmap);
 
@@ -317,7 +322,8 @@ public class MyCropImageActivity extends AppCompatActivity {
     }
 
     /**
-     * Minimum side is 200dp. Usable height is the screen height minus 81dp.
+     * Minimum side is 200dp. Usable height is the screen height minus 81dp. A file that does not
+     * decode gives null.
      */
     public Bitmap loadScaledBitmap() {
         int minimumSize = CommonUtils.dpToPx(context, 200);
@@ -327,6 +333,9 @@ public class MyCropImageActivity extends AppCompatActivity {
         // Dimensions come from a full decode of the file. This bitmap is recycled before
         // returning.
         Bitmap bitmap = BitmapFactory.decodeFile(sourceFilePath);
+        if (bitmap == null) {
+            return null;
+        }
         int bmpWidth = bitmap.getWidth();
         int bmpHeight = bitmap.getHeight();
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
