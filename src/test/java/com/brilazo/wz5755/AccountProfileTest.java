@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,5 +237,15 @@ public class AccountProfileTest extends AppTest {
         MyCropImageActivity crop = cropThePicture("13900000014");
         assertTrue(crop.isFinishing());
         assertEquals("图片加载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void uploadOfflineClosesItsProgress() throws IOException {
+        devicePictures();
+        MyCropImageActivity crop = cropThePicture("13900000015");
+        network(false);
+        crop.findViewById(R.id.backButton3).performClick();
+        waitFor(() -> "网络不可用，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

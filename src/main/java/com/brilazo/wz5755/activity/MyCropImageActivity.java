@@ -142,8 +142,8 @@ public class MyCropImageActivity extends AppCompatActivity {
 
     /**
      * Posts the file as multipart field "avaterfile", named "newhead.jpg" with type image/jpeg.
-     * AvatarUploadHandler gets the response. Without network, or when the file is missing, only a
-     * toast is shown.
+     * AvatarUploadHandler gets the response. Without network the progress dialog is closed again
+     * and a toast is shown; when the file is missing only a toast is shown.
      */
     final void uploadAvatar(String filePath) {
         if (progressDialog != null) {
@@ -153,6 +153,7 @@ public class MyCropImageActivity extends AppCompatActivity {
             progressDialog.show();
         }
         if (!HttpUtil.isNetworkAvailable(context)) {
+            progressDialog.dismiss();
             Toast.makeText(context, getString(R.string.networkunavailable), Toast.LENGTH_SHORT).show();
         } else {
             File file = new File(filePath);
