@@ -147,7 +147,7 @@ public class MyCropImageActivity extends AppCompatActivity {
      */
     final void uploadAvatar(String filePath) {
         if (progressDialog != null) {
-            progressDialog.dismiss();
+            progressDialog.show();
         } else {
             progressDialog = CommonUtils.createMessageDialog(context, "正在上传...");
             progressDialog.show();
