@@ -361,9 +361,9 @@ public class MyCropImageActivity extends AppCompatActivity {
             try {
                 resultBitmap = BitmapFactory.decodeFile(sourceFilePath, options);
             } catch (OutOfMemoryError e2) {
-                // The retry goes one sample step coarser, e.g. 2 to 3. A second OutOfMemoryError
-                // is not caught.
-                options.inSampleSize++;
+                // The retry goes one sample step coarser, e.g. 2 to 4 (the decoder rounds a sample
+                // size down to a power of 2). A second OutOfMemoryError is not caught.
+                options.inSampleSize *= 2;
                 resultBitmap = BitmapFactory.decodeFile(sourceFilePath, options);
             }
         } else {
