@@ -83,8 +83,8 @@ public class CircleImageView extends ImageView {
 
 	/**
 	 * A BitmapDrawable returns its own bitmap. A ColorDrawable is rendered into 1x1, and other
-	 * drawables at their intrinsic size. Running out of memory yields null, which leaves the
-	 * previous shader in place.
+	 * drawables at their intrinsic size, 1 px on a side that has none (a shape without a size
+	 * reports -1). Running out of memory yields null, which leaves the previous shader in place.
 	 */
 	private Bitmap toBitmap(Drawable drawable) {
 		if (drawable == null) {
@@ -100,8 +100,8 @@ public class CircleImageView extends ImageView {
 			if (drawable instanceof ColorDrawable) {
 				bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
 			} else {
-				bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
-						drawable.getIntrinsicHeight(), BITMAP_CONFIG);
+				bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+						Math.max(1, drawable.getIntrinsicHeight()), BITMAP_CONFIG);
 			}
 			Canvas canvas = new Canvas(bitmap);
 			drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
