@@ -41,6 +41,7 @@ public class MultiImageSelectorFragment extends Fragment {
      */
     public static Fragment newInstance() {
         MultiImageSelectorFragment fragment = new MultiImageSelectorFragment();
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
