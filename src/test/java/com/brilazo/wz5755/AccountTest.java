@@ -17,6 +17,7 @@ import com.brilazo.wz5755.activity.InviteFriendsActivity;
 import com.brilazo.wz5755.activity.RegistActivity;
 import com.brilazo.wz5755.activity.SettingActivity;
 import com.brilazo.wz5755.activity.SignActivity;
+import com.brilazo.wz5755.config.HttpUtil;
 import com.brilazo.wz5755.server.UploadServer;
 import com.brilazo.wz5755.session.AccountManager;
 
@@ -240,5 +241,23 @@ public class AccountTest extends AppTest {
         AccountManager.sendAccountRefreshBroadcast(main);
         waitFor(() -> loginScreenShown(main));
         assertFalse(AccountManager.isLoggedIn(main));
+    }
+
+    @Test
+    public void aLoginThatGetsNoAnswerBecauseTheNetworkWentDownSaysSo() {
+        MainActivity main = launch();
+        main.findViewById(R.id.llyt_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) main.findViewById(R.id.phone_number_edit)).setText("13900000040");
+        ((TextView) main.findViewById(R.id.password_edit)).setText("abc123");
+        String url = HttpUtil.loginUrl;
+        HttpUtil.loginUrl = "http://127.0.0.1:1/"; // nothing answers: the request fails with no body
+        try {
+            main.findViewById(R.id.login_button).performClick();
+            network(false);
+            waitFor(() -> main.getString(R.string.check_network).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            HttpUtil.loginUrl = url;
+        }
     }
 }

@@ -28,19 +28,17 @@ class LoginResponseHandler extends AsyncHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                           Throwable error) {
         String errorString = null;
-        // Failure toasts appear only when the body is non-empty, so a failure with no body stays
-        // silent.
         if (null != responseBody && responseBody.length > 0) {
             errorString = CommonUtils.bytesToUtf8(responseBody);
             Logger.debug(fragment.tag, "tree this is json:" + errorString);
-            // A generic failure toast is shown when the network is up, and the check_network
-            // string when it is down.
-            if (HttpUtil.isNetworkAvailable(fragment.context)) {
-                Toast.makeText(fragment.context, "登录失败", Toast.LENGTH_SHORT).show();
-            } else {
-                Toast.makeText(fragment.context, R.string.check_network,
-                        Toast.LENGTH_SHORT).show();
-            }
+        }
+        // A generic failure toast is shown when the network is up, and the check_network
+        // string when it is down, whether or not a body came back.
+        if (HttpUtil.isNetworkAvailable(fragment.context)) {
+            Toast.makeText(fragment.context, "登录失败", Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(fragment.context, R.string.check_network,
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
