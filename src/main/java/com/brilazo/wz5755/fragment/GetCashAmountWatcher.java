@@ -23,11 +23,11 @@ class GetCashAmountWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s)
 	{
 		String amount = fragment.amountInput.getText().toString();
-		// Text that isNumeric rejects sets amount to 0. Integer.valueOf still throws
-		// NumberFormatException for values outside the int range.
+		// Text that isNumeric rejects sets amount to 0. What it accepts parses as a double, so a
+		// fraction or an amount past the int range does not throw.
 		if (CommonUtils.isNumeric(amount))
 		{
-			fragment.cashType = Integer.valueOf(amount);
+			fragment.cashType = Double.valueOf(amount).intValue();
 		}
 		else
 		{
