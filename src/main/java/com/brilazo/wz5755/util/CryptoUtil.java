@@ -14,12 +14,12 @@ import javax.crypto.spec.IvParameterSpec;
 public class CryptoUtil {
     protected static byte[] ivBytes = new byte[] { 109, 49, 50, 97, 110, 121, 111, 117 };
 
-    public static String encrypt(String data, String key) {
+    public static String encrypt(String key, String data) {
         byte[] buf = null;
         String result = "";
         try {
-            buf = md5(data);
-            buf = tripleDesEncrypt(toHex(buf).getBytes(), key.getBytes());
+            buf = md5(key);
+            buf = tripleDesEncrypt(toHex(buf).getBytes(), data.getBytes());
             result = Base64.encodeToString(buf, Base64.DEFAULT).trim();
             return result;
         } catch (NoSuchAlgorithmException e) {
