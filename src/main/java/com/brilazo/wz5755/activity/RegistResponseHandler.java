@@ -38,6 +38,9 @@ class RegistResponseHandler extends AsyncHttpResponseHandler {
 			activity.handleResponse(resp, isBind);
 		} else {
 			Logger.log(activity.tag, "tree this is 请重试");
+			if (activity.dialog != null) {
+				activity.dialog.dismiss();
+			}
 		}
 	}
 }
