@@ -146,14 +146,17 @@ public class AcountMangerAcitvity extends AppCompatActivity {
 	}
 
 	/**
-	 * Returns with a toast and sends nothing when offline. Every field is encrypted with the
-	 * device id as key, while that id itself is sent in plain text.
+	 * Returns with a toast, closing the binding dialog, and sends nothing when offline. Every field
+	 * is encrypted with the device id as key, while that id itself is sent in plain text.
 	 */
 	final void bindAccount(String token, String from, String oauthId, String userName, String userImage, String headImg,
 			String sex) {
 
         if (!HttpUtil.isNetworkAvailable(context)) {
             Toast.makeText(context, getString(R.string.network_fail_remind), Toast.LENGTH_SHORT).show();
+			if (bindingDialog != null) {
+				bindingDialog.dismiss();
+			}
 			return;
 		}
 		String imei = CommonUtils.getDeviceId2(context);
