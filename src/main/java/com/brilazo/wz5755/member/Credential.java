@@ -1,10 +1,11 @@
 package com.brilazo.wz5755.member;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
- * Two credentials are equal when their usernames match ignoring case. token and expiresAt are not
- * compared.
+ * Two credentials are equal when their usernames match ignoring case, and then hash alike. token
+ * and expiresAt are not compared.
  */
 public class Credential implements Serializable {
 	public String token;
@@ -34,6 +35,11 @@ public class Credential implements Serializable {
 			result = super.equals(o);
 		}
 		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		return username == null ? 0 : username.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode();
 	}
 	
 }

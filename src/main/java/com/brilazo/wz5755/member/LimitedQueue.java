@@ -29,7 +29,7 @@ public class LimitedQueue {
 	}
 
 	public void add(CountEntry entry) {
-		if (size() >= 5) {
+		if (size() >= 5 && find(entry.key) == null) {
 			poll();
 		}
 		CountEntry existing = find(entry.key);
