@@ -27,6 +27,7 @@ class BindAccountHandler extends AsyncHttpResponseHandler {
 			String resp = CommonUtils.bytesToUtf8(responseBody);
 			Logger.log(activity.tag, "tree this is from respone:" + resp);
 		}
+		Toast.makeText(activity.context, "绑定失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -186,6 +186,7 @@ public class RegistActivity extends AppCompatActivity
         {
             e.printStackTrace();
             Log.e(tag, "tree this is jsonExcep:" + e.toString());
+            Toast.makeText(context, "请重试", Toast.LENGTH_SHORT).show();
         }
 
     }
