@@ -168,6 +168,7 @@ public class AcountMangerAcitvity extends AppCompatActivity {
 		String encryId = CryptoUtil.encrypt(imei, oauthId);
 		String encryLogo = CryptoUtil.encrypt(imei, userImage);
 		String encryHeadImg = CryptoUtil.encrypt(imei, headImg);
+		String encryGender = CryptoUtil.encrypt(imei, sex);
 		String encryDevice = CryptoUtil.encrypt(imei, "android");
 
 		params.put("access_token", encryToken);
@@ -176,6 +177,7 @@ public class AcountMangerAcitvity extends AppCompatActivity {
 		params.put("oauth_id", encryId);
 		params.put("avatar", encryLogo);
 		params.put("avatarhd", encryHeadImg);
+		params.put("gender", encryGender);
 		params.put("device", encryDevice);
 		params.put("imei", imei);
 		// The handler receives the unencrypted from, token and oauthId values.

@@ -95,6 +95,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         params.put("oauth_id", oauth_id);
         params.put("avatar", avatar);
         params.put("avatarhd", avatarhd);
+        params.put("gender", gender);
         params.put("device", "android");
         HttpHelper.post(context, HttpUtil.oauthBindUrl, params, new LoginThirdPartyResponseHandler(this, from, token, oauth_id));
     }
