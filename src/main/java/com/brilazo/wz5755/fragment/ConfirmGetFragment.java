@@ -58,6 +58,11 @@ public class ConfirmGetFragment extends Fragment{
 		super.onDestroy();
 		// Drops pending countdown messages so the handler stops ticking once the fragment is gone.
 		handler.removeMessages(requestWhat);
+		// The code dialog's showing flag was forced false, so it is set back before the dismiss.
+		if (dialog != null) {
+			forceShow(dialog);
+			dialog.dismiss();
+		}
 	}
 
 	private void bindData(){
