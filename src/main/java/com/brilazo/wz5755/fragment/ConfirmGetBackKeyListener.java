@@ -21,9 +21,10 @@ class ConfirmGetBackKeyListener implements DialogInterface.OnKeyListener {
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{   //拦截掉返回键
 			Logger.debug(fragment.tag, "tree this is 按击了返回键");
-			// The countdown is stopped and forceShow is called on fragment.dialog before this
-			// dialog is dismissed, the same order the dismiss listener uses.
+			// The countdown is stopped and reset, and forceShow is called on fragment.dialog before
+			// this dialog is dismissed, the same order the dismiss listener uses.
 			fragment.handler.removeMessages(2);
+			fragment.countdownSeconds = 60;
 			fragment.forceShow(fragment.dialog);
 			dialog.dismiss();
 			return true;

@@ -3,7 +3,7 @@ package com.brilazo.wz5755.fragment;
 import android.content.DialogInterface;
 
 /**
- * Stops the countdown by removing pending message 2, then closes the dialog.
+ * Stops the countdown by removing pending message 2 and resets it to 60, then closes the dialog.
  */
 class ConfirmGetDismissListener implements DialogInterface.OnClickListener {
 	final ConfirmGetFragment fragment;
@@ -15,6 +15,7 @@ class ConfirmGetDismissListener implements DialogInterface.OnClickListener {
 	{
 		//验证码消失处理
 		fragment.handler.removeMessages(2);
+		fragment.countdownSeconds = 60;
 		fragment.forceShow(fragment.dialog);
 		dialog.dismiss();
 	}
