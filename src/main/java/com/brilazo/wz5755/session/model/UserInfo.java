@@ -126,8 +126,8 @@ public class UserInfo implements Serializable{
 			if(!data.isNull("sinaweiboverifytime")){
 				info.sinaWeiboVerifyTime = data.getLong("sinaweiboverifytime");
 			}
-			if(!data.isNull("wechatverify")){
-				info.wechatVerifyTime = data.getLong("wechatverify");
+			if(!data.isNull("wechatverifytime")){
+				info.wechatVerifyTime = data.getLong("wechatverifytime");
 			}
 			Log.e("tag","tree this is oauth_id: "+data.isNull("oauth_id"));
 			// A non-empty oauth_id marks wechat verified even when wechatverify is 0.
