@@ -116,7 +116,11 @@ public class CommonUtils {
         String deviceId = "";
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            deviceId = tm.getDeviceId();
+            try {
+                deviceId = tm.getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = getMacAddress2(context);
                 if (TextUtils.isEmpty(deviceId)) {
