@@ -25,7 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -186,5 +190,24 @@ public class UpdateTest extends AppTest {
         Thread.sleep(1000); // the check would have answered by now
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void downloadSentWithoutAContentLengthInstalls() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0); // chunked: no Content-Length
+            ex.getResponseBody().write(Files.readAllBytes(new File("stubs/backend/static/app.apk").toPath()));
+            ex.close();
+        });
+        server.start();
+        try {
+            MainActivity main = launch();
+            Robolectric.buildService(UpdateVersionService.class, new Intent("com_brilazo_wz5755.redown.action")
+                    .putExtra("_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk")).create().startCommand(0, 1);
+            waitForInstall(main);
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -25,7 +25,6 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -140,7 +139,7 @@ public class UpdateVersionService extends Service {
     public void startUpdateCheck(boolean fromUser, int type) {
         CheckVersionTask task = new CheckVersionTask(this, fromUser);
         if (Build.VERSION.SDK_INT >= 11) {
-            task.executeOnExecutor(Executors.newFixedThreadPool(1));
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();
         }
@@ -153,7 +152,7 @@ public class UpdateVersionService extends Service {
             URL url = new URL(path);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(TIMEOUT_MS);
-            conn.setConnectTimeout(TIMEOUT_MS);
+            conn.setReadTimeout(TIMEOUT_MS);
             long max = conn.getContentLength();
             if (conn.getResponseCode() == 200) {
                 InputStream is = conn.getInputStream();
@@ -168,7 +167,7 @@ public class UpdateVersionService extends Service {
                     fos.write(buffer, 0, len);
                     sum += len;
                     long newTime = System.currentTimeMillis();
-                    if (isUpdate && isShowPro && (newTime - currentTime) > 500) {
+                    if (isUpdate && isShowPro && max > 0 && (newTime - currentTime) > 500) {
                         int pro = (int) (sum * 100L / max);
                         currentTime = newTime;
                         postDownloadState(pro, "", showForeGround);
@@ -183,7 +182,7 @@ public class UpdateVersionService extends Service {
                 fos.close();
                 is.close();
                 File mfile = new File(file_temp);
-                if (mfile.length() == max) {
+                if (max < 0 || mfile.length() == max) {
                     res = mfile.renameTo(new File(file));
                     if (isUpdate && isShowPro) {
                         postDownloadState(100, file, showForeGround);
@@ -197,6 +196,8 @@ public class UpdateVersionService extends Service {
                         postErrorMessage(path);
                     }
                 }
+            } else {
+                postErrorMessage(path);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -241,7 +242,7 @@ public class UpdateVersionService extends Service {
                 int type = intent.getIntExtra("_type", 1);
                 CheckVersionTask task = new CheckVersionTask(this, true, type);
                 if (Build.VERSION.SDK_INT >= 11) {
-                    task.executeOnExecutor(Executors.newFixedThreadPool(1));
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     task.execute();
                 }
