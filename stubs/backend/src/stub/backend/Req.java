@@ -116,11 +116,12 @@ public final class Req {
         }
     }
 
-    /** Lenient: the closing "--boundary--" may be missing (HttpUtil.postForm writes none). */
+    /** As a server reads it: a body without the closing "--boundary--" is malformed and gives no fields. */
     private void multipart(byte[] body, String type) {
         String boundary = type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
         String s = new String(body, StandardCharsets.ISO_8859_1);
         String[] parts = s.split("--" + java.util.regex.Pattern.quote(boundary), -1);
+        if (!parts[parts.length - 1].startsWith("--")) return;
         for (String part : parts) {
             int head = part.indexOf("\r\n\r\n");
             if (part.startsWith("--") || head < 0) continue;

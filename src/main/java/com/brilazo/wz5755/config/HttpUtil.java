@@ -114,6 +114,7 @@ public class HttpUtil {
                 sb.append(entry.getValue());
                 sb.append(LINE_END);
             }
+            sb.append(PREFIX + BOUNDARY + PREFIX + LINE_END);
             DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
             outStream.write(sb.toString().getBytes());
             outStream.close(); //关闭流对象
