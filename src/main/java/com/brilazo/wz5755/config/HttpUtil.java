@@ -149,7 +149,7 @@ public class HttpUtil {
             return imageSize;
         }
         OkHttpDownloader okHttpDownloader = new OkHttpDownloader(context);
-        Downloader.Response response = okHttpDownloader.load(Uri.parse(url), NetworkPolicy.NO_CACHE.ordinal());
+        Downloader.Response response = okHttpDownloader.load(Uri.parse(url), 1 << NetworkPolicy.NO_CACHE.ordinal());
         file.getParentFile().mkdirs();
         // 下载图片
         if (response.getInputStream() == null || response.getContentLength() == 0) {
@@ -208,7 +208,7 @@ public class HttpUtil {
 
     public static boolean downloadFile(Context context, String urlStr, File file) throws IOException {
         OkHttpDownloader okHttpDownloader = new OkHttpDownloader(context);
-        Downloader.Response response = okHttpDownloader.load(Uri.parse(urlStr), NetworkPolicy.NO_CACHE.ordinal());
+        Downloader.Response response = okHttpDownloader.load(Uri.parse(urlStr), 1 << NetworkPolicy.NO_CACHE.ordinal());
         file.getParentFile().mkdirs();
         // 下载图片
         if (response.getInputStream() == null || response.getContentLength() == 0) {

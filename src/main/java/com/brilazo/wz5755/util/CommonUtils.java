@@ -78,7 +78,7 @@ public class CommonUtils {
      * @return
      */
     public static String formatFloat(float value){
-        java.text.DecimalFormat df = new java.text.DecimalFormat(".##");
+        java.text.DecimalFormat df = new java.text.DecimalFormat("0.##");
         String formatted = df.format(value);
         return formatted;
     }
@@ -167,7 +167,7 @@ public class CommonUtils {
      */
     public static void showKeyboardDelayed(Context context, View view) {
         Timer timer = new Timer();
-        timer.schedule(new ShowKeyboardTask(context, view), 300);
+        timer.schedule(new ShowKeyboardTask(context, view, timer), 300);
 
     }
 
@@ -250,7 +250,7 @@ public class CommonUtils {
 
                     ((Activity) context).startActivityForResult(intent, 100);
                 } catch (Exception e2) {
-                    Logger.log("tag", "have a catch exception2" + e.toString());
+                    Logger.log("tag", "have a catch exception2" + e2.toString());
                     context.startActivity(intent);
                 }
             }
@@ -267,7 +267,7 @@ public class CommonUtils {
      */
     public static final boolean isMobileNumber(String mobiles) {
 
-        String telRegex = "1[3|4|5|7|8|9][0-9]{9}";
+        String telRegex = "1[345789][0-9]{9}";
         return Pattern.compile(telRegex).matcher(mobiles).matches();
     }
 
@@ -306,7 +306,7 @@ public class CommonUtils {
         if (file.exists() == true) {
             if (file.isFile()) {
                 length = file.length();
-            } else {
+            } else if (file.listFiles() != null) {
                 for (File file2 : file.listFiles()) {
                     if (file2.isDirectory()) {
                         length += getDirSize(file2.getAbsolutePath());

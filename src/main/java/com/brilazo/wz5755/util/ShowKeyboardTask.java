@@ -4,15 +4,18 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 final class ShowKeyboardTask extends TimerTask {
     final Context context;
     final View view;
+    final Timer timer;
 
-    ShowKeyboardTask(Context context, View view) {
+    ShowKeyboardTask(Context context, View view, Timer timer) {
         this.context = context;
         this.view = view;
+        this.timer = timer;
     }
 
     @Override
@@ -20,6 +23,7 @@ final class ShowKeyboardTask extends TimerTask {
         InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         inputMethodManager.showSoftInput(view, 0);
+        timer.cancel();
 
     }
 
