@@ -261,7 +261,7 @@ public class Backend {
                 mt.appendReplacement(content, Matcher.quoteReplacement(id));
             }
             mt.appendTail(content);
-            // the client pastes content into javascript:addHtml('...') unescaped
+            // served without line breaks, with single quotes and backslashes as entities
             String text = content.toString().replaceAll("[\r\n]", "").replace("'", "&#39;").replace("\\", "&#92;");
             return ok("", m("id", a.id, "title", a.title, "desc", a.desc, "link", link(r, a), "thumb", abs(r, a.thumb),
                     "content", text, "img", imgs));

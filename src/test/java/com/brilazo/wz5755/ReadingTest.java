@@ -38,10 +38,13 @@ import com.brilazo.wz5755.activity.WebViewActivity;
 import com.brilazo.wz5755.fragment.GetProfitFragment;
 import com.brilazo.wz5755.fragment.GroupFragment;
 import com.brilazo.wz5755.fragment.ShareListFreagment;
+import com.brilazo.wz5755.member.NewsInfo;
 import com.brilazo.wz5755.server.UploadServer;
 import com.brilazo.wz5755.util.PrefsStore;
 import com.brilazo.wz5755.view.TouchImageView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,6 +58,7 @@ import stub.backend.Backend;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.time.Clock;
 import java.time.Duration;
@@ -498,4 +502,23 @@ public class ReadingTest extends AppTest {
         }
         assertFalse(splash(false));
     }
+
+    @Test
+    public void readerHandsTheArticleToThePageUnchanged() throws Exception {
+        String content = "<p>Don't miss it:\n<a href=\"s?q=%E8%AE%B0%E8%B4%A6\">记账</a></p>";
+        JSONObject data = new JSONObject().put("id", 9).put("content", content).put("img", new JSONArray())
+                .put("title", "记账").put("desc", "").put("link", "").put("thumb", "");
+        NewsCache.getInstance(RuntimeEnvironment.getApplication()).saveWebInfo("9",
+                new JSONObject().put("code", 0).put("status", true).put("data", data).toString()); // read before: its reply is cached
+        NewsInfo info = new NewsInfo();
+        info.id = "9";
+        NewsWebActivity reader = Robolectric.buildActivity(NewsWebActivity.class, new Intent().putExtra("_info", info)).setup().get();
+        WebView web = webView(reader);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/head.html");
+        String call = find(loads(web, "addHtml"), "javascript:addHtml(");
+        // the script the page runs: the URL without tabs and line breaks, percent-decoded; then addHtml's argument
+        String script = URLDecoder.decode(call.replaceAll("[\t\n\r]", "").replace("+", "%2B"), "UTF-8");
+        assertEquals(content, new JSONArray("[" + script.substring("javascript:addHtml(".length(), script.length() - 1) + "]").getString(0));
+    }
+
 }

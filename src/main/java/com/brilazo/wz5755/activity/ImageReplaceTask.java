@@ -20,6 +20,15 @@ class ImageReplaceTask implements Runnable {
 		this.html = html;
 	}
 
+	/**
+	 * The value as the inside of a single-quoted JavaScript string in a javascript: URL, which the
+	 * web view percent-decodes and strips of tabs and line breaks before it runs the script.
+	 */
+	private static String escapeForJavascript(String value) {
+		return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
+				.replace("\t", "\\t").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029").replace("%", "\\u0025");
+	}
+
 	@Override
 	public void run() {
 		String content = html;
@@ -61,7 +70,7 @@ class ImageReplaceTask implements Runnable {
 			content = content.replace(image.tag, finalString);
 		}
 		if (activity.article != null && !activity.destroyed && activity.webView != null) {
-			String addHtmlJS = "javascript:addHtml('" + content + "')";
+			String addHtmlJS = "javascript:addHtml('" + escapeForJavascript(content) + "')";
 			Message msg = Message.obtain(activity.handler, 1, -1, -1, addHtmlJS);
 			activity.handler.sendMessage(msg);
 			CountEntry entry = MyApplication.getInstance().findMember(activity.newsInfo.id);
@@ -120,10 +129,10 @@ class ImageReplaceTask implements Runnable {
 						String filePath = file.getAbsolutePath();
 						String pJs = "";
 						if (imageInfo.width == 0 || imageInfo.height == 0) {
-							pJs = "javascript:replacePic('" + imgTag + "','" + filePath + "'," + replaceW + ","
+							pJs = "javascript:replacePic('" + imgTag + "','" + escapeForJavascript(filePath) + "'," + replaceW + ","
 									+ replaceH + ")";
 						} else {
-							pJs = "javascript:replacePic('" + imgTag + "','" + filePath + "'," + imageInfo.width + ","
+							pJs = "javascript:replacePic('" + imgTag + "','" + escapeForJavascript(filePath) + "'," + imageInfo.width + ","
 									+ imageInfo.height + ")";
 						}
 						Message replace = Message.obtain(activity.handler, 1, -1, -1, pJs);
