@@ -416,6 +416,11 @@ public class NewsWebActivity extends AppCompatActivity
     protected void onDestroy()
     {
         super.onDestroy();
+        // Finished in onCreate without the article: no views and no receiver were made.
+        if (newsInfo == null)
+        {
+            return;
+        }
         webView.loadUrl("about:blank");
         webView.freeMemory();
         loadingLayout.removeView(webView);

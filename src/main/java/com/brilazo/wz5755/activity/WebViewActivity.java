@@ -28,13 +28,13 @@ import com.umeng.analytics.MobclickAgent;
 public class WebViewActivity extends AppCompatActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         url = getIntent().getStringExtra(EXTRA_URL);
         if (TextUtils.isEmpty(url)) {
             finish();
             return;
         }
         title = getIntent().getStringExtra("_title");
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
         context = this;
         initActionBar();
@@ -130,11 +130,16 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        // Finished in onCreate without a URL: no web view was made.
+        if (webView == null) {
+            super.onDestroy();
+            return;
+        }
         webView.loadUrl("about:blank");
         webView.removeAllViews();
         webView.clearHistory();
         webView.clearFormData();
-        rootLayout.removeView(webView);
+        webContainer.removeView(webView.getLayout());
         webView.destroy();
         super.onDestroy();
     }
