@@ -44,6 +44,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
     public static String DROP_NEWS_TABLE = "DROP TABLE IF EXISTS " + TABLE_NEWS;
     public static String DROP_SIGN_TABLE = "DROP TABLE IF EXISTS " + TABLE_SIGN;
+    public static String DROP_CACHE_TABLE = "DROP TABLE IF EXISTS " + TABLE_CACHE;
 
     private static  String CREATE_WEB_TEMP_TABLE = "CREATE TABLE IF NOT EXISTS "+TABLE_WEB_TEMP +"(id integer primary key autoincrement,"+COL_WEB_URL+" TEXT,"+COL_WEB_CONTENT+" TEXT)";
     private static  String DROP_WEB_TEMP_TABLE = "DROP TABLE IF EXISTS " + TABLE_WEB_TEMP;
@@ -78,7 +79,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         	db.execSQL( CREATE_NEWS_TABLE );
         	db.execSQL( DROP_WEB_TEMP_TABLE );
         	db.execSQL( CREATE_WEB_TEMP_TABLE );
-        	db.execSQL( DROP_WEB_TEMP_TABLE_ON_UPGRADE );
+        	db.execSQL( DROP_CACHE_TABLE );
         	db.execSQL( CREATE_CACHE_TABLE );
         	db.execSQL( DROP_SIGN_TABLE );
         	db.execSQL( CREATE_SIGN_TABLE );

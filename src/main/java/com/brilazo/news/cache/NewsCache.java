@@ -93,15 +93,17 @@ public class NewsCache {
      * @desc 清空新闻表中的所有数据
      * */
     public void clearNews(){
-        String sql    = "delete from " + DatabaseHelper.TABLE_NEWS;
-        SQLiteDatabase sqLiteDatabase = null;
-        try{
-            sqLiteDatabase = dbHelper.getWritableDatabase();
-            sqLiteDatabase.execSQL( sql );
-        }catch( Exception e ){
-            e.printStackTrace();
-        }finally{
-            closeResources( null, sqLiteDatabase );
+        synchronized( lock ){
+            String sql    = "delete from " + DatabaseHelper.TABLE_NEWS;
+            SQLiteDatabase sqLiteDatabase = null;
+            try{
+                sqLiteDatabase = dbHelper.getWritableDatabase();
+                sqLiteDatabase.execSQL( sql );
+            }catch( Exception e ){
+                e.printStackTrace();
+            }finally{
+                closeResources( null, sqLiteDatabase );
+            }
         }
     }
 
@@ -188,6 +190,7 @@ public class NewsCache {
                 String queryStr  = "select " + DatabaseHelper.COL_INFO_ID + " from " + DatabaseHelper.TABLE_NEWS +
                 	        " where " + DatabaseHelper.COL_INFO_ID + " =?";
                 for( NewsInfo ss : lstNews ){
+                    closeResources( cursor, null );
                     cursor = db.rawQuery( queryStr, new String[]{ss.infoId+""} );
                     if(cursor != null && cursor.getCount()>0){
                     }
