@@ -63,6 +63,7 @@ public class BackUploadServer extends IntentService {
                     Log.e(TAG, "tree this is 上传失败 保存");
                 } else {
                     Log.e(TAG, "tree this is 上传成功");
+                    PrefsStore.clearFailed(getBaseContext());
                 }
             }
         }

@@ -41,6 +41,7 @@ class UploadResultHandler extends AsyncHttpResponseHandler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                PrefsStore.setFailedRead(server.getBaseContext(), data);
             }
         }
     }
