@@ -59,11 +59,13 @@ import stub.backend.Backend;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Clock;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -521,4 +523,22 @@ public class ReadingTest extends AppTest {
         assertEquals(content, new JSONArray("[" + script.substring("javascript:addHtml(".length(), script.length() - 1) + "]").getString(0));
     }
 
+    @Test
+    public void emptyNextPageKeepsTheSharesShown() {
+        String item = "{\"id\":\"1\",\"title\":\"早起的五个小习惯\",\"thumb\":\"static/thumb1.png\"}";
+        backend.route("app/article/getshare", r -> new Backend.Out("application/json; charset=utf-8", ("{\"code\":0,\"status\":true,\"msg\":\"\","
+                + "\"data\":{\"currentPage\":" + r.i("page", 1) + ",\"totalPage\":2,\"totalCount\":10,\"prefix\":\"" + r.base() + "\",\"result\":["
+                + (r.i("page", 1) == 1 ? String.join(",", Collections.nCopies(5, item)) : "") + "]}}").getBytes(StandardCharsets.UTF_8)));
+        MainActivity main = loginAs("13500000031", "abc123");
+        main.findViewById(R.id.notice_layout).performClick(); // 分享记录
+        ArticleActivity shares = (ArticleActivity) start(main);
+        RecyclerView list = shares.findViewById(R.id.recyclerview);
+        View error = shares.findViewById(R.id.errorview);
+        waitFor(() -> rows(list) == 5);
+        scrollToEnd(list); // page 2 comes back empty
+        View footer = list.getLayoutManager().findViewByPosition(5).findViewById(R.id.load_layout);
+        waitFor(() -> footer.isShown() || error.isShown());
+        assertFalse(error.isShown());
+        assertEquals(5, rows(list));
+    }
 }

@@ -214,7 +214,7 @@ public class ShareListFreagment extends BaseFragment implements
                     // the data.
                     handler.sendMessage(Message.obtain(handler, MSG_STATE,
                             10, -1));
-                } else {
+                } else if (refresh) {
                     // An empty result maps to the same states as a failed status.
                     int state = 3;
                     if (type == 6) {
@@ -225,6 +225,9 @@ public class ShareListFreagment extends BaseFragment implements
                     Logger.info(TAG, "tree this is state:" + state);
                     handler.sendMessage(Message.obtain(handler, MSG_STATE,
                             state, -1));
+                } else {
+                    handler.sendMessage(Message.obtain(handler, MSG_SHOW_STATE,
+                            MSG_NO_NETWORK, -1));
                 }
             }
         } catch (JSONException e) {
