@@ -3,8 +3,8 @@ package com.brilazo.wz5755.activity;
 import android.view.View;
 
 class AboutCloseListener implements View.OnClickListener {
-    AboutCloseListener(AboutActivity aboutat) {
-        this.activity = aboutat;
+    AboutCloseListener(AboutActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class AccountManagerCloseListener implements View.OnClickListener {
     final AcountMangerAcitvity activity;
 
-    AccountManagerCloseListener(AcountMangerAcitvity actmgr) {
-        this.activity = actmgr;
+    AccountManagerCloseListener(AcountMangerAcitvity activity) {
+        this.activity = activity;
     }
 
     @Override

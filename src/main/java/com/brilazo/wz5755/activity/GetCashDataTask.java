@@ -3,16 +3,16 @@ package com.brilazo.wz5755.activity;
 class GetCashDataTask implements Runnable {
     final GetCashProgrssActivity activity;
     String json;
-    boolean showLoading;
+    boolean reload;
 
-    public GetCashDataTask(GetCashProgrssActivity tx, String js, boolean flag) {
-        activity = tx;
-        json = js;
-        showLoading = flag;
+    public GetCashDataTask(GetCashProgrssActivity activity, String json, boolean reload) {
+        this.activity = activity;
+        this.json = json;
+        this.reload = reload;
     }
 
     @Override
     public void run() {
-        activity.handleResponse(json, showLoading);
+        activity.handleResponse(json, reload);
     }
 }

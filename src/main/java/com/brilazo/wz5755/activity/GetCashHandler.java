@@ -6,8 +6,8 @@ import android.os.Message;
 import java.util.ArrayList;
 
 class GetCashHandler extends Handler {
-    GetCashHandler(GetCashProgrssActivity tx) {
-        activity = tx;
+    GetCashHandler(GetCashProgrssActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,11 +10,11 @@ import cz.msebera.android.httpclient.Header;
 
 class GetCashResponseHandler extends AsyncHttpResponseHandler {
     final GetCashProgrssActivity activity;
-    final boolean showLoading;
+    final boolean reload;
 
-    GetCashResponseHandler(GetCashProgrssActivity tx, boolean flag) {
-        activity = tx;
-        showLoading = flag;
+    GetCashResponseHandler(GetCashProgrssActivity activity, boolean reload) {
+        this.activity = activity;
+        this.reload = reload;
     }
 
     @Override
@@ -30,7 +30,7 @@ class GetCashResponseHandler extends AsyncHttpResponseHandler {
         if (content != null && content.length > 0) {
             String json = CommonUtils.bytesToUtf8(content);
             Log.e(activity.tag, (new StringBuilder()).append("tree this is json:").append(json).toString());
-            ThreadPoolManager.getInstance().submit(new GetCashDataTask(activity, json, showLoading));
+            ThreadPoolManager.getInstance().submit(new GetCashDataTask(activity, json, reload));
         }
     }
 }

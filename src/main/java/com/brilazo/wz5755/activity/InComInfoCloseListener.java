@@ -3,8 +3,8 @@ package com.brilazo.wz5755.activity;
 import android.view.View;
 
 class InComInfoCloseListener implements View.OnClickListener {
-    InComInfoCloseListener(InComInfoActivity incominfo) {
-        this.activity = incominfo;
+    InComInfoCloseListener(InComInfoActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,16 +3,16 @@ package com.brilazo.wz5755.activity;
 class InComInfoDataTask implements Runnable {
     final InComInfoActivity activity;
     String json;
-    boolean showLoading;
+    boolean reload;
 
-    public InComInfoDataTask(InComInfoActivity txActivity, String js, boolean flag) {
-        activity = txActivity;
-        json = js;
-        showLoading = flag;
+    public InComInfoDataTask(InComInfoActivity activity, String json, boolean reload) {
+        this.activity = activity;
+        this.json = json;
+        this.reload = reload;
     }
 
     @Override
     public void run() {
-        activity.handleResponse(json, showLoading);
+        activity.handleResponse(json, reload);
     }
 }

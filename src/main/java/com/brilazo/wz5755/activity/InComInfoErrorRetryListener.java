@@ -3,8 +3,8 @@ package com.brilazo.wz5755.activity;
 import android.view.View;
 
 class InComInfoErrorRetryListener implements View.OnClickListener {
-    InComInfoErrorRetryListener(InComInfoActivity incominfo) {
-        this.activity = incominfo;
+    InComInfoErrorRetryListener(InComInfoActivity activity) {
+        this.activity = activity;
     }
 
     @Override

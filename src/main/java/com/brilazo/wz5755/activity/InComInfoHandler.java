@@ -8,8 +8,8 @@ import java.util.ArrayList;
 class InComInfoHandler extends Handler {
     final InComInfoActivity activity;
 
-    InComInfoHandler(InComInfoActivity incominfo) {
-        activity = incominfo;
+    InComInfoHandler(InComInfoActivity activity) {
+        this.activity = activity;
     }
 
     @Override

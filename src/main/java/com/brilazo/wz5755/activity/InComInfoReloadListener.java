@@ -3,8 +3,8 @@ package com.brilazo.wz5755.activity;
 import android.view.View;
 
 class InComInfoReloadListener implements View.OnClickListener {
-    InComInfoReloadListener(InComInfoActivity incominfo) {
-        this.activity = incominfo;
+    InComInfoReloadListener(InComInfoActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,11 +10,11 @@ import cz.msebera.android.httpclient.Header;
 
 class InComInfoResponseHandler extends AsyncHttpResponseHandler {
     final InComInfoActivity activity;
-    final boolean showLoading;
+    final boolean reload;
 
-    InComInfoResponseHandler(InComInfoActivity incominfo, boolean flag) {
-        activity = incominfo;
-        showLoading = flag;
+    InComInfoResponseHandler(InComInfoActivity activity, boolean reload) {
+        this.activity = activity;
+        this.reload = reload;
     }
 
     @Override
@@ -31,7 +31,7 @@ class InComInfoResponseHandler extends AsyncHttpResponseHandler {
         if (content != null && content.length > 0) {
             String json = CommonUtils.bytesToUtf8(content);
             Log.e(activity.tag, (new StringBuilder()).append("tree this is json:").append(json).toString());
-            ThreadPoolManager.getInstance().submit(new InComInfoDataTask(activity, json, showLoading));
+            ThreadPoolManager.getInstance().submit(new InComInfoDataTask(activity, json, reload));
         }
     }
 }

@@ -5,10 +5,10 @@ import android.support.v7.widget.RecyclerView;
 class InComInfoScrollListener extends RecyclerView.OnScrollListener {
     final InComInfoActivity activity;
 
-    InComInfoScrollListener(InComInfoActivity incominfo) {
+    InComInfoScrollListener(InComInfoActivity activity) {
         nearEnd = false;
 
-        this.activity = incominfo;
+        this.activity = activity;
     }
 
     @Override

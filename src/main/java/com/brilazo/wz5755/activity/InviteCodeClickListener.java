@@ -7,8 +7,8 @@ import android.widget.Toast;
 import com.brilazo.wz5755.R;
 
 class InviteCodeClickListener implements View.OnClickListener {
-    InviteCodeClickListener(InviteCodeActivity invtcodeat) {
-        this.activity = invtcodeat;
+    InviteCodeClickListener(InviteCodeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.brilazo.wz5755.activity;
 import android.content.DialogInterface;
 
 class InviteCodeDialogDismissListener implements DialogInterface.OnClickListener {
-    InviteCodeDialogDismissListener(InviteCodeActivity tx) {
-        activity = tx;
+    InviteCodeDialogDismissListener(InviteCodeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

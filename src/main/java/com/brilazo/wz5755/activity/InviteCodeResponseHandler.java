@@ -14,9 +14,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class InviteCodeResponseHandler extends AsyncHttpResponseHandler {
-    InviteCodeResponseHandler(InviteCodeActivity activity, String invcode) {
+    InviteCodeResponseHandler(InviteCodeActivity activity, String inviteCode) {
         this.activity = activity;
-        inviteCode = invcode;
+        this.inviteCode = inviteCode;
     }
 
     @Override

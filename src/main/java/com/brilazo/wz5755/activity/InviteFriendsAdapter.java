@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.brilazo.wz5755.R;
 
 class InviteFriendsAdapter extends BaseAdapter {
-    InviteFriendsAdapter(InviteFriendsActivity frdac) {
-        this.activity = frdac;
+    InviteFriendsAdapter(InviteFriendsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

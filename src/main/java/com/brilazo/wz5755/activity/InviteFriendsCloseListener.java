@@ -3,8 +3,8 @@ package com.brilazo.wz5755.activity;
 import android.view.View;
 
 class InviteFriendsCloseListener implements View.OnClickListener {
-    InviteFriendsCloseListener(InviteFriendsActivity frdac) {
-        this.activity = frdac;
+    InviteFriendsCloseListener(InviteFriendsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -19,7 +19,7 @@ class InviteFriendsResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header aheader[], byte content[], Throwable throwable) {
+    public void onFailure(int statusCode, Header headers[], byte content[], Throwable throwable) {
         if (content != null && content.length > 0) {
             String json = CommonUtils.bytesToUtf8(content);
             Log.e(activity.tag, (new StringBuilder()).append("tree this is json:").append(json).toString());
@@ -28,7 +28,7 @@ class InviteFriendsResponseHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header aheader[], byte content[]) {
+    public void onSuccess(int statusCode, Header headers[], byte content[]) {
         if (content != null && content.length > 0) {
             String json = CommonUtils.bytesToUtf8(content);
             Log.e(activity.tag, (new StringBuilder()).append("tree this is json:").append(json).toString());

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 class InviteFriendsViewHolder {
-    InviteFriendsViewHolder(InviteFriendsActivity frdac) {
-        this.activity = frdac;
+    InviteFriendsViewHolder(InviteFriendsActivity activity) {
+        this.activity = activity;
     }
 
     View itemView;
