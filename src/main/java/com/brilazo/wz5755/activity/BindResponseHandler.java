@@ -43,7 +43,7 @@ class BindResponseHandler extends AsyncHttpResponseHandler {
                 boolean status = object.getBoolean("status");
                 String msg = object.getString("msg");
                 if (status) {
-                    Toast.makeText(activity.context, "修改成功", 0).show();
+                    Toast.makeText(activity.context, "修改成功", Toast.LENGTH_SHORT).show();
                     AccountManager.saveMobileVerified(activity.context, phone);
                     activity.setResult(Activity.RESULT_OK);
                     activity.finish();
@@ -52,7 +52,7 @@ class BindResponseHandler extends AsyncHttpResponseHandler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(activity.context, "绑定失败", 0).show();
+                Toast.makeText(activity.context, "绑定失败", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -19,7 +19,7 @@ class InviteCodeClickListener implements View.OnClickListener {
             case R.id.textView_bind_code:
                 String inviteCode = activity.inviteCodeEdit.getText().toString();
                 if (TextUtils.isEmpty(inviteCode)) {
-                    Toast.makeText(activity.context, "\u9080\u8BF7\u7801\u4E0D\u80FD\u4E3A\u7A7A", 0).show();
+                    Toast.makeText(activity.context, "\u9080\u8BF7\u7801\u4E0D\u80FD\u4E3A\u7A7A", Toast.LENGTH_SHORT).show();
                 } else {
                     activity.submitInviteCode(inviteCode);
                 }

@@ -25,7 +25,7 @@ class InviteCodeResponseHandler extends AsyncHttpResponseHandler {
             String json = CommonUtils.bytesToUtf8(content);
             Log.e(activity.tag, (new StringBuilder()).append("tree this is json:").append(json).toString());
         }
-        Toast.makeText(activity.context, "\u8BF7\u91CD\u8BD5", 0).show();
+        Toast.makeText(activity.context, "\u8BF7\u91CD\u8BD5", Toast.LENGTH_SHORT).show();
         if (activity.loadingDialog != null)
             activity.loadingDialog.dismiss();
     }
@@ -41,13 +41,13 @@ class InviteCodeResponseHandler extends AsyncHttpResponseHandler {
                 int code = object.getInt("code");
                 String msg = object.getString("msg");
                 if (status) {
-                    Toast.makeText(activity.context, (new StringBuilder()).append("").append(msg).toString(), 0).show();
+                    Toast.makeText(activity.context, (new StringBuilder()).append("").append(msg).toString(), Toast.LENGTH_SHORT).show();
                     AccountManager.setInvited(activity.context);
                     activity.updateBindState(true, inviteCode);
                     Intent intent = new Intent(AccountManager.ACTION_ACCOUNT_REFRESH);
                     activity.sendBroadcast(intent);
                 } else if (code == 10001) {
-                    Toast.makeText(activity.context, "\u8BF7\u91CD\u65B0\u767B\u5F55", 0).show();
+                    Toast.makeText(activity.context, "\u8BF7\u91CD\u65B0\u767B\u5F55", Toast.LENGTH_SHORT).show();
                     AccountManager.logout(activity.context);
                     AccountManager.sendReloginBroadcast(activity.context);
                     activity.finish();
@@ -57,7 +57,7 @@ class InviteCodeResponseHandler extends AsyncHttpResponseHandler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(activity.context, "\u8BF7\u91CD\u8BD5", 0).show();
+                Toast.makeText(activity.context, "\u8BF7\u91CD\u8BD5", Toast.LENGTH_SHORT).show();
             }
         }
         if (activity.loadingDialog != null)

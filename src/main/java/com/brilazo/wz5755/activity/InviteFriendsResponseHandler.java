@@ -1,5 +1,6 @@
 package com.brilazo.wz5755.activity;
 
+import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -45,13 +46,13 @@ class InviteFriendsResponseHandler extends AsyncHttpResponseHandler {
                     PrefsStore.setNumber(activity.context, code);
                     activity.errorView.setState(10);
                 } else if (resultCode == 10001) {
-                    Toast.makeText(activity.context, "\u8BF7\u91CD\u65B0\u767B\u5F55", 0).show();
+                    Toast.makeText(activity.context, "\u8BF7\u91CD\u65B0\u767B\u5F55", Toast.LENGTH_SHORT).show();
                     AccountManager.logout(activity.context);
                     AccountManager.sendReloginBroadcast(activity.context);
-                    activity.setResult(-1);
+                    activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 } else {
-                    Toast.makeText(activity.context, (new StringBuilder()).append("").append(msg).toString(), 0).show();
+                    Toast.makeText(activity.context, (new StringBuilder()).append("").append(msg).toString(), Toast.LENGTH_SHORT).show();
                     activity.errorView.setState(4);
                 }
             } catch (JSONException e) {
