@@ -7,10 +7,10 @@ import android.support.v7.app.AppCompatActivity;
  */
 public class CommandActivity extends AppCompatActivity {
 
-    // 检测指令
-    public boolean commandFlag = false;
-    public boolean commandPending;
-    public int commandCount = 0;
+    // Paging state: a page request is out, more pages remain, the last page the server returned
+    public boolean pageLoading = false;
+    public boolean hasMorePages;
+    public int loadedPage = 0;
 
 
     // 判断当前页面的 指令请求码；

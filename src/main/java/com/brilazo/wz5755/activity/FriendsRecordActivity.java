@@ -127,10 +127,10 @@ public class FriendsRecordActivity extends CommandActivity {
                 // Fires only when the last adapter position is visible and the user is scrolling
                 // down (dy > 0), so upward scrolls at the end never page.
                 if (lastVisibleItemPosition >= itemTotalCount - 1 && dy > 0) {
-                    // commandFlag is true while a request is out, so this guard prevents
-                    // overlapping page requests. commandPending is false once the last page has
+                    // pageLoading is true while a request is out, so this guard prevents
+                    // overlapping page requests. hasMorePages is false once the last page has
                     // arrived.
-                    if (!commandFlag && commandPending) {
+                    if (!pageLoading && hasMorePages) {
                         loadMore();
                     }
                 }
@@ -204,14 +204,14 @@ public class FriendsRecordActivity extends CommandActivity {
     private void loadData(final boolean reset) {
         // Set before the network check so a scroll during the request cannot start a second one;
         // every exit path below clears it again.
-        commandFlag = true;
+        pageLoading = true;
         if(!HttpUtil.isNetworkAvailable(context)) {
             if(adapter.isEmpty()){
                 errorView.setState(1);
             }else{
                 adapter.setFooterState(1);
             }
-            commandFlag = false;
+            pageLoading = false;
         }else {
             if(adapter.isEmpty()){
                 errorView.setState(5);
@@ -220,7 +220,7 @@ public class FriendsRecordActivity extends CommandActivity {
             }
             // Reset or empty list asks for page 1; otherwise the page after the last one the
             // server returned. Example: after currentPage 2, load more asks for page 3.
-            int page = (!reset && !adapter.isEmpty()) ? commandCount + 1 : 1;
+            int page = (!reset && !adapter.isEmpty()) ? loadedPage + 1 : 1;
             RequestParams params = new RequestParams();
             params.put("page", page);
             HttpHelper.post(context, HttpUtil.referralIncomeUrl, params, new AsyncHttpResponseHandler() {
@@ -260,22 +260,22 @@ public class FriendsRecordActivity extends CommandActivity {
                     if(msg.arg1 == 1) adapter.clearItems();
                     // The footer stays only while more pages remain, so it disappears after the
                     // last page.
-                    adapter.setHasFooter(commandPending);
+                    adapter.setHasFooter(hasMorePages);
                     adapter.addItems((List<ProfitInfo>) msg.obj);
                     errorView.setState(10);//显示内容
-                    commandFlag = false;
+                    pageLoading = false;
                     showTotalMoney(totalMoney);
                     break;
                 }
                 case 70:{
                     errorView.setState(msg.arg1);
-                    commandFlag = false;
+                    pageLoading = false;
                     break;
                 }
                 case 71:{
                     //显示错误
                     adapter.setFooterState(msg.arg1);
-                    commandFlag = false;
+                    pageLoading = false;
                     break;
                 }
             }
@@ -317,13 +317,13 @@ public class FriendsRecordActivity extends CommandActivity {
                     JSONObject data = jsonObject.getJSONObject("data");
                     // Kept as the last page the server returned; loadData adds 1 to it for the
                     // next page.
-                    commandCount = data.getInt("currentPage");
+                    loadedPage = data.getInt("currentPage");
                     int totalPage = data.getInt("totalPage");
                     totalMoney = data.getString("totalmoney");
                     // Example: currentPage 2 of totalPage 3 → true; 3 of 3 → false, which stops
                     // scroll paging and hides the footer.
-                    commandPending = commandCount < totalPage;
-                    Log.e(tag, "tree this is 是否存在下一页:" + commandPending);
+                    hasMorePages = loadedPage < totalPage;
+                    Log.e(tag, "tree this is 是否存在下一页:" + hasMorePages);
                     JSONArray array = data.getJSONArray("result");
                     List<ProfitInfo> items = new ArrayList();
                     for(int i = 0; i < array.length(); i++) {
@@ -366,7 +366,7 @@ public class FriendsRecordActivity extends CommandActivity {
             }
             // Cleared after every parsed outcome, including the JSON error path, so paging can
             // resume.
-            commandFlag = false;
+            pageLoading = false;
         }
     }
 }

@@ -19,7 +19,7 @@ class FriendsRecordLoadClickListener implements View.OnClickListener {
         if ((activity.errorView.getState() == 4
                 || activity.errorView.getState() == 4
                 || activity.errorView.getState() == 1
-                || activity.errorView.getState() == 2) && !activity.commandFlag) {
+                || activity.errorView.getState() == 2) && !activity.pageLoading) {
             activity.retryLoad();
         }
     }

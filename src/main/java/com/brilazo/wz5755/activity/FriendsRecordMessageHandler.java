@@ -35,7 +35,7 @@ class FriendsRecordMessageHandler extends Handler {
                     this.activity.errorView.setState(10);
                     this.activity.adapter.addItems(list);
                     // Footer state 10 is set only when there is no next page.
-                    if (!this.activity.commandPending) {
+                    if (!this.activity.hasMorePages) {
                         this.activity.adapter.setFooterState(10);
                         return;
                     }
@@ -46,7 +46,7 @@ class FriendsRecordMessageHandler extends Handler {
                 // the old list.
                 this.activity.adapter.clearItems();
                 this.activity.adapter.setItems(list);
-                if (!this.activity.commandPending) {
+                if (!this.activity.hasMorePages) {
                     this.activity.adapter.setFooterState(10);
                 }
                 // The total is shown only on a full reload, not when a page is appended.

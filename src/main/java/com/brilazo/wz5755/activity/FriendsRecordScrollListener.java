@@ -27,7 +27,7 @@ class FriendsRecordScrollListener extends RecyclerView.OnScrollListener {
         super.onScrollStateChanged(recyclerView, newState);
         // A load starts only when scrolling is idle, no load is running and there is a next page,
         // so one fling starts at most one request.
-        if (RecyclerView.SCROLL_STATE_IDLE == newState && nearEnd && !activity.commandFlag && activity.commandPending) {
+        if (RecyclerView.SCROLL_STATE_IDLE == newState && nearEnd && !activity.pageLoading && activity.hasMorePages) {
             this.activity.loadMore();
         }
     }

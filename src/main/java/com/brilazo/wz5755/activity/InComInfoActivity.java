@@ -154,9 +154,9 @@ public class InComInfoActivity extends CommandActivity {
                 int itemTotalCount = adapter.getItemCount();
                 // Pages only when the last position is visible and the user scrolls down.
                 if (lastVisibleItemPosition >= itemTotalCount - 1 && dy > 0) {
-                    // commandFlag blocks overlapping requests; commandPending is false after the
+                    // pageLoading blocks overlapping requests; hasMorePages is false after the
                     // last page.
-                    if (!commandFlag && commandPending) {
+                    if (!pageLoading && hasMorePages) {
                         loadMore();
                     }
                 }
@@ -203,14 +203,14 @@ public class InComInfoActivity extends CommandActivity {
 
     private void loadData(final boolean clear_old_data) {
         // Set before the network check; cleared on every path below.
-        commandFlag = true;
+        pageLoading = true;
         if(!HttpUtil.isNetworkAvailable(context)) {
             if(adapter.isEmpty()){
                 errorView.setState(1);
             }else{
                 adapter.setFooterState(1);
             }
-            commandFlag = false;
+            pageLoading = false;
         }else {
             if(adapter.isEmpty()){
                 errorView.setState(5);
@@ -219,7 +219,7 @@ public class InComInfoActivity extends CommandActivity {
             }
             // Example: after currentPage 2, load more asks for page 3; reset or empty list asks
             // for page 1.
-            int page = (!clear_old_data && !adapter.isEmpty()) ? commandCount + 1 : 1;
+            int page = (!clear_old_data && !adapter.isEmpty()) ? loadedPage + 1 : 1;
             RequestParams params = new RequestParams();
             params.put("page", page);
             HttpHelper.post(context, HttpUtil.incomeDetailUrl, params, new AsyncHttpResponseHandler() {
@@ -254,21 +254,21 @@ public class InComInfoActivity extends CommandActivity {
                 case 69:{
                     // arg1 1 replaces the list, -1 appends.
                     if(msg.arg1 == 1) adapter.clearItems();
-                    adapter.setHasFooter(commandPending);
+                    adapter.setHasFooter(hasMorePages);
                     adapter.addItems((List<IncomeInfo>) msg.obj);
                     errorView.setState(10);//显示内容
-                    commandFlag = false;
+                    pageLoading = false;
                     break;
                 }
                 case 70:{
                     errorView.setState(msg.arg1);
-                    commandFlag = false;
+                    pageLoading = false;
                     break;
                 }
                 case 71:{
                     //显示错误
                     adapter.setFooterState(msg.arg1);
-                    commandFlag = false;
+                    pageLoading = false;
                     break;
                 }
             }
@@ -303,14 +303,14 @@ public class InComInfoActivity extends CommandActivity {
                 String msg = jsonObject.getString("msg");
                 Log.e(tag, "tree this is error msg:" + msg);
                 // With status false no message is sent; the error view keeps its current state and
-                // only commandFlag is cleared.
+                // only pageLoading is cleared.
                 if(status) {
                     JSONObject data = jsonObject.getJSONObject("data");
                     JSONArray array = data.getJSONArray("list");
-                    commandCount = data.getInt("currentPage");
+                    loadedPage = data.getInt("currentPage");
                     int totalPage = data.getInt("totalPage");
                     // Example: currentPage 1 of totalPage 2 → true, 2 of 2 → false.
-                    commandPending = commandCount < totalPage;
+                    hasMorePages = loadedPage < totalPage;
                     
                     List<IncomeInfo> items = new ArrayList<IncomeInfo>();
                     // isNull is true both for a missing key and for JSON null, so either case
@@ -348,7 +348,7 @@ public class InComInfoActivity extends CommandActivity {
                 }
             }
             // Cleared after every parsed outcome, including JSON errors and status false.
-            commandFlag = false;
+            pageLoading = false;
         }
     }
 }

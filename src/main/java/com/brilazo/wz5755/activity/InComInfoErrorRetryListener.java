@@ -13,7 +13,7 @@ class InComInfoErrorRetryListener implements View.OnClickListener {
                 || activity.errorView.getState() == 4
                 || activity.errorView.getState() == 1
                 || activity.errorView.getState() == 2)
-                && !activity.commandFlag) {
+                && !activity.pageLoading) {
             activity.retryLoad();
         }
     }

@@ -24,11 +24,11 @@ class InComInfoHandler extends Handler {
                 if (msg.arg1 == 1) {
                     activity.adapter.clearItems();
                     activity.adapter.setItems(gifts);
-                    if (!activity.commandPending)
+                    if (!activity.hasMorePages)
                         activity.adapter.setFooterState(10);
                 } else {
                     activity.adapter.addItems(gifts);
-                    if (!activity.commandPending)
+                    if (!activity.hasMorePages)
                         activity.adapter.setFooterState(10);
                 }
                 break;

@@ -15,7 +15,7 @@ class InComInfoScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         // load the next page once scrolling stops near the end of the list
-        if (newState == RecyclerView.SCROLL_STATE_IDLE && nearEnd && !activity.commandFlag && activity.commandPending) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && nearEnd && !activity.pageLoading && activity.hasMorePages) {
             activity.loadMore();
         }
     }
