@@ -36,7 +36,7 @@ class ImageReplaceTask implements Runnable {
 		for (int i = 0; i < len; i++) {
 			ImageInfo image = activity.article.images.get(i);
 			String cssClass = (image.width >= 200) ? "border" : "";
-			String lastImage = (image.width >= 200) ? "null.png" : "no.png";
+			String placeholderSrc = (image.width >= 200) ? "null.png" : "no.png";
 			String cssWidth = "";
 			String cssHeight = "";
 			int imgMaxWidth = 0;
@@ -64,10 +64,10 @@ class ImageReplaceTask implements Runnable {
 				cssHeight = "auto";
 			}
 			String imgTag = "imga" + i;
-			String finalString = "<img class=\"" + imgTag + " " + cssClass + "\" align=\"center\" " + "width=\""
-					+ imgWidth + "\" height=\"" + image.height + "\" src=\"" + lastImage + "\" " + "style=\"height:"
+			String imgElement = "<img class=\"" + imgTag + " " + cssClass + "\" align=\"center\" " + "width=\""
+					+ imgWidth + "\" height=\"" + image.height + "\" src=\"" + placeholderSrc + "\" " + "style=\"height:"
 					+ cssHeight + cssWidth + ";\"/>";
-			content = content.replace(image.tag, finalString);
+			content = content.replace(image.tag, imgElement);
 		}
 		if (activity.article != null && !activity.destroyed && activity.webView != null) {
 			String addHtmlJS = "javascript:addHtml('" + escapeForJavascript(content) + "')";
@@ -89,24 +89,24 @@ class ImageReplaceTask implements Runnable {
 				for (int j = 0; j < size; j++) {
 					ImageInfo imageInfo = activity.article.images.get(j);
 					String imgTag = "imga" + j;
-					String orjName = CommonUtils.getFileName(imageInfo.src);
-					String fixedFileName = orjName;
-					if (orjName.contains("?")) {
-						fixedFileName = orjName.replace("?", (System.currentTimeMillis()) + "");
+					String originalName = CommonUtils.getFileName(imageInfo.src);
+					String fixedFileName = originalName;
+					if (originalName.contains("?")) {
+						fixedFileName = originalName.replace("?", (System.currentTimeMillis()) + "");
 					}
 					File file = new File(HttpUtil.imageDirPath + fixedFileName + "_temp");
 					file.getParentFile().mkdirs();
-					int[] size2 = new int[3];
+					int[] downloadResult = new int[3];
 					int replaceW = imageInfo.width;
 					int replaceH = imageInfo.height;
 					try {
 						if (!file.exists()) {
-							size2 = HttpUtil.downloadImage(activity.context, imageInfo.src, file);
+							downloadResult = HttpUtil.downloadImage(activity.context, imageInfo.src, file);
 							if (replaceW == 0) {
-								replaceW = size2[1];
+								replaceW = downloadResult[1];
 							}
 							if (replaceH == 0) {
-								replaceH = size2[2];
+								replaceH = downloadResult[2];
 							}
 							Log.e(activity.tag, "tree this img h:" + replaceH + " w:" + replaceW);
 						} else {
@@ -123,19 +123,19 @@ class ImageReplaceTask implements Runnable {
 						e.printStackTrace();
 						Log.e(activity.tag, "tree this is toExcept:" + e.toString());
 					}
-					Log.e(activity.tag, "tree this is 图片下载是否成功:" + size2[0] + " file.exists:" + file.exists() + " "
+					Log.e(activity.tag, "tree this is 图片下载是否成功:" + downloadResult[0] + " file.exists:" + file.exists() + " "
 							+ file.getName());
 					if (file.exists()) {
 						String filePath = file.getAbsolutePath();
-						String pJs = "";
+						String replaceJs = "";
 						if (imageInfo.width == 0 || imageInfo.height == 0) {
-							pJs = "javascript:replacePic('" + imgTag + "','" + escapeForJavascript(filePath) + "'," + replaceW + ","
+							replaceJs = "javascript:replacePic('" + imgTag + "','" + escapeForJavascript(filePath) + "'," + replaceW + ","
 									+ replaceH + ")";
 						} else {
-							pJs = "javascript:replacePic('" + imgTag + "','" + escapeForJavascript(filePath) + "'," + imageInfo.width + ","
+							replaceJs = "javascript:replacePic('" + imgTag + "','" + escapeForJavascript(filePath) + "'," + imageInfo.width + ","
 									+ imageInfo.height + ")";
 						}
-						Message replace = Message.obtain(activity.handler, 1, -1, -1, pJs);
+						Message replace = Message.obtain(activity.handler, 1, -1, -1, replaceJs);
 						activity.handler.sendMessage(replace);
 					}
 					if (activity.article != null && j == activity.article.images.size() - 1) {
