@@ -138,11 +138,11 @@ public class AcountMangerAcitvity extends AppCompatActivity {
 	/**
 	 * The result comes back to the fragment's onActivityResult with the given requestCode.
 	 */
-	public static void startForBind(Fragment context, int requestCode) {
+	public static void startForBind(Fragment fragment, int requestCode) {
 		Intent intent = new Intent();
-		intent.setClass(context.getContext(), AcountMangerAcitvity.class);
+		intent.setClass(fragment.getContext(), AcountMangerAcitvity.class);
 		intent.putExtra("_isBind", true);
-		context.startActivityForResult(intent,requestCode);
+		fragment.startActivityForResult(intent,requestCode);
 	}
 
 	/**

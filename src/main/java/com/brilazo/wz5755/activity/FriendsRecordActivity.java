@@ -290,14 +290,14 @@ public class FriendsRecordActivity extends CommandActivity {
         String prefix = "好友累计进贡 ";
         // Length of the fixed prefix, taken before the amount is appended; it is the start of the
         // coloured span.
-        int postLength = prefix.length();
+        int prefixLength = prefix.length();
         prefix += money;
         prefix += "元";
         SpannableStringBuilder builder = new SpannableStringBuilder(prefix);
         ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#f57c00"));
         // SPAN_EXCLUSIVE_INCLUSIVE: text inserted at the end would also take the colour, text
         // inserted at the start would not.
-        builder.setSpan(span, postLength, prefix.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(span, prefixLength, prefix.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         moneyText.setText(builder);
     }
 

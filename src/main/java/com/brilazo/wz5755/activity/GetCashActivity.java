@@ -67,14 +67,14 @@ public class GetCashActivity extends AppCompatActivity implements AccountCallbac
             }
         });
         bottomBar = actionBarLayout.findViewById(R.id.button_bar);
-        TextView countText = (TextView) actionBarLayout.findViewById(R.id.negative_button);
-        countText.setVisibility(View.VISIBLE);
-        countText.setTextColor(Color.parseColor("#2979ff"));
-        countText.setText("查看提现进度");
-        View continueView = findViewById(R.id.button_bar);
-        continueView.setVisibility(View.VISIBLE);
+        TextView progressLabel = (TextView) actionBarLayout.findViewById(R.id.negative_button);
+        progressLabel.setVisibility(View.VISIBLE);
+        progressLabel.setTextColor(Color.parseColor("#2979ff"));
+        progressLabel.setText("查看提现进度");
+        View progressButton = findViewById(R.id.button_bar);
+        progressButton.setVisibility(View.VISIBLE);
         // Opens the cash progress screen; stays on this screen underneath.
-        continueView.setOnClickListener(new View.OnClickListener() {
+        progressButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -153,10 +153,10 @@ public class GetCashActivity extends AppCompatActivity implements AccountCallbac
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
-            Fragment optionFragment = getSupportFragmentManager().findFragmentByTag("confirm");
-            if(null != optionFragment) {
+            Fragment confirmFragment = getSupportFragmentManager().findFragmentByTag("confirm");
+            if(null != confirmFragment) {
                 Log.e(tag, "tree this is 回到操作界面");
-                getSupportFragmentManager().beginTransaction().remove(optionFragment);
+                getSupportFragmentManager().beginTransaction().remove(confirmFragment);
                 showOption();
                 return true;
             }

@@ -17,17 +17,17 @@ class GetCashHandler extends Handler {
             default:
                 break;
 
-            case 69: // 'E'
-                ArrayList gifts = (ArrayList) msg.obj;
+            case 69:
+                ArrayList items = (ArrayList) msg.obj;
                 if (msg.arg1 == 1) {
                     activity.errorView.setState(10);
                     activity.adapter.clearItems();
-                    activity.adapter.setItems(gifts);
+                    activity.adapter.setItems(items);
                     if (!activity.hasNextPage)
                         activity.adapter.setFooterState(10);
                 } else {
                     activity.errorView.setState(10);
-                    activity.adapter.addItems(gifts);
+                    activity.adapter.addItems(items);
                     if (!activity.hasNextPage) {
                         activity.adapter.setFooterState(10);
                     }

@@ -19,15 +19,15 @@ class InComInfoHandler extends Handler {
             default:
                 break;
 
-            case 69: // 'E'
-                ArrayList gifts = (ArrayList) msg.obj;
+            case 69:
+                ArrayList items = (ArrayList) msg.obj;
                 if (msg.arg1 == 1) {
                     activity.adapter.clearItems();
-                    activity.adapter.setItems(gifts);
+                    activity.adapter.setItems(items);
                     if (!activity.hasMorePages)
                         activity.adapter.setFooterState(10);
                 } else {
-                    activity.adapter.addItems(gifts);
+                    activity.adapter.addItems(items);
                     if (!activity.hasMorePages)
                         activity.adapter.setFooterState(10);
                 }
