@@ -114,7 +114,7 @@ public class AcountMangerAcitvity extends AppCompatActivity {
 				String end = mobile.substring(8, 11);
 				String stars = "*****";
 				String masked = start+stars+end;
-				phoneText.setText(masked);;
+				phoneText.setText(masked);
 			}
 			else
 			{

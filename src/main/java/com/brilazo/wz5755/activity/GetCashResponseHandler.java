@@ -21,7 +21,7 @@ class GetCashResponseHandler extends AsyncHttpResponseHandler {
     public void onFailure(int statusCode, Header headers[], byte content[], Throwable error) {
         if (content != null && content.length > 0) {
             String json = CommonUtils.bytesToUtf8(content);
-            Log.e(activity.tag, (new StringBuilder()).append("tree this is json:").append(json).toString());
+            Log.e(activity.tag, "tree this is json:" + json);
         }
     }
 
@@ -29,7 +29,7 @@ class GetCashResponseHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int statusCode, Header headers[], byte content[]) {
         if (content != null && content.length > 0) {
             String json = CommonUtils.bytesToUtf8(content);
-            Log.e(activity.tag, (new StringBuilder()).append("tree this is json:").append(json).toString());
+            Log.e(activity.tag, "tree this is json:" + json);
             ThreadPoolManager.getInstance().submit(new GetCashDataTask(activity, json, reload));
         }
     }

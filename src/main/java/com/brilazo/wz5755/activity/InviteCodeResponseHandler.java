@@ -23,7 +23,7 @@ class InviteCodeResponseHandler extends AsyncHttpResponseHandler {
     public void onFailure(int statusCode, Header headers[], byte content[], Throwable error) {
         if (content != null && content.length > 0) {
             String json = CommonUtils.bytesToUtf8(content);
-            Log.e(activity.tag, (new StringBuilder()).append("tree this is json:").append(json).toString());
+            Log.e(activity.tag, "tree this is json:" + json);
         }
         Toast.makeText(activity.context, "\u8BF7\u91CD\u8BD5", Toast.LENGTH_SHORT).show();
         if (activity.loadingDialog != null)
@@ -34,14 +34,14 @@ class InviteCodeResponseHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int statusCode, Header headers[], byte content[]) {
         if (content != null && content.length > 0) {
             String json = CommonUtils.bytesToUtf8(content);
-            Log.e(activity.tag, (new StringBuilder()).append("tree this is json:").append(json).toString());
+            Log.e(activity.tag, "tree this is json:" + json);
             try {
                 JSONObject object = new JSONObject(json);
                 boolean status = object.getBoolean("status");
                 int code = object.getInt("code");
                 String msg = object.getString("msg");
                 if (status) {
-                    Toast.makeText(activity.context, (new StringBuilder()).append("").append(msg).toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.context, msg, Toast.LENGTH_SHORT).show();
                     AccountManager.setInvited(activity.context);
                     activity.updateBindState(true, inviteCode);
                     Intent intent = new Intent(AccountManager.ACTION_ACCOUNT_REFRESH);
@@ -52,7 +52,7 @@ class InviteCodeResponseHandler extends AsyncHttpResponseHandler {
                     AccountManager.sendReloginBroadcast(activity.context);
                     activity.finish();
                 } else {
-                    Log.e(activity.tag, (new StringBuilder()).append("tree this is :").append(msg).toString());
+                    Log.e(activity.tag, "tree this is :" + msg);
                     activity.showError(msg);
                 }
             } catch (JSONException e) {

@@ -45,7 +45,7 @@ class InviteFriendsAdapter extends BaseAdapter {
         } else {
             InviteFriendsItem item = (InviteFriendsItem) activity.shareItems.get(position);
             if (item != null)
-                holder.titleView.setText((new StringBuilder()).append("").append(item.text).toString());
+                holder.titleView.setText(item.text);
             holder.iconView.setImageResource(item.imageResId);
             holder.itemView.setOnClickListener(new InviteFriendsItemClickListener(this, position));
             return convertView;

@@ -23,7 +23,7 @@ class InviteFriendsResponseHandler extends AsyncHttpResponseHandler {
     public void onFailure(int statusCode, Header headers[], byte content[], Throwable throwable) {
         if (content != null && content.length > 0) {
             String json = CommonUtils.bytesToUtf8(content);
-            Log.e(activity.tag, (new StringBuilder()).append("tree this is json:").append(json).toString());
+            Log.e(activity.tag, "tree this is json:" + json);
         }
         activity.errorView.setState(4);
     }
@@ -32,7 +32,7 @@ class InviteFriendsResponseHandler extends AsyncHttpResponseHandler {
     public void onSuccess(int statusCode, Header headers[], byte content[]) {
         if (content != null && content.length > 0) {
             String json = CommonUtils.bytesToUtf8(content);
-            Log.e(activity.tag, (new StringBuilder()).append("tree this is json:").append(json).toString());
+            Log.e(activity.tag, "tree this is json:" + json);
             try {
                 JSONObject object = new JSONObject(json);
                 boolean status = object.getBoolean("status");
@@ -41,8 +41,8 @@ class InviteFriendsResponseHandler extends AsyncHttpResponseHandler {
                 if (status) {
                     JSONObject dataObj = object.getJSONObject("data");
                     String code = dataObj.getString("code");
-                    activity.codeView.setText((new StringBuilder()).append("").append(code).toString());
-                    Log.e(activity.tag, (new StringBuilder()).append("tree this is code:").append(code).toString());
+                    activity.codeView.setText(code);
+                    Log.e(activity.tag, "tree this is code:" + code);
                     PrefsStore.setNumber(activity.context, code);
                     activity.errorView.setState(10);
                 } else if (resultCode == 10001) {
@@ -52,7 +52,7 @@ class InviteFriendsResponseHandler extends AsyncHttpResponseHandler {
                     activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 } else {
-                    Toast.makeText(activity.context, (new StringBuilder()).append("").append(msg).toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.context, msg, Toast.LENGTH_SHORT).show();
                     activity.errorView.setState(4);
                 }
             } catch (JSONException e) {
