@@ -18,13 +18,13 @@ class SignActionListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.left:
-                String signText = activity.calendarView.showPreviousMonth();
-                activity.monthText.setText(signText + "");
+                String previousMonth = activity.calendarView.showPreviousMonth();
+                activity.monthText.setText(previousMonth + "");
                 activity.requestSign();
                 break;
             case R.id.right:
-                String nextDate = activity.calendarView.showNextMonth();
-                activity.monthText.setText(nextDate);
+                String nextMonth = activity.calendarView.showNextMonth();
+                activity.monthText.setText(nextMonth);
                 activity.requestSign();
                 break;
             case R.id.layout_sign:

@@ -58,19 +58,16 @@ public class SignActivity extends AppCompatActivity {
 
     Context context;
     private RelativeLayout ruleLayout;
+    TextView signStateText;
     TextView daysText;
-    TextView totalText;
-    TextView todayText;
+    TextView totalMoneyText;
     private TextView signButton;
 
     View.OnClickListener clickListener = new SignActionListener(SignActivity.this);
     AlertDialog progressDialog;
     AlertDialog dialog;
-    /**
-     * These values are removed by number in onDestroy, so change both places together.
-     */
-    private final int MSG_SIGN_DONE = 1;
-    private final int MSG_NO_DATA = 2;
+    static final int MSG_SIGN_DONE = 1;
+    static final int MSG_NO_DATA = 2;
     Handler handler = new SignMessageHandler(SignActivity.this);
 
     /**
@@ -95,9 +92,9 @@ public class SignActivity extends AppCompatActivity {
          */
         TextView titleText = (TextView) actionBarLayout.findViewById(R.id.txt_title);
         titleText.setText("签到");
-        ImageView searchIcon = (ImageView) actionBarLayout.findViewById(R.id.img_menu);
+        ImageView closeIcon = (ImageView) actionBarLayout.findViewById(R.id.img_menu);
         int size = CommonUtils.dpToPx(context, 24);
-        ImageLoader.setTintedImage(context, searchIcon, R.drawable.ic_clear_black_36dp, Color.BLACK, Color.parseColor("#737373"), size, size);
+        ImageLoader.setTintedImage(context, closeIcon, R.drawable.ic_clear_black_36dp, Color.BLACK, Color.parseColor("#737373"), size, size);
         findViewById(R.id.btn_back).setOnClickListener(new SignCloseListener(SignActivity.this));
     }
 
@@ -114,9 +111,9 @@ public class SignActivity extends AppCompatActivity {
         ImageView boardIcon = (ImageView) findViewById(R.id.img_scoreboard);
         ImageLoader.setTintedImage(context, boardIcon, R.drawable.ic_scoreboard_black_24dp, Color.BLACK, Color.parseColor("#737373"), size, size);
         ruleLayout = (RelativeLayout) findViewById(R.id.layout_rule);
-        daysText = (TextView) findViewById(R.id.txt_data_day);
-        totalText = (TextView) findViewById(R.id.txt_data_total);
-        todayText = (TextView) findViewById(R.id.txt_sign_wz_num);
+        signStateText = (TextView) findViewById(R.id.txt_data_day);
+        daysText = (TextView) findViewById(R.id.txt_data_total);
+        totalMoneyText = (TextView) findViewById(R.id.txt_sign_wz_num);
         signButton = (TextView) findViewById(R.id.txt_sign_btn);
     }
 
@@ -274,17 +271,17 @@ public class SignActivity extends AppCompatActivity {
                 Log.e(logTag,"tree this is todayMoney:"+signInfo.todayMoney);
                 String lastSignDay = realData.getString("last");
                 String firstSignDay = realData.getString("first");
-                // lname comes from "last" and fname from "first". The loop below runs from lname+1
-                // up to fname-1 and is empty when lname+1 >= fname.
-                int lname = CodeUtils.lastTwoAsInt(lastSignDay);
-                int fname = CodeUtils.lastTwoAsInt(firstSignDay);
-                Log.e(logTag, "tree this is 第一天签到的时间:" + lname+" 最后一天签到的时间:"+fname);
+                // The loop below runs from lastDay+1 up to firstDay-1 and is empty when
+                // lastDay+1 >= firstDay.
+                int lastDay = CodeUtils.lastTwoAsInt(lastSignDay);
+                int firstDay = CodeUtils.lastTwoAsInt(firstSignDay);
+                Log.e(logTag, "tree this is 第一天签到的时间:" + lastDay+" 最后一天签到的时间:"+firstDay);
                 // 收集两个日期之间没有签到的日子
                 List<String> unsignDays = new ArrayList<>();
-                // Example: lname 3, fname 7 and signDays {"4","6"} give unsignDays {"5"}. Matching
+                // Example: lastDay 3, firstDay 7 and signDays {"4","6"} give unsignDays {"5"}. Matching
                 // is against ""+i with no padding, so a day counts as signed only if it is stored
                 // unpadded.
-                for(int i=lname+1;i<fname;i++){
+                for(int i=lastDay+1;i<firstDay;i++){
                     Log.e(logTag,"tree this is index:"+signDays.indexOf(""+i)+" i:"+i);
                     if(signDays.indexOf(""+i)==-1){
                         unsignDays.add(""+i);
@@ -326,10 +323,9 @@ public class SignActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // 1 and 2 are MSG_SIGN_DONE and MSG_NO_DATA. Pending replies are dropped so none reach the
-        // handler after the activity is gone.
-        handler.removeMessages(1);
-        handler.removeMessages(2);
+        // Pending replies are dropped so none reach the handler after the activity is gone.
+        handler.removeMessages(MSG_SIGN_DONE);
+        handler.removeMessages(MSG_NO_DATA);
     }
 
     @Override

@@ -19,12 +19,12 @@ class SignMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 1:
+            case SignActivity.MSG_SIGN_DONE:
                 SignInfo signInfo = (SignInfo) msg.obj;
                 if (signInfo != null) {
                     Log.e(activity.logTag, "tree this is 更新UI:" + signInfo.todayMoney);
-                    activity.todayText.setText(signInfo.totalMoney + "");
-                    activity.totalText.setText("连续" + signInfo.days + "天");
+                    activity.totalMoneyText.setText(signInfo.totalMoney + "");
+                    activity.daysText.setText("连续" + signInfo.days + "天");
                     activity.calendarView.setTodayMoney(signInfo.todayMoney);
                     activity.calendarView.setTodaySignState(signInfo.todaySigned);
 
@@ -34,14 +34,14 @@ class SignMessageHandler extends Handler {
                     }
 
                     if (!signInfo.todaySigned) {
-                        activity.daysText.setText("签到");
+                        activity.signStateText.setText("签到");
                     } else {
-                        activity.daysText.setText("已签到");
+                        activity.signStateText.setText("已签到");
                     }
                     activity.calendarView.refresh();
                 }
                 break;
-            case 2:
+            case SignActivity.MSG_NO_DATA:
                 Toast.makeText(activity.context, "请重新登录", Toast.LENGTH_SHORT).show();
                 AccountManager.logout(activity.context);
                 activity.setResult(Activity.RESULT_OK);

@@ -47,7 +47,7 @@ class SignSubmitResponseHandler extends AsyncHttpResponseHandler {
                     PrefsStore.setSignTime(activity.context, System.currentTimeMillis());
                     Toast.makeText(activity.context, msg + "", Toast.LENGTH_SHORT).show();
                     activity.calendarView.markSignSuccess();
-                    activity.daysText.setText("已签到");
+                    activity.signStateText.setText("已签到");
 
                     Intent intent = new Intent(AccountManager.ACTION_ACCOUNT_REFRESH);
                     activity.sendBroadcast(intent);
