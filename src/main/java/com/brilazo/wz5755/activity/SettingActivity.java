@@ -42,8 +42,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private RelativeLayout clearCacheLayout;
     private RelativeLayout updateLayout;
 
-    TextView versionText;
-    private TextView cacheSizeText;
+    TextView cacheSizeText;
+    private TextView versionText;
     private TextView helpText;
     private TextView feedbackText;
     private TextView shareText;
@@ -77,9 +77,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
          */
         TextView titleText = (TextView) actionBarLayout.findViewById(R.id.txt_title);
         titleText.setText("设置");
-        ImageView searchIcon = (ImageView) actionBarLayout.findViewById(R.id.img_menu);
+        ImageView closeIcon = (ImageView) actionBarLayout.findViewById(R.id.img_menu);
         int size = CommonUtils.dpToPx(context, 24);
-        ImageLoader.setTintedImage(context, searchIcon, R.drawable.ic_clear_black_36dp, Color.BLACK, Color.parseColor("#737373"), size, size);
+        ImageLoader.setTintedImage(context, closeIcon, R.drawable.ic_clear_black_36dp, Color.BLACK, Color.parseColor("#737373"), size, size);
         findViewById(R.id.btn_back).setOnClickListener(new SettingCloseListener(SettingActivity.this));
     }
 
@@ -117,8 +117,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         /**
          * 设置内容
          */
-        int language = updateInfo.forceUpdate ? R.string.update_language_zh : R.string.update_language_en;
-        builder.setMessage(language);
+        int messageId = updateInfo.forceUpdate ? R.string.update_language_zh : R.string.update_language_en;
+        builder.setMessage(messageId);
         /**
          * 设置确定按钮
          */
@@ -162,8 +162,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private void initViews() {
         clearCacheLayout = (RelativeLayout) findViewById(R.id.setting_layout_clear_cache);
         updateLayout = (RelativeLayout) findViewById(R.id.setting_layout_update);
-        versionText = (TextView) findViewById(R.id.setting_txt_cache_num);
-        cacheSizeText = (TextView) findViewById(R.id.setting_txt_update);
+        cacheSizeText = (TextView) findViewById(R.id.setting_txt_cache_num);
+        versionText = (TextView) findViewById(R.id.setting_txt_update);
         helpText = (TextView) findViewById(R.id.setting_layout_help);
         feedbackText = (TextView) findViewById(R.id.setting_layout_feedback);
         shareText = (TextView) findViewById(R.id.setting_layout_recommend);
@@ -181,7 +181,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         rateText.setOnClickListener(SettingActivity.this);
         aboutText.setOnClickListener(SettingActivity.this);
         logoutText.setOnClickListener(SettingActivity.this);
-        cacheSizeText.setText(CommonUtils.getAppVersion(context));
+        versionText.setText(CommonUtils.getAppVersion(context));
         // Walking the cache directories is file I/O, so the size is computed on the pool thread.
         ThreadPoolManager.getInstance().submit(new CacheSizeRunnable(SettingActivity.this));
     }

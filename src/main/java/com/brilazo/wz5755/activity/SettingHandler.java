@@ -19,12 +19,12 @@ class SettingHandler extends Handler {
                     if (activity.progressDialog != null) {
                         activity.progressDialog.dismiss();
                     }
-                    activity.versionText.setText("0Kb");
+                    activity.cacheSizeText.setText("0Kb");
                 }
                 break;
             case 3:
                 String size = (String) msg.obj;
-                activity.versionText.setText(size);
+                activity.cacheSizeText.setText(size);
                 break;
         }
     }
