@@ -167,9 +167,9 @@ public class SearchActivity extends AppCompatActivity implements TextCallback {
              */
             TextView titleText = (TextView) actionBarLayout.findViewById(R.id.txt_title);
             titleText.setText("搜索结果");
-            ImageView searchIcon = (ImageView) actionBarLayout.findViewById(R.id.img_menu);
+            ImageView closeIcon = (ImageView) actionBarLayout.findViewById(R.id.img_menu);
             int size = CommonUtils.dpToPx(context, 24);
-            ImageLoader.setTintedImage(context, searchIcon, R.drawable.ic_clear_black_36dp, Color.BLACK, Color.parseColor("#737373"), size, size);
+            ImageLoader.setTintedImage(context, closeIcon, R.drawable.ic_clear_black_36dp, Color.BLACK, Color.parseColor("#737373"), size, size);
             // Looked up through the activity because the custom view was just attached. In this
             // mode btn_back closes the screen, while in input mode it carries SearchBackListener.
             findViewById(R.id.btn_back).setOnClickListener(new SearchCloseListener(SearchActivity.this));
@@ -180,7 +180,7 @@ public class SearchActivity extends AppCompatActivity implements TextCallback {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             Log.e(getClass().getSimpleName(), "tree this is id:" + actionBarLayout.getId());
-            LinearLayout searchLayout = (LinearLayout) actionBarLayout.findViewById(R.id.btn_back);
+            LinearLayout backLayout = (LinearLayout) actionBarLayout.findViewById(R.id.btn_back);
             searchBarLayout = (LinearLayout) actionBarLayout.findViewById(R.id.ll_search);
             searchBarLayout.setOnClickListener(clickListener);
             /**
@@ -195,7 +195,7 @@ public class SearchActivity extends AppCompatActivity implements TextCallback {
             clearLayout = (RelativeLayout) actionBarLayout.findViewById(R.id.layout_search_clear);
             searchIcon = (ImageView) actionBarLayout.findViewById(R.id.img_search);
             ImageLoader.setTintedImage(context, searchIcon, R.drawable.ic_search_black_24dp, Color.BLACK, Color.parseColor("#aaaaaa"), size, size);
-            searchLayout.setOnClickListener(new SearchBackListener(SearchActivity.this));
+            backLayout.setOnClickListener(new SearchBackListener(SearchActivity.this));
 
             searchBarLayout.setOnLongClickListener(new SearchLongClickListener(SearchActivity.this));
         }
