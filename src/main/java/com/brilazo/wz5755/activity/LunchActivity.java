@@ -36,7 +36,7 @@ public class LunchActivity extends AppCompatActivity {
     private ImageView splashImage;
     private TextView skipView;
     AlertDialog updateDialog;
-    private final int nextMessage=1;
+    static final int MSG_NEXT=1;
     Handler handler=new LunchHandler(this);
     boolean ready=false;
     boolean launched;
@@ -78,18 +78,18 @@ public class LunchActivity extends AppCompatActivity {
      * until that day begins. Unparseable text returns false.
      */
     public boolean isFutureDate( String dateTime) {
-        boolean flag = false;
+        boolean future = false;
         DateFormat simpleDateFormat=new SimpleDateFormat("yyyyMMdd");
         try {
             Date date=simpleDateFormat.parse(dateTime);
             long date_long = date.getTime();
             long current_long = System.currentTimeMillis();
             if (current_long < date_long)
-                flag = true;
+                future = true;
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return flag;
+        return future;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +124,7 @@ public class LunchActivity extends AppCompatActivity {
         unregisterReceiver(updateReceiver);
         // The pending delayed message is removed so it is not delivered after this activity is
         // destroyed.
-        handler.removeMessages(nextMessage);
+        handler.removeMessages(MSG_NEXT);
         // Swaps the ad image for the default background so the view no longer holds the loaded
         // file image.
         splashImage.setImageDrawable(context.getResources().getDrawable(R.drawable.bg_splash));
@@ -141,7 +141,7 @@ public class LunchActivity extends AppCompatActivity {
         // 3000 ms, and an expired one 2000 ms.
         if (!file.exists()) {
             skipView.setVisibility(View.GONE);
-            handler.sendEmptyMessageDelayed(nextMessage, 2000);
+            handler.sendEmptyMessageDelayed(MSG_NEXT, 2000);
         }else {
             String endTime = PrefsStore.getAdTime(context);
             if (!TextUtils.isEmpty(endTime)&&isFutureDate(endTime)){
@@ -152,10 +152,10 @@ public class LunchActivity extends AppCompatActivity {
                 isAdShow=true;
             }
             if (isAdShow) {
-                handler.sendEmptyMessageDelayed(nextMessage, 3000);
+                handler.sendEmptyMessageDelayed(MSG_NEXT, 3000);
             }else{
                 skipView.setVisibility(View.GONE);
-                handler.sendEmptyMessageDelayed(nextMessage,2000);
+                handler.sendEmptyMessageDelayed(MSG_NEXT,2000);
             }
         }
         skipView.setOnClickListener(new LunchClickListener(this));

@@ -5,8 +5,8 @@ import android.view.View;
 class LunchClickListener implements View.OnClickListener {
     final LunchActivity activity;
 
-    LunchClickListener(LunchActivity unchat) {
-        this.activity = unchat;
+    LunchClickListener(LunchActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.util.Log;
 class LunchHandler extends Handler {
     final LunchActivity activity;
 
-    LunchHandler(LunchActivity unchat) {
-        this.activity = unchat;
+    LunchHandler(LunchActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -18,7 +18,7 @@ class LunchHandler extends Handler {
             default:
                 break;
 
-            case 1:
+            case LunchActivity.MSG_NEXT:
                 if (activity.ready || activity.launched)
                     Log.e(getClass().getSimpleName(), "tree this is \u5B58\u5728\u66F4\u65B0");
                 else
