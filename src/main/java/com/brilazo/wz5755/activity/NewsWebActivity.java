@@ -69,18 +69,18 @@ public class NewsWebActivity extends AppCompatActivity
     private final int modeDefault = 1;
     private final int modeAlt = 2;
 
-    void updateState(int state)
+    void shareArticle(int scene)
     {
-        ThreadPoolManager.getInstance().execute(new WebShareRunnable(this, state));
+        ThreadPoolManager.getInstance().execute(new WebShareRunnable(this, scene));
     }
 
 
-    public static void start(Context mContext, NewsInfo newsInfo)
+    public static void start(Context context, NewsInfo newsInfo)
     {
         Intent intent = new Intent();
         intent.putExtra("_info", newsInfo);
-        intent.setClass(mContext, NewsWebActivity.class);
-        mContext.startActivity(intent);
+        intent.setClass(context, NewsWebActivity.class);
+        context.startActivity(intent);
     }
 
     private long lastTime = 0;
@@ -94,14 +94,14 @@ public class NewsWebActivity extends AppCompatActivity
         View root = View.inflate(context, R.layout.toolbar, null);
         ActionBar actionbar = getSupportActionBar();
         actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionbar.setCustomView(root, new ActionBar.LayoutParams(-1, -2));
+        actionbar.setCustomView(root, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT));
 
         titleText = (TextView) root.findViewById(R.id.titleText);
         titleText.setText("文章详情");
 
-        ImageView infoLayout = (ImageView) root.findViewById(R.id.backImage);
-        int dpToPx = CommonUtils.dpToPx(context, 24);
-        ImageLoader.setTintedImage(context, infoLayout, R.drawable.image_back, Color.BLACK, Color.parseColor("#737373"), dpToPx, dpToPx);
+        ImageView backIcon = (ImageView) root.findViewById(R.id.backImage);
+        int size = CommonUtils.dpToPx(context, 24);
+        ImageLoader.setTintedImage(context, backIcon, R.drawable.image_back, Color.BLACK, Color.parseColor("#737373"), size, size);
 
         findViewById(R.id.backLayout).setOnClickListener(new WebBackListener(this));
     }
@@ -131,9 +131,9 @@ public class NewsWebActivity extends AppCompatActivity
         webView.getSettings().setBuiltInZoomControls(false);
 
 
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-        webContainer.addView(webView.getLayout(), layoutParams1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        webContainer.addView(webView.getLayout(), layoutParams);
         webView.setScrollVisible(true);
 
 
@@ -247,14 +247,14 @@ public class NewsWebActivity extends AppCompatActivity
             for (int k = 0; k < images.length(); k++)
             {
                 ImageInfo info = article.createImage();
-                JSONObject obj = (JSONObject) images.get(k);
-                info.tag = obj.getString("id");
-                info.src = obj.getString("src");
+                JSONObject image = (JSONObject) images.get(k);
+                info.tag = image.getString("id");
+                info.src = image.getString("src");
 
-                String height = obj.getString("height");
+                String height = image.getString("height");
                 if (!TextUtils.isEmpty(height))
                     info.height = Integer.valueOf(height);
-                String width = obj.getString("width");
+                String width = image.getString("width");
 
                 if (!TextUtils.isEmpty(width))
                     info.width = Integer.valueOf(width);
@@ -309,12 +309,12 @@ public class NewsWebActivity extends AppCompatActivity
     boolean destroyed = false;
 
 
-    public void loadArticle(String url)
+    public void loadArticle(String id)
     {
-        if (!TextUtils.isEmpty(url))
+        if (!TextUtils.isEmpty(id))
         {
-            Log.e(tag, "tree this is id:" + url);
-            NameValue nameValue = NewsCache.getInstance(context).getWebInfo(url);
+            Log.e(tag, "tree this is id:" + id);
+            NameValue nameValue = NewsCache.getInstance(context).getWebInfo(id);
             if (nameValue == null)
             {
                 if (!HttpUtil.isNetworkAvailable(context))
@@ -339,7 +339,7 @@ public class NewsWebActivity extends AppCompatActivity
                 {
                     e.printStackTrace();
                     Log.e("Error", "tree 加载网页出错了");
-                    NewsCache.getInstance(context).deleteWebInfo(url);
+                    NewsCache.getInstance(context).deleteWebInfo(id);
                     errorView.setState(4);
                 }
                 if (article == null)

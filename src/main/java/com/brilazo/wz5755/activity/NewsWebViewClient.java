@@ -34,9 +34,9 @@ class NewsWebViewClient extends WebViewClient {
 			String template = HttpUtil.articleDetailUrl;
 			String articleId = url.substring(url.lastIndexOf("youba_news://"));
 			articleId = articleId.replace("youba_news://", "");
-			String formarUrl = String.format(template, articleId);
+			String articleUrl = String.format(template, articleId);
 			NewsInfo info = new NewsInfo();
-			info.url = formarUrl;
+			info.url = articleUrl;
 			info.id = articleId;
 			NewsWebActivity.start(activity.context, info);
 		} else if (url.contains("youku.com")) {

@@ -25,7 +25,7 @@ class ShareItemListener implements ShareCallback {
 		} else if (!HttpUtil.isNetworkAvailable(activity.context)) {
 			Toast.makeText(activity.context, R.string.err_network_unavailable, Toast.LENGTH_SHORT).show();
 		} else {
-			activity.updateState(destination);
+			activity.shareArticle(destination);
 			activity.shareDialog.dismiss();
 			activity.showLoadingDialog();
 		}
