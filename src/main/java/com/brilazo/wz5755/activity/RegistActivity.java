@@ -198,14 +198,14 @@ public class RegistActivity extends AppCompatActivity
         View root = View.inflate(context, R.layout.toolbar, null);
         ActionBar actionbar = getSupportActionBar();
         actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        actionbar.setCustomView(root, new ActionBar.LayoutParams(-1, -2));
+        actionbar.setCustomView(root, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT));
 
-        TextView textView = (TextView) root.findViewById(R.id.titleText);
-        textView.setText(type == 1 ? "用户注册" : "绑定手机号码");
+        TextView titleText = (TextView) root.findViewById(R.id.titleText);
+        titleText.setText(type == 1 ? "用户注册" : "绑定手机号码");
 
-        ImageView infoLayout = (ImageView) root.findViewById(R.id.backImage);
-        int dpToPx = CommonUtils.dpToPx(context, 24);
-        ImageLoader.setTintedImage(context, infoLayout, R.drawable.image_back, Color.BLACK, Color.parseColor("#737373"), dpToPx, dpToPx);
+        ImageView backIcon = (ImageView) root.findViewById(R.id.backImage);
+        int size = CommonUtils.dpToPx(context, 24);
+        ImageLoader.setTintedImage(context, backIcon, R.drawable.image_back, Color.BLACK, Color.parseColor("#737373"), size, size);
 
         findViewById(R.id.backLayout).setOnClickListener(new CloseClickListener(this));
     }
@@ -219,9 +219,9 @@ public class RegistActivity extends AppCompatActivity
     {
 
         clearPhoneIcon.setVisibility(View.VISIBLE);
-        int dpToPx = CommonUtils.dpToPx(context, 24);
-        ImageLoader.setTintedImage(context, clearPhoneIcon, R.drawable.image_eye_close, Color.BLACK, Color.parseColor("#adadad"), dpToPx, dpToPx);
-        ImageLoader.setTintedImage(context, clearPasswordIcon, R.drawable.image_cancel, Color.BLACK, Color.parseColor("#adadad"), dpToPx, dpToPx);
+        int size = CommonUtils.dpToPx(context, 24);
+        ImageLoader.setTintedImage(context, clearPhoneIcon, R.drawable.image_eye_close, Color.BLACK, Color.parseColor("#adadad"), size, size);
+        ImageLoader.setTintedImage(context, clearPasswordIcon, R.drawable.image_cancel, Color.BLACK, Color.parseColor("#adadad"), size, size);
         hintText.setVisibility(View.GONE);
         codeLayout.setVisibility(View.GONE);
 
@@ -292,7 +292,7 @@ public class RegistActivity extends AppCompatActivity
 
         String hints = String.format(getString(R.string.hint_verify_code), mobile);
         hintText.setText(hints);
-        String buttonText = String.format(getString(R.string.button_recode), Integer.valueOf(60));
+        String buttonText = String.format(getString(R.string.button_recode), 60);
         sendCodeButton.setText(buttonText);
         // a resend has already started the countdown: keep one tick chain
         handler.removeMessages(1);

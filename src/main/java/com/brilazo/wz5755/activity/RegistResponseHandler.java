@@ -9,11 +9,11 @@ import cz.msebera.android.httpclient.Header;
 class RegistResponseHandler extends AsyncHttpResponseHandler {
 
 	final RegistActivity activity;
-	final boolean isBind;
+	final boolean regist;
 
-	RegistResponseHandler(RegistActivity activity, boolean isBind) {
+	RegistResponseHandler(RegistActivity activity, boolean regist) {
 		this.activity = activity;
-		this.isBind = isBind;
+		this.regist = regist;
 	}
 
 	@Override
@@ -35,7 +35,7 @@ class RegistResponseHandler extends AsyncHttpResponseHandler {
 			if (activity.dialog != null) {
 				activity.dialog.dismiss();
 			}
-			activity.handleResponse(resp, isBind);
+			activity.handleResponse(resp, regist);
 		} else {
 			Logger.log(activity.tag, "tree this is 请重试");
 			if (activity.dialog != null) {

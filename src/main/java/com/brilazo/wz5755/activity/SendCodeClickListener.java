@@ -20,8 +20,8 @@ class SendCodeClickListener implements View.OnClickListener {
 		activity.phoneEdit.setHint("输入验证码");
 		activity.countdown = 60;
 		activity.handler.sendEmptyMessageDelayed(1, 1000);
-		String html = String.format(activity.getString(R.string.verify_code_wait), 60);
-		activity.sendCodeButton.setText(html);
+		String waitText = String.format(activity.getString(R.string.verify_code_wait), 60);
+		activity.sendCodeButton.setText(waitText);
 		activity.sendCodeButton.setTextColor(Color.parseColor("#bebebe"));
 	}
 }
