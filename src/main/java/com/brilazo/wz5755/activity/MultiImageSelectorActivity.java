@@ -206,14 +206,11 @@ public class MultiImageSelectorActivity extends AppCompatActivity implements Fil
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         getSupportActionBar().setCustomView(view, layoutParams);
-        TextView idTextView = (TextView) view.findViewById(R.id.titleTextView);
-        idTextView.setText("选择图片");
+        TextView titleText = (TextView) view.findViewById(R.id.titleTextView);
+        titleText.setText("选择图片");
         ImageView iconView = (ImageView) view.findViewById(R.id.btn_back_imageview);
-        int placeHolderDrawable = R.raw.back_arrow;
-        int bg = android.graphics.Color.BLACK;
-        int tint = Color.parseColor("#737373");
         int imageSize = CommonUtils.dpToPx(context, 24);
-        ImageLoader.display(context, iconView, placeHolderDrawable, bg, tint, imageSize, imageSize);
+        ImageLoader.display(context, iconView, R.raw.back_arrow, Color.BLACK, Color.parseColor("#737373"), imageSize, imageSize);
         View backView = findViewById(R.id.backButton);
         backView.setOnClickListener(new ImageSelectorCancelListener(this));
     }

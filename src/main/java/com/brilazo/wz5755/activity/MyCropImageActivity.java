@@ -71,20 +71,20 @@ public class MyCropImageActivity extends AppCompatActivity {
     private Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
         Matrix mtx = new Matrix();
         mtx.postRotate(degrees);
-        Bitmap rotateddBitmap = null;
+        Bitmap rotatedBitmap = null;
         try {
-            rotateddBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
+            rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
                     mtx, true);
         } catch (OutOfMemoryError oomError) {
 
         }
-        if (rotateddBitmap == null) {
-            rotateddBitmap = bitmap;
+        if (rotatedBitmap == null) {
+            rotatedBitmap = bitmap;
         }
-        if (bitmap != rotateddBitmap) {
+        if (bitmap != rotatedBitmap) {
             bitmap.recycle();
         }
-        return rotateddBitmap;
+        return rotatedBitmap;
     }
 
     /**
@@ -186,14 +186,14 @@ public class MyCropImageActivity extends AppCompatActivity {
     private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         cropView = (MyCropImageView) findViewById(R.id.crop_view);
-        int rotateDegress = readExifRotation(sourceFilePath);
+        int rotationDegrees = readExifRotation(sourceFilePath);
         sourceBitmap = loadScaledBitmap();
         if (sourceBitmap == null) {
             Toast.makeText(context, getString(R.string.toast_load_image_faild), Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
-        Bitmap rotatedBitmap = rotateBitmap(sourceBitmap, rotateDegress);
+        Bitmap rotatedBitmap = rotateBitmap(sourceBitmap, rotationDegrees);
         cropView.setImageBitmap(rotatedBitmap);
 
     }
@@ -245,10 +245,10 @@ public class MyCropImageActivity extends AppCompatActivity {
         //文件路径最后追加 '.temp'
         File file = new File(filePath);
         if (file.exists()) {
-            String newFile = file.getAbsolutePath() + ".temp"; //新文件的命名规则
-            File tempFile = new File(newFile);
+            String newPath = file.getAbsolutePath() + ".temp"; //新文件的命名规则
+            File tempFile = new File(newPath);
             file.renameTo(tempFile);
-            filePath = newFile;
+            filePath = newPath;
 
         }
 
@@ -264,11 +264,8 @@ public class MyCropImageActivity extends AppCompatActivity {
         getSupportActionBar().setCustomView(view, layoutParams);
         ImageView iconView = (ImageView) view.findViewById(R.id.btn_back_imageview);
         ContextCompat.getColor(this, R.color.back_icon_color);
-        int placeHolderDrawable = R.raw.back_arrow;
-        int bg = android.graphics.Color.BLACK;
-        int tint = Color.parseColor("#737373");
         int imageSize = CommonUtils.dpToPx(context, 24);
-        ImageLoader.display(context, iconView, placeHolderDrawable, bg, tint, imageSize, imageSize);
+        ImageLoader.display(context, iconView, R.raw.back_arrow, Color.BLACK, Color.parseColor("#737373"), imageSize, imageSize);
         view.findViewById(R.id.backButton2).setOnClickListener(new CropCancelListener(this));
         view.findViewById(R.id.backButton3).setOnClickListener(new CropConfirmListener(this));
 
@@ -360,7 +357,7 @@ public class MyCropImageActivity extends AppCompatActivity {
              */
             try {
                 resultBitmap = BitmapFactory.decodeFile(sourceFilePath, options);
-            } catch (OutOfMemoryError e2) {
+            } catch (OutOfMemoryError e) {
                 // The retry goes one sample step coarser, e.g. 2 to 4 (the decoder rounds a sample
                 // size down to a power of 2). A second OutOfMemoryError is not caught.
                 options.inSampleSize *= 2;

@@ -71,17 +71,14 @@ public class MyInformationActivity extends AppCompatActivity {
     private void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        android.support.v7.app.ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         View view = View.inflate(context, R.layout.orderoptions_actionbar, null);
         getSupportActionBar().setCustomView(view, layoutParams);
-        TextView idTextView = (TextView) view.findViewById(R.id.titleTextView);
-        idTextView.setText("个人信息");
+        TextView titleText = (TextView) view.findViewById(R.id.titleTextView);
+        titleText.setText("个人信息");
         ImageView iconView = (ImageView) view.findViewById(R.id.btn_back_imageview);
-        int placeHolderDrawable = R.raw.back_arrow;
-        int bg = android.graphics.Color.BLACK;
-        int tint = Color.parseColor("#737373");
         int imageSize = CommonUtils.dpToPx(context, 24);
-        ImageLoader.display(context, iconView, placeHolderDrawable, bg, tint, imageSize, imageSize);
+        ImageLoader.display(context, iconView, R.raw.back_arrow, Color.BLACK, Color.parseColor("#737373"), imageSize, imageSize);
         View backView = findViewById(R.id.backButton);
         backView.setOnClickListener(new InformationBackListener(this));
     }
@@ -115,12 +112,12 @@ public class MyInformationActivity extends AppCompatActivity {
         Picasso.with(context).load(userInfo.avatar).resize(size, size).placeholder(R.drawable.icon3_).error(R.drawable.icon3_).skipMemoryCache().into(avatarView);
         firstRow.setOnClickListener(rowClickListener);
         secondRow.setOnClickListener(rowClickListener);
-        String text = userInfo.nickname;
+        String nickname = userInfo.nickname;
 
-        if (!TextUtils.isEmpty(text) && CommonUtils.isMobileNumber(text)) {
-            nicknameView.setText(text);
+        if (!TextUtils.isEmpty(nickname) && CommonUtils.isMobileNumber(nickname)) {
+            nicknameView.setText(nickname);
         } else {
-            nicknameView.setText(text);
+            nicknameView.setText(nickname);
         }
     }
 

@@ -95,11 +95,8 @@ public class NewsThumbnailActivity extends AppCompatActivity {
         getSupportActionBar().setCustomView(view, layoutParams);
         view.findViewById(R.id.backButton).setOnClickListener(new ThumbnailBackListener(this));
         ImageView iconView = (ImageView) findViewById(R.id.btn_back_imageview);
-        int placeHolderId = R.raw.back_arrow;
-        int bg = Color.BLACK;
-        int tint = Color.parseColor("#adadad");
         int imageSize = CommonUtils.dpToPx(context, 24);
-        ImageLoader.display(context, iconView, placeHolderId, bg, tint, imageSize, imageSize);
+        ImageLoader.display(context, iconView, R.raw.back_arrow, Color.BLACK, Color.parseColor("#adadad"), imageSize, imageSize);
     }
 
     private void findViews() {
@@ -147,12 +144,12 @@ public class NewsThumbnailActivity extends AppCompatActivity {
     }
 
     public void animateBottomBar(boolean needShow) {
-        float toy = bottomBar.getHeight();
+        float toY = bottomBar.getHeight();
         Animation bottomBarAnim = null;
         if (!needShow) {
-            bottomBarAnim = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, toy);
+            bottomBarAnim = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, toY);
         } else {
-            bottomBarAnim = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, toy, Animation.ABSOLUTE, 0.0F);
+            bottomBarAnim = new TranslateAnimation(Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, toY, Animation.ABSOLUTE, 0.0F);
         }
         bottomBarAnim.setDuration(300);
         bottomBarAnim.setRepeatCount(0);
