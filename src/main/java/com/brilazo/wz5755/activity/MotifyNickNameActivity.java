@@ -57,10 +57,10 @@ public class MotifyNickNameActivity extends AppCompatActivity {
         findViewById(R.id.imageView_back_container).setOnClickListener(new NickNameCancelListener(this));
     }
 
-    public static void start(Activity context, int requestCode) {
+    public static void start(Activity activity, int requestCode) {
         Intent intent = new Intent();
-        intent.setClass(context, MotifyNickNameActivity.class);
-        context.startActivityForResult(intent, requestCode);
+        intent.setClass(activity, MotifyNickNameActivity.class);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     private void bindViews() {
@@ -105,12 +105,12 @@ public class MotifyNickNameActivity extends AppCompatActivity {
         if (originalNickName.equals(nickName)) {
             finish();
         } else {
-            String uuid = CommonUtils.getDeviceId2(context);
+            String deviceId = CommonUtils.getDeviceId2(context);
             RequestParams params = new RequestParams();
             // The nickname is passed through CryptoUtil.encrypt with the device id, and that same
             // id is sent in plain form as imei.
-            params.put("nickname", CryptoUtil.encrypt(uuid, nickName));
-            params.put("imei", uuid);
+            params.put("nickname", CryptoUtil.encrypt(deviceId, nickName));
+            params.put("imei", deviceId);
             showLoading("正在修改...");
             HttpHelper.post(context, HttpUtil.nicknameUrl, params, new NickNameResponseHandler(this, nickName));
         }
@@ -132,10 +132,10 @@ public class MotifyNickNameActivity extends AppCompatActivity {
      * Length in GBK bytes: CJK characters count 2, ASCII characters 1. For example, "ab中文" is 4
      * characters but 6 bytes. Falls back to the character count if GBK is unsupported.
      */
-    public int gbkLength(String editText) {
-        int length = editText.length();
+    public int gbkLength(String text) {
+        int length = text.length();
         try {
-            length = editText.getBytes("gbk").length;
+            length = text.getBytes("gbk").length;
         } catch (UnsupportedEncodingException e) {
         }
         return length;
