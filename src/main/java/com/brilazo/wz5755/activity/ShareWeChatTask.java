@@ -10,9 +10,9 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
 class ShareWeChatTask implements Runnable {
-    ShareWeChatTask(InviteFriendsActivity frdcvtvt, int i) {
-        this.activity = frdcvtvt;
-        scene = i;
+    ShareWeChatTask(InviteFriendsActivity activity, int scene) {
+        this.activity = activity;
+        this.scene = scene;
 
     }
 
@@ -29,7 +29,7 @@ class ShareWeChatTask implements Runnable {
             msg.setThumbImage(activity.createThumbnail());
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(activity.tag, (new StringBuilder()).append("tree this is catch e:").append(e.toString()).toString());
+            Log.e(activity.tag, "tree this is catch e:" + e.toString());
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());

@@ -67,12 +67,12 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
     private void initActionBar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolar);
         setSupportActionBar(toolbar);
-        View cust = View.inflate(context, R.layout.layout_web_view_actionbar, null);
+        View customView = View.inflate(context, R.layout.layout_web_view_actionbar, null);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getSupportActionBar().setCustomView(cust,
+        getSupportActionBar().setCustomView(customView,
                 new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT));
-        titleView = (TextView) cust.findViewById(R.id.action_bar_text);
-        ImageView closeIcon = (ImageView) cust.findViewById(R.id.close_btn);
+        titleView = (TextView) customView.findViewById(R.id.action_bar_text);
+        ImageView closeIcon = (ImageView) customView.findViewById(R.id.close_btn);
         int size = CommonUtils.dpToPx(context, 24.0F);
         ImageLoader.display(context, closeIcon, R.drawable.ic_close_white,
                 Color.BLACK, Color.parseColor("#737373"), size, size);
@@ -80,7 +80,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
-        progressBar = (ProgressBar) cust.findViewById(R.id.pb_view);
+        progressBar = (ProgressBar) customView.findViewById(R.id.pb_view);
     }
 
     private void bindListeners() {
