@@ -22,8 +22,8 @@ class CountdownHandler extends Handler {
 			--activity.countdown;
 			if (activity.countdown > 0) {
 				activity.sendCodeButton.setEnabled(false);
-				String html = String.format(activity.getString(R.string.verify_code_wait), activity.countdown);
-				activity.sendCodeButton.setText(html);
+				String waitText = String.format(activity.getString(R.string.verify_code_wait), activity.countdown);
+				activity.sendCodeButton.setText(waitText);
 				activity.sendCodeButton.setTextColor(Color.parseColor("#bebebe"));
 				activity.handler.sendEmptyMessageDelayed(1, 1000);
 			} else {

@@ -19,7 +19,7 @@ class CropImageTask extends AsyncTask<Void, Integer, Boolean> {
 		super();
 		this.activity = activity;
 		// The flag stays set while the task runs and is cleared on both outcomes.
-		activity.isBitmapLoaded = true;
+		activity.isCropping = true;
 		resultIntent = new Intent();
 	}
 
@@ -44,7 +44,7 @@ class CropImageTask extends AsyncTask<Void, Integer, Boolean> {
 					Toast.LENGTH_SHORT).show();
 			Logger.log(activity.logTag, "tree this is crop faild");
 		}
-		activity.isBitmapLoaded = false;
+		activity.isCropping = false;
 	}
 
 }

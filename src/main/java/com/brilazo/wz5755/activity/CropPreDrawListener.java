@@ -20,14 +20,14 @@ class CropPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 	@Override
 	public boolean onPreDraw() {
 		// 只在第一次绘制前设置一次尺寸
-		if (!activity.isProcessing) {
+		if (!activity.isViewSized) {
 			final int width = activity.cropView.getWidth();
 			final int height = activity.cropView.getHeight();
 			activity.cropView.setViewSize(width, height);
 			MyCoverView coverView = (MyCoverView) activity
 					.findViewById(R.id.background_rect);
 			coverView.setViewSize(width, height);
-			activity.isProcessing = true;
+			activity.isViewSized = true;
 		}
 		// True lets the current frame draw.
 		return true;

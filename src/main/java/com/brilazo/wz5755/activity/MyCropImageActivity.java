@@ -54,9 +54,9 @@ public class MyCropImageActivity extends AppCompatActivity {
     MyCropImageView cropView;
     String sourceFilePath;
     String outFilePath;
-    boolean isProcessing = false;
+    boolean isViewSized = false;
     String logTag = getClass().getSimpleName();
-    boolean isBitmapLoaded = false;
+    boolean isCropping = false;
     AlertDialog progressDialog = null;
     private int  imageWidth;
     private int imageHeight;
@@ -309,11 +309,11 @@ public class MyCropImageActivity extends AppCompatActivity {
     }
 
     /**
-     * Pre-draw can fire on every frame. The isBitmapLoaded check keeps CropImageTask from being
+     * Pre-draw can fire on every frame. The isCropping check keeps CropImageTask from being
      * started again once it is set.
      */
     final void startLoadTask() {
-        if (!isBitmapLoaded) {
+        if (!isCropping) {
 
             new CropImageTask(this).execute();
         }
