@@ -92,12 +92,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     Context context;
     /**
      * Tab indices 1 to 3. Home and group fragments are tagged with the index as a string ("1",
-     * "2"). The mine tab uses mineFragmentTag or loginFragmentTag instead. SignClickListener
-     * passes the literal 3 for MINE_TAB.
+     * "2"). The mine tab uses mineFragmentTag or loginFragmentTag instead.
      */
     private final int HOME_TAB = 1;
     private final int GROUP_TAB = 2;
-    private final int MINE_TAB = 3;
+    final int MINE_TAB = 3;
 
     /**
      * Starts at 0, which matches no tab, so the first selectTab(HOME_TAB) is not skipped. Setting
@@ -189,15 +188,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             getSupportActionBar().setCustomView(customBar, params);
 
             if(position==HOME_TAB) {
-                int def = CommonUtils.dpToPx(context, 24);
+                int iconSize = CommonUtils.dpToPx(context, 24);
                 ImageLoader.setTintedIcon(context,searchIcon, R.drawable.icon_search, Color.BLACK,
-                        Color.WHITE,def,def);
+                        Color.WHITE,iconSize,iconSize);
 
                 //显示"签到"
                 signLayout.setVisibility(View.VISIBLE);
                 ImageView signIcon=(ImageView) customBar.findViewById(R.id.sign_red_icon);
                 ImageLoader.setTintedIcon(context,signIcon, R.drawable.icon_fangjian, Color.BLACK,
-                        Color.WHITE,def,def);
+                        Color.WHITE,iconSize,iconSize);
 
                 //已登录且今天还没打开过签到时显示"红点"
                 if(AccountManager.isLoggedIn(context)&&!DayUtil.isSameDay(System.currentTimeMillis(), PrefsStore.getOpenSignTime(context))) {
@@ -225,7 +224,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             avatarView = (ImageView) bar.findViewById(R.id.iv_avatar);
             nameView=(TextView) bar.findViewById(R.id.tv_nickname);
 
-            TextView titleText1 = (TextView) bar.findViewById(R.id.tv_title);
+            TextView titleText = (TextView) bar.findViewById(R.id.tv_title);
             View settingLayout=bar.findViewById(R.id.settings_layout);
             Log.e(logTag,"tree is  updateTitlelogin success:"+AccountManager.isLoggedIn(context));
 
@@ -235,14 +234,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             getSupportActionBar().setCustomView(bar, params);
 
             ImageView settingIcon=(ImageView) bar.findViewById(R.id.setting_icon);
-            int def = CommonUtils.dpToPx(context, 24);
+            int settingIconSize = CommonUtils.dpToPx(context, 24);
             ImageLoader.setTintedIcon(context,settingIcon, R.drawable.tab_setting, Color.BLACK,
-                    Color.WHITE,def,def);
+                    Color.WHITE,settingIconSize,settingIconSize);
             settingLayout.setOnClickListener(new SettingClickListener(this));
             settingLayout.setOnLongClickListener(longClickListener);
             if(AccountManager.isLoggedIn(context)){
                //显示登录后默认信息--头像+姓名
-                titleText1.setVisibility(View.GONE);
+                titleText.setVisibility(View.GONE);
                 UserInfo info=AccountManager.getUser(context);
                 // Assumes getUser returns a user whenever isLoggedIn is true.
                 nameView.setText(info.nickname);
@@ -255,10 +254,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 userInfoLayout.setOnClickListener(new MyInfoClickListener(this));
             }else{
                //显示--默认title
-                titleText1.setVisibility(View.VISIBLE);
+                titleText.setVisibility(View.VISIBLE);
                 nameView.setVisibility(View.GONE);
                 avatarView.setVisibility(View.GONE);
-                titleText1.setText("我的");
+                titleText.setText("我的");
             }
         }
     }
@@ -290,16 +289,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void hideOtherFragments(FragmentManager fm, FragmentTransaction fragmentTransaction) {
         //隐藏"群聊"
-        Fragment groupFragment1 = fm.findFragmentByTag(GROUP_TAB + "");
+        Fragment groupFragment = fm.findFragmentByTag(GROUP_TAB + "");
         // Hides the fragments tagged "2" and "1" when present. Tabs never opened have no fragment
         // yet.
-        if (groupFragment1 != null) {
-            fragmentTransaction.hide(groupFragment1);
+        if (groupFragment != null) {
+            fragmentTransaction.hide(groupFragment);
         }
         //隐藏"首页"
-        Fragment groupFragment2 = fm.findFragmentByTag(HOME_TAB + "");
-        if (groupFragment2 != null) {
-            fragmentTransaction.hide(groupFragment2);
+        Fragment homeFragment = fm.findFragmentByTag(HOME_TAB + "");
+        if (homeFragment != null) {
+            fragmentTransaction.hide(homeFragment);
         }
     }
 
@@ -337,7 +336,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             //重置"点击退出"的标识
             lastBackPressTime=0;
             // Tab icons are tinted at 28dp. The selected tab gets #e24548 and the others #aaaaaa.
-            int def=CommonUtils.dpToPx(context,28);
+            int iconSize=CommonUtils.dpToPx(context,28);
             currentTab=position;
             switch (currentTab){
                 case GROUP_TAB:
@@ -348,11 +347,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     updateActionBar(GROUP_TAB);
 
                     ImageLoader.setTintedIcon(context,homeIcon, R.drawable.tab_home, Color.parseColor("#262535"),
-                            Color.parseColor("#aaaaaa"),def,def);
+                            Color.parseColor("#aaaaaa"),iconSize,iconSize);
                     ImageLoader.setTintedIcon(context,groupIcon, R.drawable.tab_group, Color.parseColor("#050101"),
-                            Color.parseColor("#e24548"),def,def);
+                            Color.parseColor("#e24548"),iconSize,iconSize);
                     ImageLoader.setTintedIcon(context,mineIcon, R.drawable.tab_mine, Color.parseColor("#040000"),
-                            Color.parseColor("#aaaaaa"),def,def);
+                            Color.parseColor("#aaaaaa"),iconSize,iconSize);
                     break;
                 case MINE_TAB:
                     homeLabel.setSelected(false);
@@ -362,11 +361,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     updateActionBar(MINE_TAB);
 
                     ImageLoader.setTintedIcon(context,homeIcon, R.drawable.tab_home, Color.parseColor("#262535"),
-                            Color.parseColor("#aaaaaa"),def,def);
+                            Color.parseColor("#aaaaaa"),iconSize,iconSize);
                     ImageLoader.setTintedIcon(context,groupIcon, R.drawable.tab_group_nav_mine, Color.parseColor("#040000"),
-                            Color.parseColor("#aaaaaa"),def,def);
+                            Color.parseColor("#aaaaaa"),iconSize,iconSize);
                     ImageLoader.setTintedIcon(context,mineIcon, R.drawable.tab_mine_nav_mine, Color.parseColor("#040000"),
-                            Color.parseColor("#e24548"),def,def);
+                            Color.parseColor("#e24548"),iconSize,iconSize);
                     break;
                 // Any value other than GROUP_TAB or MINE_TAB falls back to the home layout.
                 default:
@@ -377,11 +376,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     updateActionBar(HOME_TAB);
 
                     ImageLoader.setTintedIcon(context,homeIcon, R.drawable.tab_home_nav_button, Color.parseColor("#040000"),
-                            Color.parseColor("#e24548"),def,def);
+                            Color.parseColor("#e24548"),iconSize,iconSize);
                     ImageLoader.setTintedIcon(context,groupIcon, R.drawable.tab_group_nav_mine, Color.parseColor("#040000"),
-                            Color.parseColor("#aaaaaa"),def,def);
+                            Color.parseColor("#aaaaaa"),iconSize,iconSize);
                     ImageLoader.setTintedIcon(context,mineIcon, R.drawable.tab_mine, Color.parseColor("#040000"),
-                            Color.parseColor("#aaaaaa"),def,def);
+                            Color.parseColor("#aaaaaa"),iconSize,iconSize);
                     break;
             }
             switchFragment(position);
@@ -452,12 +451,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         /*** 显示对应标签下的Fragment ****/
         Log.e(logTag,"tree this is tag:"+gettingFragmentTag+" pos:"+tab);
-        // getFragment returns the existing fragment for this tag, or a new one. qFragment tells
-        // which case applies.
+        // getFragment returns the existing fragment for this tag, or a new one. existingFragment
+        // tells which case applies.
         Fragment fragment = getFragment(tab,gettingFragmentTag);
-        Fragment qFragment=fm.findFragmentByTag(gettingFragmentTag);
+        Fragment existingFragment=fm.findFragmentByTag(gettingFragmentTag);
         // A new fragment must be added under its tag so later findFragmentByTag calls locate it.
-        if(qFragment==null) {
+        if(existingFragment==null) {
             ft.add(R.id.flyt_container, fragment,gettingFragmentTag);
         }else{
             ft.show(fragment);
@@ -573,7 +572,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         View view= View.inflate(context,R.layout.progress_bar,null);
         progressBar=(ProgressBar) view.findViewById(R.id.update_progress);
 
-        AlertDialog.Builder builder=new AlertDialog.Builder((context));
+        AlertDialog.Builder builder=new AlertDialog.Builder(context);
         builder.setTitle("正在更新");
         builder.setView(view);
         progressBar.setProgress(0);
@@ -586,12 +585,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * 按标签取已有的Fragment，没有则按标签索引新建
      * @param position 标签索引
-     * @param mTag Fragment的标签
+     * @param tag Fragment的标签
      * @return 要显示的Fragment对象
      */
-    public Fragment getFragment(int position,String mTag) {
+    public Fragment getFragment(int position,String tag) {
         Fragment fragment=null;
-        fragment = getSupportFragmentManager().findFragmentByTag(mTag);
+        fragment = getSupportFragmentManager().findFragmentByTag(tag);
         // A new fragment is only created when none exists under the tag. Home reuses GroupFragment
         // with HOME_TAB as its argument. The mine tab picks MineFragment or LoginFragment by login
         // state at creation time.
