@@ -10,7 +10,7 @@ class BackPressClickListener implements View.OnClickListener{
     }
 
     @Override
-    public void onClick(View p){
+    public void onClick(View v){
         //两次点击相隔小于500ms，认为是双击，刷新当前页面
         if((System.currentTimeMillis()-activity.lastBackPressTime)<500){
             activity.refreshGroupFragment();

@@ -12,10 +12,10 @@ class LongClickTipListener implements View.OnLongClickListener{
     }
 
     @Override
-    public boolean onLongClick(View p){
+    public boolean onLongClick(View v){
         String title="";
         // An unknown view id leaves the text empty.
-        switch (p.getId()){
+        switch (v.getId()){
             case R.id.settings_layout:
                 title+="设置";
                 break;
@@ -28,7 +28,7 @@ class LongClickTipListener implements View.OnLongClickListener{
         }
         Toast toast=Toast.makeText(activity.context, title, Toast.LENGTH_SHORT);
         // Anchors the tip at the top right, offset by half the view's width and by its height.
-        toast.setGravity(Gravity.TOP | Gravity.RIGHT, p.getWidth()/2, p.getHeight());
+        toast.setGravity(Gravity.TOP | Gravity.RIGHT, v.getWidth()/2, v.getHeight());
         toast.show();
         // Returning false leaves the long press unconsumed, so lifting the finger can still fire
         // the click listener.

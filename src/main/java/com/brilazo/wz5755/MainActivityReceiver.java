@@ -30,8 +30,8 @@ class MainActivityReceiver extends BroadcastReceiver {
             Logger.log(activity.logTag, "tree this is info.thumbUrl:" + (info != null ? info.avatar : null));
             if (info != null && !TextUtils.isEmpty(info.avatar)) {
                 if (activity.avatarView != null) {
-                    int d = CommonUtils.dpToPx(activity.context, 36);
-                    Picasso.with(activity.context).load(info.avatar).resize(d, d).placeholder(R.mipmap.my_img_user).skipMemoryCache().error(R.mipmap.my_img_user).into(activity.avatarView);
+                    int avatarSize = CommonUtils.dpToPx(activity.context, 36);
+                    Picasso.with(activity.context).load(info.avatar).resize(avatarSize, avatarSize).placeholder(R.mipmap.my_img_user).skipMemoryCache().error(R.mipmap.my_img_user).into(activity.avatarView);
                 }
 
                 if (null != activity.nameView) {
@@ -45,7 +45,7 @@ class MainActivityReceiver extends BroadcastReceiver {
         } 
         else if (action.equals(AccountManager.ACTION_RELOGIN)) {
             activity.currentTab = -1;
-            activity.selectTab(3);
+            activity.selectTab(activity.MINE_TAB);
         } 
         else if (action.equals("com.brilazo.wz5755.find_new_version")) {
             int type = intent.getIntExtra("_type", -1);
@@ -74,7 +74,7 @@ class MainActivityReceiver extends BroadcastReceiver {
 //        是否登录成功
           Logger.log(activity.logTag, "tree this is 登录成功:" + AccountManager.isLoggedIn(activity.context));
           activity.currentTab  = -1;
-          activity.selectTab(3);
+          activity.selectTab(activity.MINE_TAB);
         } 
         else if(action.equals("com.brilazo.wz5755.progress")){
             int progress = intent.getIntExtra("_pro", 0);

@@ -13,7 +13,7 @@ class MyInfoClickListener implements View.OnClickListener{
     }
 
     @Override
-    public void onClick(View p){
+    public void onClick(View v){
         Intent intent = new Intent();
         intent.setClass(activity.context, MyInformationActivity.class);
         // The result is handled in onActivityResult, which reads the new avatar path from "_path".

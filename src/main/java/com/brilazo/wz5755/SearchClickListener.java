@@ -12,7 +12,7 @@ class SearchClickListener implements View.OnClickListener{
     }
 
     @Override
-    public void onClick(View p){
+    public void onClick(View v){
         // Opens the search page.
         SearchActivity.start(activity.context);
     }

@@ -12,7 +12,7 @@ class SettingClickListener implements View.OnClickListener{
     }
 
     @Override
-    public void onClick(View p){
+    public void onClick(View v){
         // A RESULT_OK from settings makes MainActivity rebuild the "我的" tab.
         SettingActivity.start(activity, MainActivity.SETTING_REQUEST_CODE);
     }

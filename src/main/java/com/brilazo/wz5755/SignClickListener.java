@@ -14,17 +14,17 @@ class SignClickListener implements View.OnClickListener{
     }
 
     @Override
-    public void onClick(View p){
+    public void onClick(View v){
         // The open time is recorded before the login check, so the red dot stays off today even if
         // the user is sent to log in.
         PrefsStore.setOpenSignTime(activity.context, System.currentTimeMillis());
         activity.signRedDot.setVisibility(View.GONE);
-        // Without a login, tab 3 (MINE_TAB) is shown, which displays the login fragment.
+        // Without a login, the mine tab is shown, which displays the login fragment.
         if(AccountManager.isLoggedIn(activity.context)){
             SignActivity.start(activity);
         }else{
             //跳转到mine tab，显示登录界面。
-            activity.selectTab(3);
+            activity.selectTab(activity.MINE_TAB);
         }
     }
 }
