@@ -77,8 +77,7 @@ public class HttpUtil {
         }
         return false;
     }
-    public static boolean postForm(String urlStr, Map<String, String> prams) {
-        boolean result=false;
+    public static boolean postForm(String urlStr, Map<String, String> params) {
         String BOUNDARY = UUID.randomUUID().toString();  //边界标识   随机生成
         String PREFIX = "--", LINE_END = "\r\n";
         String CONTENT_TYPE = "multipart/form-data";   //内容类型
@@ -99,7 +98,7 @@ public class HttpUtil {
                     + BOUNDARY);
             conn.setRequestMethod("POST");
             StringBuilder sb=new StringBuilder();
-            for (Map.Entry<String, String> entry : prams.entrySet()) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
 
                 sb.append(PREFIX);
                 sb.append(BOUNDARY);
@@ -119,19 +118,19 @@ public class HttpUtil {
             outStream.write(sb.toString().getBytes());
             outStream.close(); //关闭流对象
 
-            if (conn.getResponseCode() == 200) {
-                StringBuilder builder1=new StringBuilder();
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                StringBuilder builder=new StringBuilder();
                 BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String line = br.readLine();
                 while (line != null) {
-                    builder1.append(line);
+                    builder.append(line);
                     line = br.readLine();
                 }
                 br.close();
-                String content=builder1.toString();
-                boolean sucess=new JSONObject(content).getBoolean("status");
+                String content=builder.toString();
+                boolean success=new JSONObject(content).getBoolean("status");
                 Log.e("POST", "tree this is result:"+content);
-                return  sucess;
+                return  success;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -139,7 +138,7 @@ public class HttpUtil {
             e.printStackTrace();
         }
 
-        return result;
+        return false;
     }
     public static int[] downloadImage(Context context, String url, File file) throws IOException {
         int[] imageSize = new int[3];
@@ -158,10 +157,10 @@ public class HttpUtil {
         }
         FileOutputStream fileOutputStream;
         fileOutputStream = new FileOutputStream(file);
-        byte[] by = new byte[1024];
+        byte[] buffer = new byte[1024];
         int len = -1;
-        while ((len = response.getInputStream().read(by)) != -1) {
-            fileOutputStream.write(by, 0, len);
+        while ((len = response.getInputStream().read(buffer)) != -1) {
+            fileOutputStream.write(buffer, 0, len);
         }
         fileOutputStream.close();
         okHttpDownloader.shutdown();
@@ -217,10 +216,10 @@ public class HttpUtil {
         }
         FileOutputStream fileOutputStream;
         fileOutputStream = new FileOutputStream(file);
-        byte[] by = new byte[1024];
+        byte[] buffer = new byte[1024];
         int len = -1;
-        while ((len = response.getInputStream().read(by)) != -1) {
-            fileOutputStream.write(by, 0, len);
+        while ((len = response.getInputStream().read(buffer)) != -1) {
+            fileOutputStream.write(buffer, 0, len);
         }
         fileOutputStream.close();
         okHttpDownloader.shutdown();
