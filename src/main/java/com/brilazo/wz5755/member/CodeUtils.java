@@ -24,8 +24,7 @@ public class CodeUtils {
     public static int lastTwoAsInt(String code) {
         int result = -1;
         try {
-            int value = Integer.valueOf(code.substring(code.length() - 2, code.length()));
-            result = value;
+            result = Integer.valueOf(code.substring(code.length() - 2, code.length()));
         } catch (Exception e) {
             e.printStackTrace();
         }
