@@ -33,21 +33,21 @@ public class BackUploadServer extends IntentService {
     private void handleIntent(Intent intent) {
         String actionStr = intent.getAction();
         if (actionStr.equals(ACTION_SHARE_DATA)) {
-            String _id = (String) intent.getSerializableExtra("_id");
-            String _url = (String) intent.getSerializableExtra("_url");
+            String articleId = (String) intent.getSerializableExtra("_id");
+            String url = (String) intent.getSerializableExtra("_url");
             Map<String, String> map = new HashMap<>();
-            map.put("aid", _id);
-            map.put("url", _url);
+            map.put("aid", articleId);
+            map.put("url", url);
             HttpUtil.postForm(HttpUtil.articleGetShareUrl, map);
         } else if (actionStr.equals(ACTION_READ_DATA)) {
-            ArrayList<String> mData = intent.getStringArrayListExtra("_data");
-            if (mData != null && !mData.isEmpty()) {
+            ArrayList<String> readIds = intent.getStringArrayListExtra("_data");
+            if (readIds != null && !readIds.isEmpty()) {
                 StringBuffer sb = new StringBuffer();
-                for (int i = 0; i < mData.size(); i++) {
-                    if (i == mData.size() - 1) {
-                        sb.append("" + mData.get(i));
+                for (int i = 0; i < readIds.size(); i++) {
+                    if (i == readIds.size() - 1) {
+                        sb.append("" + readIds.get(i));
                     } else {
-                        sb.append(mData.get(i) + ",");
+                        sb.append(readIds.get(i) + ",");
                     }
                 }
                 Log.e(TAG, "tree this is sb toSting:" + sb.toString());

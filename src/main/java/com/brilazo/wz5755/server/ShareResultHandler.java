@@ -19,7 +19,7 @@ class ShareResultHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, byte[] bytes) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
         if (bytes != null && bytes.length > 0) {
             String json = CommonUtils.bytesToUtf8(bytes);
@@ -37,7 +37,7 @@ class ShareResultHandler extends AsyncHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
         if (bytes != null && bytes.length > 0) {
             String json = CommonUtils.bytesToUtf8(bytes);
         }

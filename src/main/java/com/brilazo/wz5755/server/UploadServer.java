@@ -37,23 +37,23 @@ public class UploadServer extends Service {
         String actionStr = intent.getAction();
         if (!TextUtils.isEmpty(actionStr)) {
             if (actionStr.equals(ACTION_SHARE_DATA)) {
-                String _id = intent.getStringExtra("_id");
-                String _url = intent.getStringExtra("_url");
+                String articleId = intent.getStringExtra("_id");
+                String url = intent.getStringExtra("_url");
                 RequestParams params = new RequestParams();
                 String imei = CommonUtils.getDeviceId2(getBaseContext());
-                params.put("aid", CryptoUtil.encrypt(imei, _id));
-                params.put("url", CryptoUtil.encrypt(imei, _url));
+                params.put("aid", CryptoUtil.encrypt(imei, articleId));
+                params.put("url", CryptoUtil.encrypt(imei, url));
                 params.put("imei", imei);
                 HttpHelper.post(getBaseContext(), HttpUtil.shareInsertAltUrl, params, new ShareResultHandler(this));
             } else if (actionStr.equals(ACTION_READ_DATA)) {
-                ArrayList<String> mData = intent.getStringArrayListExtra("_data");
-                if (mData != null && !mData.isEmpty()) {
+                ArrayList<String> readIds = intent.getStringArrayListExtra("_data");
+                if (readIds != null && !readIds.isEmpty()) {
                     StringBuffer sb = new StringBuffer();
-                    for (int i = 0; i < mData.size(); i++) {
-                        if (i == mData.size() - 1) {
-                            sb.append("" + mData.get(i));
+                    for (int i = 0; i < readIds.size(); i++) {
+                        if (i == readIds.size() - 1) {
+                            sb.append("" + readIds.get(i));
                         } else {
-                            sb.append(mData.get(i) + ",");
+                            sb.append(readIds.get(i) + ",");
                         }
                     }
                     Log.e(TAG, "tree this is sb toSting:" + sb.toString());
@@ -66,8 +66,7 @@ public class UploadServer extends Service {
                     final RequestParams params = new RequestParams();
                     params.put("aid", CryptoUtil.encrypt(imei, sb.toString()));
                     params.put("imei", imei);
-                    final String data = sb.toString();
-                    HttpHelper.post(getBaseContext(), HttpUtil.articleReadUrl, params, new UploadResultHandler(this, data));
+                    HttpHelper.post(getBaseContext(), HttpUtil.articleReadUrl, params, new UploadResultHandler(this, sb.toString()));
                 }
             } else if (actionStr.equals(ACTION_AD_DATA)) {
                 HttpHelper.get(HttpUtil.moreAdUrl, new AdDataHandler(this));
@@ -78,17 +77,17 @@ public class UploadServer extends Service {
     void downloadAd(String pic) {
         if (!TextUtils.isEmpty(pic)) {
             final String dir = getCacheDir().getParent() + "/start" + File.separator;
-            String mAdPath = dir + "ad_" + pic.hashCode() + ".temp";
-            File mAdFile = new File(mAdPath);
-            mAdFile.getParentFile().mkdirs();
-            boolean res = false;
+            String adPath = dir + "ad_" + pic.hashCode() + ".temp";
+            File adFile = new File(adPath);
+            adFile.getParentFile().mkdirs();
+            boolean downloaded = false;
             try {
-                res = HttpUtil.downloadFile(getBaseContext(), pic, mAdFile);
+                downloaded = HttpUtil.downloadFile(getBaseContext(), pic, adFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            if (res && mAdFile.exists()) {
-                PrefsStore.setAdPath(getBaseContext(), mAdFile.getAbsolutePath());
+            if (downloaded && adFile.exists()) {
+                PrefsStore.setAdPath(getBaseContext(), adFile.getAbsolutePath());
             }
         }
     }
