@@ -22,7 +22,7 @@ public class AccountManager {
 	public static String ACTION_ACCOUNT_REFRESH = "com.brilazo.wz5755.account_refresh";
 
 	public static void saveUser(Context context,UserInfo user){
-		SharedPreferences infoPref = context.getSharedPreferences("_user", 0);
+		SharedPreferences infoPref = context.getSharedPreferences("_user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = infoPref.edit();
 		// The keys "nickrname" and "thumbe" must match exactly as spelled in getUser, saveNickname
 		// and saveThumb, or saved values stop being read back.
@@ -45,12 +45,12 @@ public class AccountManager {
 	}
 
 	public static void saveNickname(Context context, String name) {
-		SharedPreferences infoPref = context.getSharedPreferences("_user", 0);
+		SharedPreferences infoPref = context.getSharedPreferences("_user", Context.MODE_PRIVATE);
 		infoPref.edit().putString("nickrname", name).apply();
 	}
 
 	public static void saveThumb(Context context, String local,String temp) {
-		SharedPreferences infoPref = context.getSharedPreferences("_user", 0);
+		SharedPreferences infoPref = context.getSharedPreferences("_user", Context.MODE_PRIVATE);
 		infoPref.edit().putString("thumbe", local).apply();
 		infoPref.edit().putString("temp_thumb", temp).apply();
 		Log.e("account","tree this is thumb path:"+local);
@@ -64,11 +64,10 @@ public class AccountManager {
 	}
 
 	public static String getUid(Context context) {
-		SharedPreferences infoPref = context.getSharedPreferences("_user", 0);
+		SharedPreferences infoPref = context.getSharedPreferences("_user", Context.MODE_PRIVATE);
 		// Defaults to "0" when no user is saved, whereas getUser yields "" for the same state;
 		// test login with isLoggedIn, not by comparing this value.
-		String id = infoPref.getString("_uid", "0");
-		return id;
+		return infoPref.getString("_uid", "0");
 	}
 
 	public static void onLoginSuccess(Context context, UserInfo user) {
@@ -85,13 +84,13 @@ public class AccountManager {
 	}
 
 	public static void saveMobileVerified(Context context,String mobile) {
-		SharedPreferences infoPref = context.getSharedPreferences("_user", 0);
+		SharedPreferences infoPref = context.getSharedPreferences("_user", Context.MODE_PRIVATE);
 		infoPref.edit().putBoolean("is_mobile_verify", true).apply();
 		infoPref.edit().putString("mobile_number", mobile).apply();
 	}
 
 	public static void setWechatVerified(Context context){
-		SharedPreferences infoPref = context.getSharedPreferences("_user", 0);
+		SharedPreferences infoPref = context.getSharedPreferences("_user", Context.MODE_PRIVATE);
 		infoPref.edit().putBoolean("is_wechat_verify", true).apply();
 	}
 
@@ -100,19 +99,19 @@ public class AccountManager {
 	 * place.
 	 */
 	public static void saveLastUid(Context context, String id) {
-		SharedPreferences preferences = context.getSharedPreferences("_last_user_info", 0);
+		SharedPreferences preferences = context.getSharedPreferences("_last_user_info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("_uid", id);
 		editor.commit();
 	}
 
 	public static void setInvited(Context context) {
-		SharedPreferences infoPref = context.getSharedPreferences("_user", 0);
+		SharedPreferences infoPref = context.getSharedPreferences("_user", Context.MODE_PRIVATE);
 		infoPref.edit().putBoolean("is_invite", true).apply();
 	}
 
 	public static UserInfo getUser(Context context) {
-		SharedPreferences infoPref = context.getSharedPreferences("_user", 0);
+		SharedPreferences infoPref = context.getSharedPreferences("_user", Context.MODE_PRIVATE);
 		UserInfo info = new UserInfo();
 		info.nickname = infoPref.getString("nickrname", info.nickname);
 		info.avatar = infoPref.getString("thumbe", info.avatar);
@@ -149,7 +148,7 @@ public class AccountManager {
 			// The mobile is copied to PrefsStore before the clear below erases it from "_user".
 			PrefsStore.setPhone(context, currentUser.mobile);
 		}
-		SharedPreferences infoPref = context.getSharedPreferences("_user", 0);
+		SharedPreferences infoPref = context.getSharedPreferences("_user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = infoPref.edit();
 		// Removes every key in "_user", including "temp_thumb" and "is_mobile_verify".
 		editor.clear();

@@ -111,8 +111,8 @@ public class UserInfo implements Serializable{
 			// "weixin" sets loginType 1012 and marks wechat verified, and any other value sets
 			// 1009. Without "from", loginType stays 0.
 			if(!data.isNull("from")){
-				String platForm = data.getString("from");
-				if(platForm.equals("weixin")) {
+				String platform = data.getString("from");
+				if(platform.equals("weixin")) {
 					info.loginType = 1012;
 					info.wechatVerified = true;
 					Log.e("tag","tree this is 微信绑定");
