@@ -24,9 +24,9 @@ public class NotificationHelper {
 
     public static NotificationCompat.Builder createNotificationBuilder(Context context) {
         NotificationCompat.Builder builder = null;
-        Intent mintent = new Intent(context, MainActivity.class);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, mintent, PendingIntent.FLAG_UPDATE_CURRENT);
-        if (Build.VERSION.SDK_INT < 11) {
+        Intent intent = new Intent(context, MainActivity.class);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             createManagerNotification(context);
             builder = new NotificationCompat.Builder(context);
             builder.setWhen(System.currentTimeMillis())
@@ -46,7 +46,7 @@ public class NotificationHelper {
 
     static NotificationCompat.Builder buildNotification(Context context, int resId, Bitmap bitmap, PendingIntent pendingIntent) {
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setContentTitle(context.getResources().getText(R.string.download_version))
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(resId)
@@ -54,10 +54,10 @@ public class NotificationHelper {
                 .setTicker(null)
                 .setAutoCancel(false)
                 .setOngoing(false);
-        if (Build.VERSION.SDK_INT < 21) {
-            mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), android.R.drawable.stat_sys_download));
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), android.R.drawable.stat_sys_download));
         }
-        return mBuilder;
+        return builder;
     }
 
 
@@ -65,7 +65,7 @@ public class NotificationHelper {
     public static void showResultNotification(Context context, int type, String data) {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             notificationManager.cancel(HttpUtil.versionUrl.hashCode());
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -114,11 +114,11 @@ public class NotificationHelper {
         view.setImageViewResource(R.id.notification_image, android.R.drawable.stat_sys_download);
         view.setTextViewText(R.id.notification_title, context.getResources().getText(R.string.download_version));
 
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             BitmapFactory.decodeResource(context.getResources(), android.R.drawable.stat_sys_download);
             builder.setSmallIcon(android.R.drawable.stat_sys_download);
         }
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             view.setViewVisibility(R.id.notification_percent, View.GONE);
             view.setProgressBar(R.id.notification_progress, 100, blockSize, false);
             view.setViewVisibility(R.id.notification_progress, View.VISIBLE);
@@ -128,7 +128,7 @@ public class NotificationHelper {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.notify(HttpUtil.versionUrl.hashCode(), notification);
         } else {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), android.R.drawable.stat_sys_download));
             }
             builder.setProgress(100, blockSize, false);
@@ -138,9 +138,9 @@ public class NotificationHelper {
     }
 
     public static NotificationCompat.Builder createManagerNotification(Context context) {
-        Intent mintent = new Intent(context, MainActivity.class);
-        mintent.putExtra("target", "down_manager");
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 1, mintent, 0);
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra("target", "down_manager");
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 1, intent, 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setWhen(System.currentTimeMillis())
                 .setContentIntent(contentIntent)

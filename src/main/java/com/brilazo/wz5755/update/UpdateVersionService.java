@@ -36,10 +36,10 @@ public class UpdateVersionService extends Service {
     private static int TIMEOUT_MS = 5000;
     //后台下载最大缓存
     private static int BUFF_SIZE = 10 * 1024;
-    private final int MSG_PROGRESS = 273;
-    private final int MSG_FINISHED = 274;
-    private final int MSG_ERROR = 275;
-    private final int MSG_CHECK_DONE = 276;
+    private static final int MSG_PROGRESS = 273;
+    private static final int MSG_FINISHED = 274;
+    private static final int MSG_ERROR = 275;
+    private static final int MSG_CHECK_DONE = 276;
     Handler handler = new UpdateHandler(this);
     Context context;
     NotificationCompat.Builder notificationBuilder;
@@ -99,30 +99,30 @@ public class UpdateVersionService extends Service {
                     e.printStackTrace();
                 }
                 if (uInfo.versionCode > currentCode) {
-                    Intent in1 = new Intent("com.brilazo.wz5755.find_new_version");
-                    in1.putExtra("_type", type);
-                    in1.putExtra("_info", uInfo);
-                    context.sendBroadcast(in1);
+                    Intent intent = new Intent("com.brilazo.wz5755.find_new_version");
+                    intent.putExtra("_type", type);
+                    intent.putExtra("_info", uInfo);
+                    context.sendBroadcast(intent);
                 } else {
-                    Intent in1 = new Intent("com.brilazo.wz5755.find_new_version");
-                    in1.putExtra("_type", type);
-                    context.sendBroadcast(in1);
+                    Intent intent = new Intent("com.brilazo.wz5755.find_new_version");
+                    intent.putExtra("_type", type);
+                    context.sendBroadcast(intent);
                     if (type != 1) {
                         handler.sendEmptyMessage(MSG_CHECK_DONE);
                     }
                 }
             } else {
-                Intent in1 = new Intent("com.brilazo.wz5755.find_new_version");
-                in1.putExtra("_type", type);
-                context.sendBroadcast(in1);
+                Intent intent = new Intent("com.brilazo.wz5755.find_new_version");
+                intent.putExtra("_type", type);
+                context.sendBroadcast(intent);
             }
         }
     }
 
-    public void postDownloadState(int i, String path, boolean isShow) {
+    public void postDownloadState(int progress, String path, boolean isShow) {
         Message m = new Message();
-        if (i < 100) {
-            m.arg1 = i;
+        if (progress < 100) {
+            m.arg1 = progress;
             m.what = MSG_PROGRESS;
         } else {
             m.what = MSG_FINISHED;
@@ -138,7 +138,7 @@ public class UpdateVersionService extends Service {
 
     public void startUpdateCheck(boolean fromUser, int type) {
         CheckVersionTask task = new CheckVersionTask(this, fromUser);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();
@@ -146,7 +146,7 @@ public class UpdateVersionService extends Service {
     }
 
     public synchronized boolean downloadFile(String path, String file, boolean isUpdate, boolean isShowPro, boolean showForeGround) {
-        String file_temp = file + "_temp";
+        String tempPath = file + "_temp";
         boolean res = false;
         try {
             URL url = new URL(path);
@@ -154,9 +154,9 @@ public class UpdateVersionService extends Service {
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setReadTimeout(TIMEOUT_MS);
             long max = conn.getContentLength();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
-                File temp = new File(file_temp);
+                File temp = new File(tempPath);
                 temp.getParentFile().mkdirs();
                 FileOutputStream fos = new FileOutputStream(temp);
                 byte[] buffer = new byte[BUFF_SIZE];
@@ -168,28 +168,28 @@ public class UpdateVersionService extends Service {
                     sum += len;
                     long newTime = System.currentTimeMillis();
                     if (isUpdate && isShowPro && max > 0 && (newTime - currentTime) > 500) {
-                        int pro = (int) (sum * 100L / max);
+                        int progress = (int) (sum * 100L / max);
                         currentTime = newTime;
-                        postDownloadState(pro, "", showForeGround);
+                        postDownloadState(progress, "", showForeGround);
                         if (showForeGround) {
                             Intent intent = new Intent("com.brilazo.wz5755.progress");
-                            intent.putExtra("_pro", pro);
+                            intent.putExtra("_pro", progress);
                             sendBroadcast(intent);
                         }
-                        Log.e(TAG, "tree this is pro:" + pro);
+                        Log.e(TAG, "tree this is pro:" + progress);
                     }
                 }
                 fos.close();
                 is.close();
-                File mfile = new File(file_temp);
-                if (max < 0 || mfile.length() == max) {
-                    res = mfile.renameTo(new File(file));
+                File downloadedFile = new File(tempPath);
+                if (max < 0 || downloadedFile.length() == max) {
+                    res = downloadedFile.renameTo(new File(file));
                     if (isUpdate && isShowPro) {
                         postDownloadState(100, file, showForeGround);
                     }
                 } else {
                     if (isUpdate && isShowPro) {
-                        File tempFile = new File(file_temp);
+                        File tempFile = new File(tempPath);
                         if (tempFile.exists()) {
                             tempFile.delete();
                         }
@@ -241,7 +241,7 @@ public class UpdateVersionService extends Service {
             } else if (actionStr.equals("com_brilazo_wz5755_check_app_version_action")) {
                 int type = intent.getIntExtra("_type", 1);
                 CheckVersionTask task = new CheckVersionTask(this, true, type);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
                     task.execute();
@@ -276,13 +276,13 @@ public class UpdateVersionService extends Service {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 273:
+                case MSG_PROGRESS:
                     if (service.notificationBuilder == null) {
                         service.notificationBuilder = NotificationHelper.createNotificationBuilder(service.context);
                     }
                     NotificationHelper.updateProgressNotification(service.context, service.notificationBuilder, msg.arg1);
                     break;
-                case 274: {
+                case MSG_FINISHED: {
                     service.downloading = false;
                     service.notificationBuilder = null;
                     String path = (String) msg.obj;
@@ -295,14 +295,14 @@ public class UpdateVersionService extends Service {
                     service.sendBroadcast(intent);
                     break;
                 }
-                case 275:
+                case MSG_ERROR:
                     service.downloading = false;
                     service.notificationBuilder = null;
                     NotificationHelper.showResultNotification(service.context, 1, (String) msg.obj);
                     // no "_path": the screens close their progress dialogs
                     service.sendBroadcast(new Intent("com.brilazo.wz5755install_new_version"));
                     break;
-                case 276:
+                case MSG_CHECK_DONE:
                     if (!service.downloading) {
                         service.stopSelf();
                     }
