@@ -48,8 +48,7 @@ public class CommonUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(view);
 
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     /**
@@ -79,23 +78,22 @@ public class CommonUtils {
      */
     public static String formatFloat(float value){
         java.text.DecimalFormat df = new java.text.DecimalFormat("0.##");
-        String formatted = df.format(value);
-        return formatted;
+        return df.format(value);
     }
 
     public static String formatSize(long bytes) {
-        float percent = (bytes * 1.0f) / 1024.0f;
-        if (percent < 1024.0f) {
-            return formatFloat(percent) + "kb";
+        float size = (bytes * 1.0f) / 1024.0f;
+        if (size < 1024.0f) {
+            return formatFloat(size) + "kb";
         }
 
-        percent = percent / 1024.0f;
-        if (percent < 1024.0f) {
-            return formatFloat(percent) + "Mb";
+        size = size / 1024.0f;
+        if (size < 1024.0f) {
+            return formatFloat(size) + "Mb";
         }
 
-        percent = percent / 1024.0f;
-        return formatFloat(percent) + "Gb";
+        size = size / 1024.0f;
+        return formatFloat(size) + "Gb";
     }
 
     public static String formatTime(long time, boolean sec) {
@@ -103,8 +101,7 @@ public class CommonUtils {
 
 
         long t = sec ? time * 1000 : time;
-        String dateStr = sdf.format(new Date(t));
-        return dateStr;
+        return sdf.format(new Date(t));
     }
 
     /**
@@ -182,8 +179,7 @@ public class CommonUtils {
      * @return
      */
     public static int roundToTens(double number) {
-        int ret = (int) (number - number % 10);
-        return ret;
+        return (int) (number - number % 10);
     }
 
     /**
@@ -237,12 +233,12 @@ public class CommonUtils {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        Intent intent1 = new Intent();
-        intent1.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
-        intent1.setDataAndType(data, "application/vnd.android.package-archive");
+        Intent installerIntent = new Intent();
+        installerIntent.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
+        installerIntent.setDataAndType(data, "application/vnd.android.package-archive");
         try {
             try {
-                ((Activity) context).startActivityForResult(intent1, 100);
+                ((Activity) context).startActivityForResult(installerIntent, 100);
                 Logger.log("star", "installDownload~~~~~~~~~~~~~~~~~~~");
             } catch (Exception e) {
                 Logger.log("tag", "have a catch exception" + e.toString());
@@ -280,7 +276,7 @@ public class CommonUtils {
     @SuppressLint("NewApi")
     public static String getSerial(Context context) {
         String serial = "";
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             serial = android.os.Build.SERIAL;
         }
         return serial;
@@ -307,11 +303,11 @@ public class CommonUtils {
             if (file.isFile()) {
                 length = file.length();
             } else if (file.listFiles() != null) {
-                for (File file2 : file.listFiles()) {
-                    if (file2.isDirectory()) {
-                        length += getDirSize(file2.getAbsolutePath());
+                for (File child : file.listFiles()) {
+                    if (child.isDirectory()) {
+                        length += getDirSize(child.getAbsolutePath());
                     } else
-                        length += file2.length();
+                        length += child.length();
                 }
             }
         }

@@ -7,11 +7,9 @@ import java.util.TimeZone;
  */
 public class DayUtil {
     private static long dayOfEpoch(long time) {
-        long ret;
         TimeZone tz = TimeZone.getDefault();
         time += tz.getOffset(time);
-        ret = time / (24 * 60 * 60 * 1000);
-        return ret;
+        return time / (24 * 60 * 60 * 1000);
     }
     // 是否是同一天
     public static boolean isSameDay(long time1, long time2) {

@@ -33,9 +33,9 @@ public class PrefsStore {
         .getLong(_open_sign_time, 0);
     }
     
-    public static void setSignTime(Context context, long opentime){
+    public static void setSignTime(Context context, long signTime){
         context.getSharedPreferences("_times", Context.MODE_PRIVATE)
-        .edit().putLong(_sign_time, opentime).apply();
+        .edit().putLong(_sign_time, signTime).apply();
     }
     
     public static long getSignTime(Context context){
@@ -58,9 +58,9 @@ public class PrefsStore {
         .getString(_number, "");
     }
     
-    public static void setAdPath(Context context, String url){
+    public static void setAdPath(Context context, String path){
         context.getSharedPreferences("_ad", Context.MODE_PRIVATE)
-        .edit().putString(_path, url).apply();
+        .edit().putString(_path, path).apply();
     }
     
     public static String getAdPath(Context context){
@@ -68,9 +68,9 @@ public class PrefsStore {
         .getString(_path, "");
     }
     
-    public static void setAdTime(Context context, String url){
+    public static void setAdTime(Context context, String time){
         context.getSharedPreferences("_ad", Context.MODE_PRIVATE)
-        .edit().putString(_time, url).apply();
+        .edit().putString(_time, time).apply();
     }
     
     public static String getAdTime(Context context){
