@@ -135,14 +135,14 @@ public class CalendarView extends View implements View.OnTouchListener {
 		style.datePaint.setColor(color);
 		Paint.FontMetrics fontMetrics = style.datePaint.getFontMetrics();
 		// Offset from the vertical centre to the baseline, so the digits sit centred in the cell.
-		float Y = (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;
+		float baselineOffset = (fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom;
 
 		// 单元格中心点
 		float y = (style.weekTop + style.weekHeight + (row - 1) * style.cellHeight
 				+ style.cellHeight * 1.0f / 2);
 		float x = (style.cellWidth * (col - 1)
 				+ style.cellWidth / 2);
-		float textY = y + Y;
+		float textY = y + baselineOffset;
 
 		float org_x = (style.cellWidth * (col - 1)
 				+ (style.cellWidth - style.datePaint
@@ -671,8 +671,8 @@ public class CalendarView extends View implements View.OnTouchListener {
 		invalidate();
 	}
 
-	public void setOnItemClickListener(OnDateSelectListener paramItemClickListener) {
-		this.itemClickListener = paramItemClickListener;
+	public void setOnItemClickListener(OnDateSelectListener listener) {
+		this.itemClickListener = listener;
 	}
 
 	public void setSelectMore(boolean selectMore) {

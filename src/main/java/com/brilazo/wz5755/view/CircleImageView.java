@@ -241,11 +241,11 @@ public class CircleImageView extends ImageView {
 			paint.setColor(coverColor);
 			canvas.drawPath(tempPath, paint);
 		} else if (circleType == 1 && getDrawable() != null) {
-			// A ColorDrawable is drawn with colour 0, which is fully transparent.
+			// A ColorDrawable is drawn fully transparent.
 			if (getDrawable() instanceof ColorDrawable) {
 				
 				Paint paint = new Paint();
-				paint.setColor(0);
+				paint.setColor(Color.TRANSPARENT);
 				
 				canvas.drawCircle(getWidth() / 2, getHeight() / 2, circleRadius,
 						paint);

@@ -37,16 +37,16 @@ public class MyCoverView extends View {
 	}
 
 	private void updateRects() {
-		int width2 = CommonUtils.dpToPx(getContext(), 200);
+		int circleSize = CommonUtils.dpToPx(getContext(), 200);
 
 		// Centres the circle. A 1080px-wide view with a 600px circle gives left 240.
-		int startLeft = (viewWidth - width2) / 2;
-		int startTop = (viewHeight - width2) / 2;
+		int startLeft = (viewWidth - circleSize) / 2;
+		int startTop = (viewHeight - circleSize) / 2;
 
 		boundsRect.set(0, 0, viewWidth, viewHeight);
 
-		circleRect = new Rect(startLeft, startTop, startLeft + width2, startTop
-				+ width2);
+		circleRect = new Rect(startLeft, startTop, startLeft + circleSize, startTop
+				+ circleSize);
 
 		maskPaint.setColor(maskColor);
 
@@ -92,14 +92,14 @@ public class MyCoverView extends View {
 				| Paint.FILTER_BITMAP_FLAG));
 		canvas.save();
 
-		Path path2 = new Path();
+		Path circlePath = new Path();
 		float x = (circleRect.left + circleRect.right) / 2;
 		float y = (circleRect.top + circleRect.bottom) / 2;
 
-		path2.addCircle(x, y, circleRect.width() / 2, Path.Direction.CCW);
+		circlePath.addCircle(x, y, circleRect.width() / 2, Path.Direction.CCW);
 		// DIFFERENCE excludes the circle, so the mask leaves a hole. restore() comes before the
 		// ring is drawn so the ring is not clipped.
-		canvas.clipPath(path2, Region.Op.DIFFERENCE);
+		canvas.clipPath(circlePath, Region.Op.DIFFERENCE);
 
 		canvas.drawRect(boundsRect, maskPaint);
 
