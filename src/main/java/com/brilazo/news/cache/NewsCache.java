@@ -70,7 +70,7 @@ public class NewsCache {
             SQLiteDatabase sqLiteDatabase = null;
             try{
                 sqLiteDatabase = dbHelper.getReadableDatabase();
-                cursor         = sqLiteDatabase.rawQuery( sql, new String[ ]{url.toString() } );
+                cursor         = sqLiteDatabase.rawQuery( sql, new String[ ]{url } );
                 // Only the first matching row is read. saveWebInfo updates an existing url instead
                 // of inserting it again, so there is normally one row per url.
                 if(cursor != null && cursor.getCount() > 0 ){
@@ -184,14 +184,14 @@ public class NewsCache {
             SQLiteDatabase db  = null;
             Cursor cursor      = null;
             // These timestamps only feed the elapsed-time log below.
-            long x =System.currentTimeMillis();
+            long startTime =System.currentTimeMillis();
             try{
                 db = dbHelper.getWritableDatabase();
                 String queryStr  = "select " + DatabaseHelper.COL_INFO_ID + " from " + DatabaseHelper.TABLE_NEWS +
                 	        " where " + DatabaseHelper.COL_INFO_ID + " =?";
-                for( NewsInfo ss : lstNews ){
+                for( NewsInfo newsInfo : lstNews ){
                     closeResources( cursor, null );
-                    cursor = db.rawQuery( queryStr, new String[]{ss.infoId+""} );
+                    cursor = db.rawQuery( queryStr, new String[]{newsInfo.infoId+""} );
                     if(cursor != null && cursor.getCount()>0){
                     }
                 }
@@ -222,8 +222,8 @@ public class NewsCache {
                     closeResources( cursor, db );
                 }
             }
-            long y = System.currentTimeMillis();
-            Log.e(tag,"tree this is saveNewsInfo eat time:"+(y-x));
+            long endTime = System.currentTimeMillis();
+            Log.e(tag,"tree this is saveNewsInfo eat time:"+(endTime-startTime));
         }
     }
 
