@@ -28,8 +28,8 @@ class AdDataTask implements Runnable {
                 String expireday = jo.getString("expireday");
                 if (!TextUtils.isEmpty(pic)) {
                     String dir = server.getCacheDir().getParent() + "/start" + File.separator;
-                    String ad = dir + "ad_" + pic.hashCode() + ".temp";
-                    if (!new File(ad).exists()) {
+                    String adPath = dir + "ad_" + pic.hashCode() + ".temp";
+                    if (!new File(adPath).exists()) {
                         PrefsStore.setAdTime(server.getBaseContext(), expireday);
                         server.downloadAd(pic);
                     }
