@@ -117,7 +117,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         /**
          * 设置内容
          */
-        int messageId = updateInfo.forceUpdate ? R.string.update_language_zh : R.string.update_language_en;
+        int messageId = updateInfo.force ? R.string.update_language_zh : R.string.update_language_en;
         builder.setMessage(messageId);
         /**
          * 设置确定按钮
@@ -134,7 +134,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         dialog = builder.create();
         // A forced update cannot be dismissed with back or an outside tap; only the two buttons
         // close it.
-        dialog.setCancelable(!updateInfo.forceUpdate);
+        dialog.setCancelable(!updateInfo.force);
 
         dialog.show();
     }

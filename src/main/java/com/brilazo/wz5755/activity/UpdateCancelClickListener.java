@@ -23,7 +23,7 @@ class UpdateCancelClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		// On a forced update the main screen is never opened, so the user cannot skip it.
-		if (!updateInfo.forceUpdate) {
+		if (!updateInfo.force) {
 			activity.openMain();
 		}
 	}

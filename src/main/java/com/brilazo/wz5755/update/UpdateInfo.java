@@ -12,13 +12,12 @@ public class UpdateInfo implements Serializable {
     public int versionCode;
     public String downloadUrl;
     public boolean force;
-    public boolean forceUpdate;
 
     public static UpdateInfo fromJson(JSONObject json) throws JSONException {
         UpdateInfo info = new UpdateInfo();
         info.versionCode = json.getInt("versionCode");
         info.downloadUrl = json.getString("downloadUrl");
-        info.force = info.forceUpdate = json.optBoolean("force");
+        info.force = json.optBoolean("force");
         return info;
     }
 }
