@@ -46,14 +46,14 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(context);
-        webView.resume();
+        webView.resumeWebView();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(context);
-        webView.pause();
+        webView.pauseWebView();
     }
 
     public static void start(Activity activity, String url, String title) {

@@ -82,14 +82,6 @@ public class HTML5WebView extends WebView {
 		onResume();
 	}
 
-	public void pause() {
-		onPause();
-	}
-
-	public void resume() {
-		onResume();
-	}
-
 	private class Html5ChromeClient extends WebChromeClient {
 
 		@Override
