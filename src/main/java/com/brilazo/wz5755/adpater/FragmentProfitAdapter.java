@@ -29,8 +29,7 @@ public class FragmentProfitAdapter extends HeaderFooterAdapter {
     @Override
     public RecyclerView.ViewHolder createItemViewHolder() {
         View view = View.inflate(context, R.layout.pro_item_get_profit, null);
-        FragmentProfitViewHolder viewHolder = new FragmentProfitViewHolder(this, view);
-        return viewHolder;
+        return new FragmentProfitViewHolder(this, view);
     }
 
     @Override

@@ -20,8 +20,7 @@ public class IncomeAdapter extends HeaderFooterAdapter {
         // The view is inflated without a parent, so the layout params of the layout's root are not
         // applied.
         View view = View.inflate(context, R.layout.pro_item_income, null);
-        IncomeViewHolder incomeViewHolder = new IncomeViewHolder(this, view);
-        return incomeViewHolder;
+        return new IncomeViewHolder(this, view);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class ProfitAdapter extends HeaderFooterAdapter {
     @Override
     public RecyclerView.ViewHolder createItemViewHolder() {
         View view = View.inflate(context, R.layout.pro_item_profit, null);
-        ProfitViewHolder viewHolder = new ProfitViewHolder(this, view);
-        return viewHolder;
+        return new ProfitViewHolder(this, view);
     }
 
     @Override

@@ -18,8 +18,7 @@ public class WithdrawAdapter extends HeaderFooterAdapter {
     @Override
     public RecyclerView.ViewHolder createItemViewHolder() {
         View view = View.inflate(context, R.layout.pro_item_withdraw,null);
-        WithdrawViewHolder withdrawViewHolder = new WithdrawViewHolder(this,view);
-        return withdrawViewHolder;
+        return new WithdrawViewHolder(this,view);
     }
 
     @Override
