@@ -17,9 +17,9 @@ class FragmentProfitImageCallback implements Callback {
 
     final AtomicBoolean loaded;
 
-    FragmentProfitImageCallback(FragmentProfitViewHolder fragmentProfitViewHolder, AtomicBoolean atomicBoolean) {
-        this.holder = fragmentProfitViewHolder;
-        this.loaded = atomicBoolean;
+    FragmentProfitImageCallback(FragmentProfitViewHolder holder, AtomicBoolean loaded) {
+        this.holder = holder;
+        this.loaded = loaded;
     }
 
     @Override

@@ -33,7 +33,7 @@ class FragmentProfitViewHolder extends RecyclerView.ViewHolder {
         container = view.findViewById(R.id.container);
     }
 
-    public void bind(Fragment fragment, ProfitInfo profitInfo, int i) {
+    public void bind(Fragment fragment, ProfitInfo profitInfo, int position) {
         AtomicBoolean hasImage = new AtomicBoolean(true);
         // Only a non-empty URL goes to Picasso; otherwise the launcher icon is set at once.
         if (!TextUtils.isEmpty(profitInfo.imageUrl)) {

@@ -23,9 +23,9 @@ public class GroupAdapter extends FragmentPagerAdapter {
     private String[] profitTabTitles = {"本周排行",
                                         "本月排行",
                                         "全部排行"};
-    private BaseFragment profitFragmentDefault;
-    private BaseFragment profitFragmentTabOne;
-    private BaseFragment profitFragmentTabTwo;
+    private BaseFragment profitFragmentWeek;
+    private BaseFragment profitFragmentMonth;
+    private BaseFragment profitFragmentAll;
     /**
      * Defaults to 0, so without setMode(1) the profit tabs are used.
      */
@@ -39,10 +39,10 @@ public class GroupAdapter extends FragmentPagerAdapter {
      * Each fragment is built once and cached in its field, so repeat calls return the same
      * instance. Positions other than 1 and 2 fall back to the first tab.
      */
-    public BaseFragment createFragment(int i) {
+    public BaseFragment createFragment(int position) {
         BaseFragment baseFragment = null;
         if (this.mode == 1) {
-            switch (i) {
+            switch (position) {
                 case 1: /* 热门转发1 */
                     if (this.shareFragmentHot == null) {
                         // Tab position and list type differ: share positions 0, 1 and 2 map to
@@ -65,26 +65,26 @@ public class GroupAdapter extends FragmentPagerAdapter {
                     break;
             }
         } else {
-            Log.e(getClass().getSimpleName(), "tree this is pos:" + i);
-            switch (i) {
+            Log.e(getClass().getSimpleName(), "tree this is pos:" + position);
+            switch (position) {
                 case 1: /* 月排行 5 */
-                    if (this.profitFragmentTabOne == null) {
+                    if (this.profitFragmentMonth == null) {
                         // Profit positions 0, 1 and 2 map to types 4, 5 and 6.
-                        this.profitFragmentTabOne = GetProfitFragment.newInstance(5);
+                        this.profitFragmentMonth = GetProfitFragment.newInstance(5);
                     }
-                    baseFragment = this.profitFragmentTabOne;
+                    baseFragment = this.profitFragmentMonth;
                     break;
                 case 2: /* 总排行 6 */
-                    if (this.profitFragmentTabTwo == null) {
-                        this.profitFragmentTabTwo = GetProfitFragment.newInstance(6);
+                    if (this.profitFragmentAll == null) {
+                        this.profitFragmentAll = GetProfitFragment.newInstance(6);
                     }
-                    baseFragment = this.profitFragmentTabTwo;
+                    baseFragment = this.profitFragmentAll;
                     break;
                 default: /* 周排行 4 */
-                    if (this.profitFragmentDefault == null) {
-                        this.profitFragmentDefault = GetProfitFragment.newInstance(4);
+                    if (this.profitFragmentWeek == null) {
+                        this.profitFragmentWeek = GetProfitFragment.newInstance(4);
                     }
-                    baseFragment = this.profitFragmentDefault;
+                    baseFragment = this.profitFragmentWeek;
                     break;
             }
         }
@@ -95,8 +95,8 @@ public class GroupAdapter extends FragmentPagerAdapter {
      * Both the fragments and the titles are chosen by this value, so set it before the pager asks
      * for pages.
      */
-    public void setMode(int i) {
-        this.mode = i;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     @Override
@@ -107,12 +107,12 @@ public class GroupAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return createFragment(i);
+    public Fragment getItem(int position) {
+        return createFragment(position);
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
-        return this.mode == 1 ? shareTabTitles[i] : profitTabTitles[i];
+    public CharSequence getPageTitle(int position) {
+        return this.mode == 1 ? shareTabTitles[position] : profitTabTitles[position];
     }
 }

@@ -15,15 +15,14 @@ class IncomeViewHolder extends RecyclerView.ViewHolder {
 
     final IncomeAdapter adapter;
     TextView amount;
-    TextView title;
+    TextView time;
     TextView status;
 
     public IncomeViewHolder(IncomeAdapter incomeAdapter, View view) {
         super(view);
         this.adapter = incomeAdapter;
         amount = (TextView) view.findViewById(R.id.amount);
-        // The title field holds the R.id.time view, and it receives incomeInfo.time.
-        title = (TextView) view.findViewById(R.id.time);
+        time = (TextView) view.findViewById(R.id.time);
         status = (TextView) view.findViewById(R.id.status);
     }
 
@@ -56,6 +55,6 @@ class IncomeViewHolder extends RecyclerView.ViewHolder {
         status.setText(statusText);
         // The amount is shown as stored with a ￥ prefix, without number formatting.
         amount.setText("￥" + incomeInfo.amount);
-        title.setText(incomeInfo.time);
+        time.setText(incomeInfo.time);
     }
 }

@@ -17,9 +17,9 @@ class ProfitImageCallback implements Callback {
 
     final AtomicBoolean loaded;
 
-    ProfitImageCallback(ProfitViewHolder profitViewHolder, AtomicBoolean atomicBoolean) {
-        this.holder = profitViewHolder;
-        this.loaded = atomicBoolean;
+    ProfitImageCallback(ProfitViewHolder holder, AtomicBoolean loaded) {
+        this.holder = holder;
+        this.loaded = loaded;
     }
 
     @Override

@@ -36,7 +36,7 @@ class ProfitViewHolder extends RecyclerView.ViewHolder {
     }
 
 
-    public void bind(ProfitInfo profitInfo, int i) {
+    public void bind(ProfitInfo profitInfo, int position) {
         AtomicBoolean hasImage = new AtomicBoolean(true);
         // A null or empty URL shows the launcher icon directly, without asking Picasso.
         if (TextUtils.isEmpty(profitInfo.imageUrl)) {
