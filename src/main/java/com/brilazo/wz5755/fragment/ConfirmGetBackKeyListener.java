@@ -23,7 +23,7 @@ class ConfirmGetBackKeyListener implements DialogInterface.OnKeyListener {
 			Logger.debug(fragment.tag, "tree this is 按击了返回键");
 			// The countdown is stopped and reset, and forceShow is called on fragment.dialog before
 			// this dialog is dismissed, the same order the dismiss listener uses.
-			fragment.handler.removeMessages(2);
+			fragment.handler.removeMessages(ConfirmGetFragment.MSG_COUNTDOWN);
 			fragment.countdownSeconds = 60;
 			fragment.forceShow(fragment.dialog);
 			dialog.dismiss();

@@ -18,7 +18,7 @@ class ConfirmGetCountdownHandler extends Handler {
 		{
 			// Each tick shows the remaining seconds, decrements, and reposts itself after 1000 ms.
 			// At 0 the counter resets to 60 and the button is enabled again.
-			case 2:
+			case ConfirmGetFragment.MSG_COUNTDOWN:
 				//倒数60s
 				if (null != fragment.getCodeButton)
 				{
@@ -28,7 +28,7 @@ class ConfirmGetCountdownHandler extends Handler {
 						fragment.countdownSeconds--;
 						fragment.getCodeButton.setEnabled(false);
 						fragment.getCodeButton.setTextColor(Color.parseColor("#ababab"));
-						fragment.handler.sendEmptyMessageDelayed(2, 1000);
+						fragment.handler.sendEmptyMessageDelayed(ConfirmGetFragment.MSG_COUNTDOWN, 1000);
 					}
 					else
 					{

@@ -3,7 +3,8 @@ package com.brilazo.wz5755.fragment;
 import android.content.DialogInterface;
 
 /**
- * Stops the countdown by removing pending message 2 and resets it to 60, then closes the dialog.
+ * Stops the countdown by removing pending MSG_COUNTDOWN messages and resets it to 60, then closes
+ * the dialog.
  */
 class ConfirmGetDismissListener implements DialogInterface.OnClickListener {
 	final ConfirmGetFragment fragment;
@@ -14,7 +15,7 @@ class ConfirmGetDismissListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which)
 	{
 		//验证码消失处理
-		fragment.handler.removeMessages(2);
+		fragment.handler.removeMessages(ConfirmGetFragment.MSG_COUNTDOWN);
 		fragment.countdownSeconds = 60;
 		fragment.forceShow(fragment.dialog);
 		dialog.dismiss();

@@ -32,7 +32,7 @@ public class ConfirmGetFragment extends Fragment{
 	private AccountInfo account;
 	UserInfo user;
 	private int money;
-	private final int requestWhat = 2;
+	static final int MSG_COUNTDOWN = 2;
 	Context context;
 	private TextView moneyText,channelText,accountText,confirmButton;
 	AccountCallback listener;
@@ -57,7 +57,7 @@ public class ConfirmGetFragment extends Fragment{
 	public void onDestroy() {
 		super.onDestroy();
 		// Drops pending countdown messages so the handler stops ticking once the fragment is gone.
-		handler.removeMessages(requestWhat);
+		handler.removeMessages(MSG_COUNTDOWN);
 		// The code dialog's showing flag was forced false, so it is set back before the dismiss.
 		if (dialog != null) {
 			forceShow(dialog);
@@ -169,7 +169,7 @@ public class ConfirmGetFragment extends Fragment{
 
 	final void requestCode(){
 		// The countdown starts before the SMS request and runs whatever the request's outcome.
-		handler.sendEmptyMessage(requestWhat);
+		handler.sendEmptyMessage(MSG_COUNTDOWN);
 		RequestParams params = new RequestParams();
 		params.put("channel", "docash");
 		// The mobile goes out in plain text here, unlike in the withdrawal request.

@@ -15,7 +15,7 @@ class ConfirmGetSendCodeClickListener implements View.OnClickListener {
 	{
 		//发送验证码,并进入倒数
 		fragment.getCodeButton.setEnabled(false);
-		// requestCode sends message 2, which starts the per-second countdown. The button is
+		// requestCode sends MSG_COUNTDOWN, which starts the per-second countdown. The button is
 		// disabled before the code request goes out.
 		fragment.requestCode();
 	}

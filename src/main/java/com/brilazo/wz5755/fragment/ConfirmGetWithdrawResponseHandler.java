@@ -58,17 +58,17 @@ class ConfirmGetWithdrawResponseHandler extends AsyncHttpResponseHandler {
 					GetCashProgrssActivity.start(fragment.context);
 					AccountManager.sendAccountRefreshBroadcast(fragment.context);
 					fragment.listener.onSuccess();
-					// Pending ticks are removed first. Setting -1 and sending message 2 makes the
+					// Pending ticks are removed first. Setting -1 and sending MSG_COUNTDOWN makes the
 					// handler take its else branch at once, which resets the counter to 60 and
 					// re-enables the button.
-					fragment.handler.removeMessages(2);
+					fragment.handler.removeMessages(ConfirmGetFragment.MSG_COUNTDOWN);
 					fragment.countdownSeconds = -1;
 					if (null != fragment.dialog)
 					{
 						fragment.forceShow(fragment.dialog);
 						fragment.dialog.dismiss();
 					}
-					fragment.handler.sendEmptyMessage(2);
+					fragment.handler.sendEmptyMessage(ConfirmGetFragment.MSG_COUNTDOWN);
 				}
 				else
 				{

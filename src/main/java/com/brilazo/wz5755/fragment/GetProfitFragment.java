@@ -55,9 +55,9 @@ public class GetProfitFragment extends BaseFragment implements SwipeRefreshLayou
      * GetProfitHandler receives these codes. On error, arg1 carries 3 for an empty rank array and
      * 4 for a parse failure.
      */
-    public final int MSG_LOAD_OK = 0x100;
-    public final int MSG_LOAD_EMPTY = 0x101;
-    public final int MSG_LOAD_ERROR = 0x102;
+    public static final int MSG_LOAD_OK = 0x100;
+    public static final int MSG_LOAD_EMPTY = 0x101;
+    public static final int MSG_LOAD_ERROR = 0x102;
 
     Handler handler = new GetProfitHandler(this);
 

@@ -24,7 +24,7 @@ class GetProfitHandler extends Handler {
 		{
 			// obj must be a List. If arg1 is 1 the list is replaced, any other value appends to it;
 			// both show state 10.
-			case 256:   //列表数据
+			case GetProfitFragment.MSG_LOAD_OK:   //列表数据
 				fragment.refreshLayout.setRefreshing(false);
 				fragment.loading = false;
 				List datas = (List) msg.obj;
@@ -40,12 +40,12 @@ class GetProfitHandler extends Handler {
 					fragment.adapter.addItems(datas);
 				}
 				break;
-			case 257:   //空列表
+			case GetProfitFragment.MSG_LOAD_EMPTY:   //空列表
 				fragment.refreshLayout.setRefreshing(false);
 				fragment.setPageType(3);
 				break;
-			// Other messages, such as 258 from GetProfitParseTask, carry the state to show in
-			// arg1, for example 4 or 1.
+			// Other messages, such as MSG_LOAD_ERROR from GetProfitParseTask, carry the state to
+			// show in arg1, for example 4 or 1.
 			default:
 				fragment.refreshLayout.setRefreshing(false);
 				int state = msg.arg1;

@@ -26,20 +26,20 @@ class GetProfitParseTask implements Runnable {
 		}
 		else
 		{
-			// An empty body counts as a failure. Message 258 carries state 4 (network up) or 1 (no
+			// An empty body counts as a failure. MSG_LOAD_ERROR carries state 4 (network up) or 1 (no
 			// network) in arg1, and GetProfitHandler's default branch shows it. arg2 is unused
 			// there.
 			boolean isNet = HttpUtil.isNetworkAvailable(fragment.context);
 			if (isNet)
 			{
 				fragment.handler.sendMessage(
-						Message.obtain(fragment.handler, 258, 4,
+						Message.obtain(fragment.handler, GetProfitFragment.MSG_LOAD_ERROR, 4,
 								-1));
 			}
 			else
 			{
 				fragment.handler.sendMessage(
-						Message.obtain(fragment.handler, 258,
+						Message.obtain(fragment.handler, GetProfitFragment.MSG_LOAD_ERROR,
 								1, -1));
 			}
 		}

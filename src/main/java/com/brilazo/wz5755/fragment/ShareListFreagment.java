@@ -64,14 +64,14 @@ public class ShareListFreagment extends BaseFragment implements
      */
     Handler handler = new ShareListHandler(this);
     /**
-     * ShareListHandler switches on the literals 256, 257 and 259, so MSG_DATA, MSG_ERROR and
-     * MSG_SHOW_STATE must keep these values; MSG_STATE falls to its default branch.
+     * ShareListHandler switches on MSG_DATA, MSG_ERROR and MSG_SHOW_STATE; MSG_STATE falls to its
+     * default branch.
      */
-    public final int MSG_DATA = 0x100;
-    public final int MSG_ERROR = 0x101;
-    public final int MSG_NO_NETWORK = 0x102;
-    public final int MSG_SHOW_STATE = 0x103;
-    public final int MSG_STATE = 0x105;
+    public static final int MSG_DATA = 0x100;
+    public static final int MSG_ERROR = 0x101;
+    public static final int MSG_NO_NETWORK = 0x102;
+    public static final int MSG_SHOW_STATE = 0x103;
+    public static final int MSG_STATE = 0x105;
 
 
     /**

@@ -26,7 +26,7 @@ class ShareListHandler extends Handler {
         switch (msg.what) {
             // MSG_DATA: arg1 1 appends, anything else replaces; arg2 is the total shown in the
             // search header.
-            case 256: {
+            case ShareListFreagment.MSG_DATA: {
                 fragment.refreshLayout.setRefreshing(false);
                 int total = msg.arg2;
                 List<NewsInfo> ls = (List<NewsInfo>) msg.obj;
@@ -62,14 +62,14 @@ class ShareListHandler extends Handler {
             }
 
             // MSG_ERROR shows page state 3.
-            case 257: {
+            case ShareListFreagment.MSG_ERROR: {
                 fragment.refreshLayout.setRefreshing(false);
                 fragment.setPageType(3);
                 break;
             }
 
             // MSG_SHOW_STATE passes arg1 to the footer only.
-            case 259: {
+            case ShareListFreagment.MSG_SHOW_STATE: {
                 int state = msg.arg1;
                 fragment.refreshLayout.setRefreshing(false);
                 fragment.adapter.setFooterState(state);
