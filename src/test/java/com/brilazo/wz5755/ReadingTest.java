@@ -238,7 +238,7 @@ public class ReadingTest extends AppTest {
         network(true);
         footer.performClick();
         waitFor(() -> rows(list) == 8);
-        homeList(main, 1).lastClickTime = 0; // the last load was over 30 s ago
+        homeList(main, 1).lastRefreshTime = 0; // the last load was over 30 s ago
         homeList(main, 1).onRefresh(); // pull to refresh: page 1 again
         waitFor(() -> rows(list) == 5);
         scrollToEnd(list); // page 2, the last
@@ -284,7 +284,7 @@ public class ReadingTest extends AppTest {
             waitTicking(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 40);
             int count = list.getAdapter().getItemCount();
             SwipeRefreshLayout pull = tab.getView().findViewById(R.id.swipe_layout);
-            ((GetProfitFragment) tab).lastClickTime = 0; // the last load was over 30 s ago
+            ((GetProfitFragment) tab).lastRefreshTime = 0; // the last load was over 30 s ago
             pull.setRefreshing(true);
             ((GetProfitFragment) tab).onRefresh(); // pulled down
             waitFor(() -> !pull.isRefreshing());

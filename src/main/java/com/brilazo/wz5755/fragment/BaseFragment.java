@@ -3,12 +3,12 @@ package com.brilazo.wz5755.fragment;
 import android.support.v4.app.Fragment;
 
 /**
- * Hooks are no-ops and getPageType returns -1, so subclasses override only what they use.
+ * Hooks are no-ops and getPageCount returns -1, so subclasses override only what they use.
  */
 public abstract class BaseFragment extends Fragment {
-	public long lastClickTime = 0l;
+	public long lastRefreshTime = 0l;
 
-	public int getPageType(){
+	public int getPageCount(){
 		return -1;
 	}
 
@@ -16,15 +16,15 @@ public abstract class BaseFragment extends Fragment {
 
 	}
 
-	public void onRefresh2(){
+	public void scrollToTop(){
 
 	}
 
-	public void onResult(String entry, boolean isFirst){
+	public void loadPage(String url, boolean firstPage){
 
 	}
 
-	public void setPageType(int type){
+	public void setPageType(int state){
 
 	}
 }

@@ -148,12 +148,12 @@ public class GetProfitFragment extends BaseFragment implements SwipeRefreshLayou
 
 
     @Override
-    public void setPageType(int type) {
-        errorView.setState(type);
+    public void setPageType(int state) {
+        errorView.setState(state);
     }
 
     @Override
-    public void onResult(final String msg, final boolean firstPage) {
+    public void loadPage(final String url, final boolean firstPage) {
         loading = true;
         if (!HttpUtil.isNetworkAvailable(context)) {
             if (firstPage) {
@@ -172,7 +172,7 @@ public class GetProfitFragment extends BaseFragment implements SwipeRefreshLayou
             }
             RequestParams params = new RequestParams();
             params.put("type", getRankType());
-            HttpHelper.post(context, msg, params, new GetProfitResponseHandler(this));
+            HttpHelper.post(context, url, params, new GetProfitResponseHandler(this));
         }
 
     }
@@ -181,9 +181,9 @@ public class GetProfitFragment extends BaseFragment implements SwipeRefreshLayou
     public void onRefresh() {
         // E.g. a load at 0 s ignores a pull at 20 s, which only stops the spinner; a pull at 31 s
         // reloads.
-        long currenttime = System.currentTimeMillis() - lastClickTime;
-        if (!loading && currenttime > 30 * 1000) {//大于30秒
-            lastClickTime = System.currentTimeMillis();
+        long elapsed = System.currentTimeMillis() - lastRefreshTime;
+        if (!loading && elapsed > 30 * 1000) {//大于30秒
+            lastRefreshTime = System.currentTimeMillis();
             loadFirstPage();
         } else {
             //结束刷新
@@ -192,7 +192,7 @@ public class GetProfitFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onRefresh2() {
+    public void scrollToTop() {
         //设置位置到顶部
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             recyclerView.scrollToPosition(0);
@@ -212,11 +212,11 @@ public class GetProfitFragment extends BaseFragment implements SwipeRefreshLayou
                 loadFirstPage();
             }
         } else {
-            long mLastRefreshTime = System.currentTimeMillis();
-            Logger.log(tag, "tree this is mLastRefreshTime:" + lastClickTime);
+            long now = System.currentTimeMillis();
+            Logger.log(tag, "tree this is mLastRefreshTime:" + lastRefreshTime);
             // The interval is 5 × 60 × 1000 = 300000 ms, and it applies only after at least one
-            // load has set lastClickTime.
-            boolean shouldLoad = lastClickTime > 0 && mLastRefreshTime - lastClickTime > 5 * 60 * 1000;//距离上次加载的时间超过5分钟要刷新
+            // load has set lastRefreshTime.
+            boolean shouldLoad = lastRefreshTime > 0 && now - lastRefreshTime > 5 * 60 * 1000;//距离上次加载的时间超过5分钟要刷新
             if (shouldLoad) {
                 Logger.log(tag, "tree this is 超过5分钟了");
                 loadFirstPage();
@@ -232,15 +232,15 @@ public class GetProfitFragment extends BaseFragment implements SwipeRefreshLayou
         if (adapter.isEmpty()) {
             loadFirstPage();
         } else {
-            onResult(HttpUtil.rankIndexUrl, false);
+            loadPage(HttpUtil.rankIndexUrl, false);
         }
     }
 
     public void loadFirstPage() {
         if (!loading) {
             profitList.clear();
-            lastClickTime = System.currentTimeMillis();
-            onResult(HttpUtil.rankIndexUrl, true);
+            lastRefreshTime = System.currentTimeMillis();
+            loadPage(HttpUtil.rankIndexUrl, true);
         }
     }
 

@@ -57,7 +57,7 @@ public class GroupFragment extends Fragment {
         // without checks.
         int position = viewPager.getCurrentItem();
         BaseFragment fragment = pagerAdapter.createFragment(position);
-        fragment.onRefresh2();
+        fragment.scrollToTop();
     }
 
     /**

@@ -284,7 +284,7 @@ public class ShareListFreagment extends BaseFragment implements
     }
 
     @Override
-    public int getPageType() {
+    public int getPageCount() {
         // Counts loaded pages of 10 rows, without header and footer. For example 25 rows gives 2
         // through integer division.
         return (adapter.getItemCount() - adapter.getHeaderFooterCount()) / 10;
@@ -322,7 +322,7 @@ public class ShareListFreagment extends BaseFragment implements
             currentPage = 1;
             adapter.clearItems();
             setPageType(5);
-            onResult(url, true);
+            loadPage(url, true);
         }
     }
 
@@ -331,7 +331,7 @@ public class ShareListFreagment extends BaseFragment implements
      * sets state 1 on the page or footer, clears loading and sends nothing.
      */
     @Override
-    public void onResult(final String url, final boolean refresh) {
+    public void loadPage(final String url, final boolean refresh) {
         loading = true;
         Logger.info(TAG, "tree this is net connect :" + HttpUtil.isNetworkAvailable(context));
         if (!HttpUtil.isNetworkAvailable(context)) {
@@ -382,7 +382,7 @@ public class ShareListFreagment extends BaseFragment implements
     }
 
     @Override
-    public void onRefresh2() {
+    public void scrollToTop() {
         // Scrolls to the top only once an adapter is attached.
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             recyclerView.scrollToPosition(0);
@@ -401,11 +401,11 @@ public class ShareListFreagment extends BaseFragment implements
             }
         } else {
             final long currentTime = System.currentTimeMillis();
-            Logger.debug(TAG, "tree this is mLastRefreshTime:" + lastClickTime);
+            Logger.debug(TAG, "tree this is mLastRefreshTime:" + lastRefreshTime);
             // Without an error view, refreshes only if the last refresh was more than 300000 ms (5
-            // minutes) ago. Nothing happens while lastClickTime is 0.
-            if (lastClickTime > 0) {
-                long gap = currentTime - lastClickTime;
+            // minutes) ago. Nothing happens while lastRefreshTime is 0.
+            if (lastRefreshTime > 0) {
+                long gap = currentTime - lastRefreshTime;
                 if (gap > 5 * 60 * 1000) {
                     Logger.info(TAG, "tree this is 超过5分钟了");
                     refresh();
@@ -424,15 +424,15 @@ public class ShareListFreagment extends BaseFragment implements
     }
 
     /**
-     * Skipped while a request is running. It records lastClickTime, which onRefresh uses for its
+     * Skipped while a request is running. It records lastRefreshTime, which onRefresh uses for its
      * 30-second limit.
      */
     public void refresh() {
         if (!loading) {
             Logger.debug(TAG, "tree this is 准备刷新");
             String url = getUrl();
-            lastClickTime = System.currentTimeMillis();
-            onResult(url, true);
+            lastRefreshTime = System.currentTimeMillis();
+            loadPage(url, true);
         } else {
             Logger.debug(TAG, "tree this is 正在加载");
         }
@@ -446,13 +446,13 @@ public class ShareListFreagment extends BaseFragment implements
             if (adapter.isEmpty()) {
                 search(keyword);
             } else {
-                onResult(getUrl(), false);
+                loadPage(getUrl(), false);
             }
         } else {
             if (adapter.isEmpty()) {
                 refresh();
             } else {
-                onResult(getUrl(), false);
+                loadPage(getUrl(), false);
             }
         }
     }
@@ -461,9 +461,9 @@ public class ShareListFreagment extends BaseFragment implements
      * Appends the page after currentPage.
      */
     public void loadNextPage() {
-        int state = getPageType();
+        int pageCount = getPageCount();
         Logger.info(TAG, "tree this is isExit nextPage:" + hasNextPage);
-        onResult(getUrl(), false);
+        loadPage(getUrl(), false);
     }
 
     /**
@@ -532,12 +532,12 @@ public class ShareListFreagment extends BaseFragment implements
     @Override
     public void onRefresh() {
         Logger.info(TAG, "tree this is loading:" + loading + " " + refreshLayout.isRefreshing());
-        long duration = System.currentTimeMillis() - lastClickTime;
+        long duration = System.currentTimeMillis() - lastRefreshTime;
         // A pull refreshes only when idle and more than 30000 ms after the last refresh; otherwise
         // the spinner is stopped at once.
         if (!loading && duration > 30 * 1000) {
             Logger.info(TAG, "tree this is 开始刷新");
-            lastClickTime = System.currentTimeMillis();
+            lastRefreshTime = System.currentTimeMillis();
             refresh();
         } else {
             Logger.info(TAG, "tree this is 正在加载数据:" + duration);
