@@ -47,7 +47,7 @@ public class GetProfitFragment extends BaseFragment implements SwipeRefreshLayou
     private List profitList = new ArrayList();
     ErrorView errorView;
     SwipeRefreshLayout refreshLayout;
-    GetProfitParseTask profitListener;
+    GetProfitParseTask parseTask;
 
     private int type;//排行榜类型
 
@@ -72,10 +72,10 @@ public class GetProfitFragment extends BaseFragment implements SwipeRefreshLayou
      * status, code and msg must be present or the parse-failure path is taken. An empty rank array
      * is reported as an error, not as MSG_LOAD_OK.
      */
-    void parseProfitList(String msg) {
+    void parseProfitList(String jsonString) {
         profitList.clear();
         try {
-            JSONObject json = new JSONObject(msg);
+            JSONObject json = new JSONObject(jsonString);
             boolean status = json.getBoolean("status");
             int code = json.getInt("code");
             String message = json.getString("msg");
@@ -270,8 +270,8 @@ public class GetProfitFragment extends BaseFragment implements SwipeRefreshLayou
         handler.removeMessages(MSG_LOAD_EMPTY);
         handler.removeMessages(MSG_LOAD_OK);
         handler.removeMessages(MSG_LOAD_ERROR);
-        if (profitListener != null) {
-            ThreadPoolManager.getInstance().remove(profitListener);
+        if (parseTask != null) {
+            ThreadPoolManager.getInstance().remove(parseTask);
         }
     }
 

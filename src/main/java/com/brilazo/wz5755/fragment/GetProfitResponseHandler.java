@@ -47,9 +47,9 @@ class GetProfitResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, byte[] responseBody)
 	{
-		// Parsing runs on the thread pool. The fragment keeps the task in profitListener.
-		fragment.profitListener = new GetProfitParseTask(fragment, responseBody);
-		ThreadPoolManager.getInstance().submit(fragment.profitListener);
+		// Parsing runs on the thread pool. The fragment keeps the task in parseTask.
+		fragment.parseTask = new GetProfitParseTask(fragment, responseBody);
+		ThreadPoolManager.getInstance().submit(fragment.parseTask);
 
 	}
 }

@@ -135,10 +135,10 @@ public class ShareListFreagment extends BaseFragment implements
      * and on success data.currentPage, totalPage, totalCount, result and prefix. A missing key
      * throws JSONException, which gives state 4 on refresh or a footer message on load-more.
      */
-    final void handleResponse(String msg, boolean refresh) {
+    final void handleResponse(String jsonString, boolean refresh) {
 
         try {
-            JSONObject json = new JSONObject(msg);
+            JSONObject json = new JSONObject(jsonString);
             // The value is unused, but a missing or non-numeric code still counts as a parse
             // failure.
             json.getInt("code");
@@ -164,17 +164,17 @@ public class ShareListFreagment extends BaseFragment implements
                             MSG_NO_NETWORK, -1));
                 }
             } else {
-                List<NewsInfo> ls = new ArrayList<NewsInfo>();
-                JSONObject object = null;
+                List<NewsInfo> newsList = new ArrayList<NewsInfo>();
+                JSONObject data = null;
                 if (type == 4) {
-                    object = json.getJSONObject("data");
+                    data = json.getJSONObject("data");
                 } else {
-                    object = json.getJSONObject("data");
+                    data = json.getJSONObject("data");
                 }
 
-                int currentPage = object.getInt("currentPage");
-                int totalPage = object.getInt("totalPage");
-                int total = object.getInt("totalCount");
+                int currentPage = data.getInt("currentPage");
+                int totalPage = data.getInt("totalPage");
+                int total = data.getInt("totalCount");
                 // The server's page number is kept so the next load-more asks for currentPage + 1.
                 this.currentPage = currentPage;
                 this.totalPage = totalPage;
@@ -183,33 +183,33 @@ public class ShareListFreagment extends BaseFragment implements
 
                 Logger.info(TAG, "tree this is 是否存在下一页:" + hasNextPage
                         + " currenPage:" + currentPage + " total:" + totalPage);
-                JSONArray array = object.getJSONArray("result");
+                JSONArray array = data.getJSONArray("result");
                 // prefix is passed to every item as its base URL.
-                String baseUrl = object.getString("prefix");
+                String baseUrl = data.getString("prefix");
 
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject obj = array.getJSONObject(i);
-                    NewsInfo e = NewsInfo.fromJson(obj, baseUrl);
-                    ls.add(e);
+                    JSONObject item = array.getJSONObject(i);
+                    NewsInfo info = NewsInfo.fromJson(item, baseUrl);
+                    newsList.add(info);
                 }
 
-                if (!ls.isEmpty()) {
+                if (!newsList.isEmpty()) {
 
                     // Search results are never written to the news cache.
                     if (type != 4) {
-                        NewsCache.getInstance(context).saveNewsList(ls);
+                        NewsCache.getInstance(context).saveNewsList(newsList);
                     }
 
                     // arg1 -1 replaces the list and 1 appends to it. arg2 carries totalCount for
                     // the search header.
                     if (refresh) {
                         handler.sendMessage(Message.obtain(handler, MSG_DATA,
-                                -1, total, ls));
+                                -1, total, newsList));
                     } else {
                         handler.sendMessage(Message.obtain(handler, MSG_DATA,
-                                1, total, ls));
+                                1, total, newsList));
                     }
-                    Logger.info(TAG, "tree this is 结果:" + ls.size() + " type:" + type);
+                    Logger.info(TAG, "tree this is 结果:" + newsList.size() + " type:" + type);
                     // Goes through the handler's default branch, which sets page state 10 after
                     // the data.
                     handler.sendMessage(Message.obtain(handler, MSG_STATE,
@@ -483,12 +483,12 @@ public class ShareListFreagment extends BaseFragment implements
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Only a host that implements TextCallback gets the search count text; otherwise
         // spanCallback stays null and no count is shown.
-        if (activity instanceof TextCallback) {
-            spanCallback = (TextCallback) activity;
+        if (context instanceof TextCallback) {
+            spanCallback = (TextCallback) context;
         }
     }
 

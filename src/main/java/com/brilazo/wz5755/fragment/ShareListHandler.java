@@ -29,11 +29,11 @@ class ShareListHandler extends Handler {
             case ShareListFreagment.MSG_DATA: {
                 fragment.refreshLayout.setRefreshing(false);
                 int total = msg.arg2;
-                List<NewsInfo> ls = (List<NewsInfo>) msg.obj;
+                List<NewsInfo> newsList = (List<NewsInfo>) msg.obj;
 
                 if (msg.arg1 == 1) {
                     Log.i(fragment.TAG, "tree this is 加载下一页操作");
-                    fragment.adapter.addItems(ls);
+                    fragment.adapter.addItems(newsList);
                     if (fragment.type == 4 && fragment.spanCallback != null) {
                         fragment.showResultCount(total);
                     }
@@ -49,7 +49,7 @@ class ShareListHandler extends Handler {
                     // The list is cleared before the new page is set, so a refresh never keeps old
                     // rows.
                     fragment.adapter.clearItems();
-                    fragment.adapter.setItems(ls);
+                    fragment.adapter.setItems(newsList);
                     if (fragment.type == 4 && fragment.spanCallback != null) {
                         fragment.showResultCount(total);
                     }
