@@ -17,14 +17,14 @@ class ConfirmGetCodeDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// The code is read from the edit field when the dialog button is pressed.
-		String yzm = fragment.codeEdit.getText().toString();
+		String code = fragment.codeEdit.getText().toString();
 		// Empty input shows a toast and returns without requesting the withdrawal.
-		if (TextUtils.isEmpty(yzm))
+		if (TextUtils.isEmpty(code))
 		{
 			Toast.makeText(fragment.context, "验证码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		fragment.requestWithdraw(yzm);    //请求提现
+		fragment.requestWithdraw(code);    //请求提现
 
 	}
 }

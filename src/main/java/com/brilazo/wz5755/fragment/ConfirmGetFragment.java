@@ -44,13 +44,13 @@ public class ConfirmGetFragment extends Fragment{
 	/**
 	 * Amount and account go through arguments so onCreate can read them again after recreation.
 	 */
-	public static ConfirmGetFragment newInstance(int money,AccountInfo a){
-		ConfirmGetFragment f = new ConfirmGetFragment();
-		Bundle b = new Bundle();
-		b.putInt("_money", money);
-		b.putParcelable("_account", a);
-		f.setArguments(b);
-		return f;
+	public static ConfirmGetFragment newInstance(int money,AccountInfo account){
+		ConfirmGetFragment fragment = new ConfirmGetFragment();
+		Bundle args = new Bundle();
+		args.putInt("_money", money);
+		args.putParcelable("_account", account);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
@@ -179,12 +179,12 @@ public class ConfirmGetFragment extends Fragment{
 
 	Handler handler = new ConfirmGetCountdownHandler(ConfirmGetFragment.this);
 
-	public void forceShow(Dialog d) {
+	public void forceShow(Dialog dialog) {
 		try {
-			java.lang.reflect.Field field = d.getClass().getSuperclass().getSuperclass()
+			java.lang.reflect.Field field = dialog.getClass().getSuperclass().getSuperclass()
 					.getDeclaredField("mShowing");
 			field.setAccessible(true);
-			field.set(d, true);
+			field.set(dialog, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

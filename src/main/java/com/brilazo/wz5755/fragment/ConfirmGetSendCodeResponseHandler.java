@@ -52,11 +52,11 @@ class ConfirmGetSendCodeResponseHandler extends AsyncHttpResponseHandler {
 					Toast.makeText(fragment.context, "短信验证码已发送", Toast.LENGTH_SHORT).show();
 					if (null != fragment.errorText)
 					{
-						String m = fragment.user.mobile;
+						String mobile = fragment.user.mobile;
 						// Keeps characters 0–2 and 8–10 and masks the rest, so the number needs at
 						// least 11 characters. Example: "12345678901" becomes "123*****901".
-						m = m.substring(0, 3) + "*****" + m.substring(8, 11);
-						fragment.errorText.setText("验证码已发送到:" + m);
+						mobile = mobile.substring(0, 3) + "*****" + mobile.substring(8, 11);
+						fragment.errorText.setText("验证码已发送到:" + mobile);
 					}
 				}
 				else

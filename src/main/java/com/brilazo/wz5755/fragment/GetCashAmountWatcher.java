@@ -27,11 +27,11 @@ class GetCashAmountWatcher implements TextWatcher {
 		// fraction or an amount past the int range does not throw.
 		if (CommonUtils.isNumeric(amount))
 		{
-			fragment.cashType = Double.valueOf(amount).intValue();
+			fragment.cashAmount = Double.valueOf(amount).intValue();
 		}
 		else
 		{
-			fragment.cashType = 0;
+			fragment.cashAmount = 0;
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.brilazo.wz5755.activity.AcountMangerAcitvity;
 
 /**
- * Dialog button handler that passes the fragment itself and 1 to
+ * Dialog button handler that passes the fragment itself and its bindRequestCode to
  * AcountMangerAcitvity.startForBind.
  */
 class GetCashOptionAccountListener implements DialogInterface.OnClickListener {
@@ -17,6 +17,6 @@ class GetCashOptionAccountListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		AcountMangerAcitvity.startForBind(fragment, 1);
+		AcountMangerAcitvity.startForBind(fragment, fragment.bindRequestCode);
 	}
 }

@@ -50,7 +50,7 @@ public class GetCashOptionFragment extends Fragment implements View.OnClickListe
     /**
      * onActivityResult shows its toast only for this request code combined with RESULT_OK.
      */
-    private final int bindRequestCode = 1;
+    final int bindRequestCode = 1;
 
     private TextView option10, option20, option30, option40, option50;
     //用户输入的金额
@@ -71,7 +71,7 @@ public class GetCashOptionFragment extends Fragment implements View.OnClickListe
      * Set to 10 through 50 by the preset options, or to CommonUtils.roundToTens(money) when the
      * custom input is tapped.
      */
-    int cashType;//用户选择的提现额度
+    int cashAmount;//用户选择的提现额度
 
     /**
      * True means WeChat is the payout platform; onClick on the two layouts keeps this in step with
@@ -121,7 +121,7 @@ public class GetCashOptionFragment extends Fragment implements View.OnClickListe
             alipayRadio.setChecked(true);
         }
         //提现金额设置为10 默认
-        cashType = 10;
+        cashAmount = 10;
         // Exactly one of the six amount views is selected at a time; every amount case in onClick
         // keeps this rule.
         option10.setSelected(true);
@@ -158,11 +158,11 @@ public class GetCashOptionFragment extends Fragment implements View.OnClickListe
     }
 
     //提示未绑定当前提现账号
-    private void showBindDialog(String txt) {
-        // txt is spliced into the message, so it must name the account to bind. The dialog is kept
-        // in the field.
+    private void showBindDialog(String accountName) {
+        // accountName is spliced into the message, so it must name the account to bind. The dialog
+        // is kept in the field.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setMessage("您需要绑定" + txt + "才能进行提现操作");
+        builder.setMessage("您需要绑定" + accountName + "才能进行提现操作");
         builder.setPositiveButton("去绑定", new GetCashOptionAccountListener(this));
         builder.setNegativeButton("取消", new GetCashOptionEmptyListener(this));
         dialog = builder.show();
@@ -201,7 +201,7 @@ public class GetCashOptionFragment extends Fragment implements View.OnClickListe
             if (isWeChat) {
                 if (info.wechatVerified) {//微信已经绑定
                     if (info.mobileVerified) {
-                        callback.onResult(cashType, weixinAccount);
+                        callback.onResult(cashAmount, weixinAccount);
                     } else {
                         //同提示用户先去绑定手机号码
                         showBindDialog("手机号码");
@@ -212,7 +212,7 @@ public class GetCashOptionFragment extends Fragment implements View.OnClickListe
                 }
             } else {
                 if (info.alipayVerified) {
-                    callback.onResult(cashType, alipayAccount);
+                    callback.onResult(cashAmount, alipayAccount);
                 } else {
                     //提示用户先去绑定支付宝
                     showBindDialog("支付宝");
@@ -227,9 +227,9 @@ public class GetCashOptionFragment extends Fragment implements View.OnClickListe
      * Requires status, code and msg keys; if any is missing, JSONException sets error state 4.
      * loading is cleared on every path, including the exception path.
      */
-    final void handleAccountInfo(String msg) {
+    final void handleAccountInfo(String jsonString) {
         try {
-            JSONObject json = new JSONObject(msg);
+            JSONObject json = new JSONObject(jsonString);
             boolean status = json.getBoolean("status");
             int code = json.getInt("code");
             String message = json.getString("msg");
@@ -328,7 +328,7 @@ public class GetCashOptionFragment extends Fragment implements View.OnClickListe
                 alipayRadio.setChecked(true);
                 break;
             case R.id.text_view://10元
-                cashType = 10;
+                cashAmount = 10;
                 option10.setSelected(true);
                 option20.setSelected(false);
                 option30.setSelected(false);
@@ -337,7 +337,7 @@ public class GetCashOptionFragment extends Fragment implements View.OnClickListe
                 amountInput.setSelected(false);
                 break;
             case R.id.text_view1://20元
-                cashType = 20;
+                cashAmount = 20;
                 option10.setSelected(false);
                 option20.setSelected(true);
                 option30.setSelected(false);
@@ -346,7 +346,7 @@ public class GetCashOptionFragment extends Fragment implements View.OnClickListe
                 amountInput.setSelected(false);
                 break;
             case R.id.text_view2://30元
-                cashType = 30;
+                cashAmount = 30;
                 option10.setSelected(false);
                 option20.setSelected(false);
                 option30.setSelected(true);
@@ -355,7 +355,7 @@ public class GetCashOptionFragment extends Fragment implements View.OnClickListe
                 amountInput.setSelected(false);
                 break;
             case R.id.text_view3://40元
-                cashType = 40;
+                cashAmount = 40;
                 option10.setSelected(false);
                 option20.setSelected(false);
                 option30.setSelected(false);
@@ -364,7 +364,7 @@ public class GetCashOptionFragment extends Fragment implements View.OnClickListe
                 amountInput.setSelected(false);
                 break;
             case R.id.text_view4://50元
-                cashType = 50;
+                cashAmount = 50;
                 option10.setSelected(false);
                 option20.setSelected(false);
                 option30.setSelected(false);
@@ -374,7 +374,7 @@ public class GetCashOptionFragment extends Fragment implements View.OnClickListe
                 break;
             case R.id.text_view5://自定义输入
                 // The custom option starts from the rounded balance instead of a fixed amount.
-                cashType = CommonUtils.roundToTens(money);
+                cashAmount = CommonUtils.roundToTens(money);
                 option10.setSelected(false);
                 option20.setSelected(false);
                 option30.setSelected(false);
