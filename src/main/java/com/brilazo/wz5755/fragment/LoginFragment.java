@@ -51,8 +51,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     AlertDialog dialog;
 
     public static LoginFragment newInstance() {
-        LoginFragment fragment = new LoginFragment();
-        return fragment;
+        return new LoginFragment();
     }
 
     public LoginFragment() {
@@ -104,8 +103,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         int sizeIcon = CommonUtils.dpToPx(context, 24);
         ImageLoader.displayIcon(context, phoneIcon, R.drawable.login_phone, Color.BLACK, Color.parseColor("#adadad"), sizeIcon, sizeIcon);
         ImageLoader.displayIcon(context, passwordIcon, R.drawable.login_password, Color.BLACK, Color.parseColor("#adadad"), sizeIcon, sizeIcon);
-        int sizeIcon2 = CommonUtils.dpToPx(context, 36);
-        ImageLoader.displayIcon(context, wechatIcon, R.drawable.wechat, Color.WHITE, Color.WHITE, sizeIcon2, sizeIcon2);
+        int wechatIconSize = CommonUtils.dpToPx(context, 36);
+        ImageLoader.displayIcon(context, wechatIcon, R.drawable.wechat, Color.WHITE, Color.WHITE, wechatIconSize, wechatIconSize);
         loginButton.setOnClickListener(this);
         registButton.setOnClickListener(this);
         wechatLayout.setOnClickListener(this);
@@ -142,10 +141,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             // 用设备标识加密账号和密码
             RequestParams params = new RequestParams();
             String imei = CommonUtils.getDeviceId2(context);
-            String uname = CryptoUtil.encrypt(imei, username).trim();
-            String pakword = CryptoUtil.encrypt(imei, password).trim();
-            params.put("username", uname);
-            params.put("password", pakword);
+            String encryptedUsername = CryptoUtil.encrypt(imei, username).trim();
+            String encryptedPassword = CryptoUtil.encrypt(imei, password).trim();
+            params.put("username", encryptedUsername);
+            params.put("password", encryptedPassword);
             params.put("imei", imei);
             HttpHelper.post(context, HttpUtil.loginUrl, params, new LoginResponseHandler(this));
         }
@@ -213,10 +212,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         context = getContext();
         loginReceiver = new LoginReceiver(this);
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction("com.brilazo.wz5755.action_weichat_login");
-        filter2.addAction(phoneSetAction);
-        context.registerReceiver(loginReceiver, filter2);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.brilazo.wz5755.action_weichat_login");
+        filter.addAction(phoneSetAction);
+        context.registerReceiver(loginReceiver, filter);
     }
 
     @Override

@@ -28,15 +28,15 @@ class LoginReceiver extends BroadcastReceiver {
 				if (action.equals("com.brilazo.wz5755.action_weichat_login"))
 				{
 					// A WeChat login broadcast without a UserInfo under "_user" is ignored.
-					UserInfo u = (UserInfo) intent.getSerializableExtra("_user");
-					if (null != u)
+					UserInfo user = (UserInfo) intent.getSerializableExtra("_user");
+					if (null != user)
 					{
 						String accessToken = intent.getStringExtra("_access_token");
 						String openId = intent.getStringExtra("_open_id");
 						// The token and open id are passed with platform "weixin", and the avatar
 						// is passed for two parameters.
-						fragment.loginWithOauth(accessToken, "weixin", openId, u.nickname, u.avatar,
-								u.avatar, u.sex);
+						fragment.loginWithOauth(accessToken, "weixin", openId, user.nickname, user.avatar,
+								user.avatar, user.sex);
 					}
 				}
 				else if (action.equals(LoginFragment.phoneSetAction))

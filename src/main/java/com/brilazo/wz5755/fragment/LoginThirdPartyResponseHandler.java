@@ -67,14 +67,14 @@ class LoginThirdPartyResponseHandler extends AsyncHttpResponseHandler {
 		{
 			String jsonString = CommonUtils.bytesToUtf8(responseBody);
 			Log.e(fragment.tag, "tree this is  repon:" + jsonString);
-			// u stays null if parsing fails. The token is still saved below, and the null check
+			// user stays null if parsing fails. The token is still saved below, and the null check
 			// then skips the success path.
-			UserInfo u = null;
+			UserInfo user = null;
 			try
 			{
 				JSONObject obj = new JSONObject(jsonString);
-				u = UserInfo.parse(obj);
-				AccountManager.saveUser(fragment.context, u);
+				user = UserInfo.parse(obj);
+				AccountManager.saveUser(fragment.context, user);
 			}
 			catch (JSONException e)
 			{
@@ -111,12 +111,12 @@ class LoginThirdPartyResponseHandler extends AsyncHttpResponseHandler {
 			}
 			// commit writes synchronously on the calling thread.
 			editor.commit();
-			// Success needs a non-null u with success set. Unlike LoginResponseHandler, uid is not
+			// Success needs a non-null user with success set. Unlike LoginResponseHandler, uid is not
 			// checked here.
-			if (null != u && u.success)
+			if (null != user && user.success)
 			{
-				Log.e(fragment.tag, "tree this is 发送登录成功的广播:" + u.uid);
-				fragment.broadcastInfo(u);
+				Log.e(fragment.tag, "tree this is 发送登录成功的广播:" + user.uid);
+				fragment.broadcastInfo(user);
 				if (null != fragment.loginCallback)
 				{
 					fragment.loginCallback

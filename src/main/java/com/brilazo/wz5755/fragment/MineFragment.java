@@ -53,8 +53,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     }
 
     public static MineFragment newInstance() {
-        MineFragment fragment = new MineFragment();
-        return fragment;
+        return new MineFragment();
     }
 
     private void initViews(View rootView) {
@@ -162,9 +161,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         context = getContext();
         receiver = new LoginReceiver2(this);
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addAction(AccountManager.ACTION_ACCOUNT_REFRESH);
-        context.registerReceiver(receiver, filter2);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(AccountManager.ACTION_ACCOUNT_REFRESH);
+        context.registerReceiver(receiver, filter);
     }
 
     @Override
