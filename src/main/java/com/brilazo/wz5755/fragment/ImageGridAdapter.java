@@ -47,9 +47,9 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
      * Decoding is capped at 400 px, so itemSize 540 loads 400x400. Nothing loads while itemSize is
      * 0.
      */
-    public void loadImage(String str, ImageViewHolder vh) {
+    public void loadImage(String path, ImageViewHolder vh) {
         int defaultSize = 400;
-        File imageFile = new File(str);
+        File imageFile = new File(path);
         if (itemSize > 0) {
             int cachedSize = itemSize > defaultSize ? defaultSize : itemSize;
             Picasso.with(fragment.getActivity()).load(imageFile)
@@ -89,7 +89,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
             }
 
             Credential item = items.get(position);
-            ImageViewHolder h = (ImageViewHolder) holder;
+            ImageViewHolder imageHolder = (ImageViewHolder) holder;
 
             int pxHeight = CommonUtils.dpToPx(fragment.getActivity(), 48.0F);
             int color = ContextCompat.getColor(fragment.getActivity(),
@@ -97,16 +97,16 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
             // Position 0 is the camera tile with the tinted photo icon; other positions load the
             // file path stored in username.
             if (position == 0) {
-                h.checkBox.setVisibility(View.VISIBLE);
-                h.thumbnail.setBackgroundColor(fragment.getResources().getColor(
+                imageHolder.checkBox.setVisibility(View.VISIBLE);
+                imageHolder.thumbnail.setBackgroundColor(fragment.getResources().getColor(
                         R.color.color_e6e6e7));
-                ImageLoader.setTintedDrawable(fragment.getActivity(), h.photo, R.drawable.ic_photograph, Color.parseColor("#bbbbbb"), color, pxHeight, pxHeight);
-                loadImage("", h);
+                ImageLoader.setTintedDrawable(fragment.getActivity(), imageHolder.photo, R.drawable.ic_photograph, Color.parseColor("#bbbbbb"), color, pxHeight, pxHeight);
+                loadImage("", imageHolder);
             } else {
-                h.checkBox.setVisibility(View.GONE);
-                h.thumbnail.setBackgroundColor(fragment.getResources().getColor(
+                imageHolder.checkBox.setVisibility(View.GONE);
+                imageHolder.thumbnail.setBackgroundColor(fragment.getResources().getColor(
                         R.color.color_eaeaea));
-                loadImage(item.username, h);
+                loadImage(item.username, imageHolder);
             }
         }
     }
