@@ -7,15 +7,15 @@ import android.view.View;
 import com.brilazo.wz5755.R;
 
 public class FooterViewHolder extends RecyclerView.ViewHolder {
-    View noMoreView;// 没有更多提示
-    View loadMoreView;//加载更多提示
     View loadingView;// 加载中提示
+    View loadMoreView;//加载更多提示
+    View containerView;// 提示的容器
 
     public FooterViewHolder(View convertView) {
         super(convertView);
-        noMoreView = convertView.findViewById(R.id.loading_end);
+        loadingView = convertView.findViewById(R.id.loading_end);
         loadMoreView = convertView.findViewById(R.id.load_layout);
-        loadingView = convertView.findViewById(R.id.header);
+        containerView = convertView.findViewById(R.id.header);
     }
 
     final void bindFooterState(int state, View.OnClickListener footerClickListener) {
@@ -26,22 +26,22 @@ public class FooterViewHolder extends RecyclerView.ViewHolder {
         updateState(state,footerClickListener);
     }
     public void updateState(int state,View.OnClickListener footerClickListener) {
-        if (state == 5) {//没有更多数据
-            noMoreView.setVisibility(View.VISIBLE);
-            loadMoreView.setVisibility(View.GONE);
+        if (state == 5) {//加载中
             loadingView.setVisibility(View.VISIBLE);
+            loadMoreView.setVisibility(View.GONE);
+            containerView.setVisibility(View.VISIBLE);
             itemView.setVisibility(View.VISIBLE);
         } else if(state==10){//隐藏footer
+            containerView.setVisibility(View.GONE);
             loadingView.setVisibility(View.GONE);
-            noMoreView.setVisibility(View.GONE);
             loadMoreView.setVisibility(View.GONE);
             itemView.setVisibility(View.GONE);
             Log.e(this.getClass().getSimpleName(),"tree this is 隐藏footView");
         } else {
             itemView.setVisibility(View.VISIBLE);
-            noMoreView.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
             //显示加载更多
-            loadingView.setVisibility(View.VISIBLE);
+            containerView.setVisibility(View.VISIBLE);
             //显示加载更多提示
             loadMoreView.setVisibility(View.VISIBLE);
             if (footerClickListener != null) {
