@@ -114,9 +114,9 @@ public class GetCashActivity extends AppCompatActivity implements AccountCallbac
     }
 
     @Override
-    public void onResult(int type, AccountInfo accout) {
+    public void onResult(int cashAmount, AccountInfo account) {
         bottomBar.setVisibility(View.GONE);
-        ConfirmGetFragment confirm = ConfirmGetFragment.newInstance(type, accout);
+        ConfirmGetFragment confirm = ConfirmGetFragment.newInstance(cashAmount, account);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, confirm, "confirm")
         .commitAllowingStateLoss();
     }
