@@ -159,7 +159,7 @@ public class AcountMangerAcitvity extends AppCompatActivity {
 			}
 			return;
 		}
-		String imei = CommonUtils.getDeviceId2(context);
+		String imei = CommonUtils.getDeviceId(context);
 		RequestParams params = new RequestParams();
 
 		String encryToken = CryptoUtil.encrypt(imei, token);

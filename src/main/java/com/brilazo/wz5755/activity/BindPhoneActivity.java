@@ -115,7 +115,7 @@ public class BindPhoneActivity extends AppCompatActivity implements View.OnClick
             Toast.makeText(context, R.string.network_fail_remind, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String imei = CommonUtils.getDeviceId2(context);
+		String imei = CommonUtils.getDeviceId(context);
 		RequestParams params = new RequestParams();
 		String encryPhone = CryptoUtil.encrypt(imei, mobile);
 		String encryCode = CryptoUtil.encrypt(imei, code);
@@ -161,7 +161,7 @@ public class BindPhoneActivity extends AppCompatActivity implements View.OnClick
 		// Start the resend countdown
 		countdownHandler.sendEmptyMessage(11);
 
-		String imei = CommonUtils.getDeviceId2(context);
+		String imei = CommonUtils.getDeviceId(context);
 		RequestParams params = new RequestParams();
 		String encryType = CryptoUtil.encrypt(imei, "bind");
 		String encryMobile = CryptoUtil.encrypt(imei, mobile);

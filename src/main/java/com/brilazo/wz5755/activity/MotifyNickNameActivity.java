@@ -105,7 +105,7 @@ public class MotifyNickNameActivity extends AppCompatActivity {
         if (originalNickName.equals(nickName)) {
             finish();
         } else {
-            String deviceId = CommonUtils.getDeviceId2(context);
+            String deviceId = CommonUtils.getDeviceId(context);
             RequestParams params = new RequestParams();
             // The nickname is passed through CryptoUtil.encrypt with the device id, and that same
             // id is sent in plain form as imei.

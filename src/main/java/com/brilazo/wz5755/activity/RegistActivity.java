@@ -113,7 +113,7 @@ public class RegistActivity extends AppCompatActivity
         } else
         {
             RequestParams params = new RequestParams();
-            String imei = CommonUtils.getDeviceId2(context);
+            String imei = CommonUtils.getDeviceId(context);
             if (regist)
             {
                 params.put("password", CryptoUtil.encrypt(imei, password));
@@ -366,7 +366,7 @@ public class RegistActivity extends AppCompatActivity
         } else
         {
             RequestParams params = new RequestParams();
-            String imei = CommonUtils.getDeviceId2(context);
+            String imei = CommonUtils.getDeviceId(context);
             params.put("mobile", CryptoUtil.encrypt(imei, mobile));
 
             params.put("code", CryptoUtil.encrypt(imei, code));

@@ -176,7 +176,7 @@ public class SignActivity extends AppCompatActivity {
 
         Log.e(logTag, "tree this is params:" + encryptParams);
 
-        String deviceId = CommonUtils.getDeviceId2(context);
+        String deviceId = CommonUtils.getDeviceId(context);
 
         RequestParams postParams = new RequestParams();
 

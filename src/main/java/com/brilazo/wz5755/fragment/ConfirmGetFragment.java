@@ -116,7 +116,7 @@ public class ConfirmGetFragment extends Fragment{
 		} else {
 			// The device id is the key for every encrypted field and is also sent unencrypted as
 			// "imei".
-			String key = CommonUtils.getDeviceId2(context);
+			String key = CommonUtils.getDeviceId(context);
 			RequestParams params = new RequestParams();
 			params.put("target", CryptoUtil.encrypt(key, account.remark));
 			params.put("amount", CryptoUtil.encrypt(key, money + ""));

@@ -86,7 +86,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             Toast.makeText(context, getString(R.string.network_not_available), Toast.LENGTH_SHORT).show();
             return;
         }
-        CommonUtils.getDeviceId2(context);
+        CommonUtils.getDeviceId(context);
         RequestParams params = new RequestParams();
         params.put("access_token", token);
         params.put("from", from);
@@ -140,7 +140,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             CommonUtils.hideKeyboard(context, phoneEdit);
             // 用设备标识加密账号和密码
             RequestParams params = new RequestParams();
-            String imei = CommonUtils.getDeviceId2(context);
+            String imei = CommonUtils.getDeviceId(context);
             String encryptedUsername = CryptoUtil.encrypt(imei, username).trim();
             String encryptedPassword = CryptoUtil.encrypt(imei, password).trim();
             params.put("username", encryptedUsername);

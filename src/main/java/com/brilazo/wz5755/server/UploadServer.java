@@ -40,7 +40,7 @@ public class UploadServer extends Service {
                 String articleId = intent.getStringExtra("_id");
                 String url = intent.getStringExtra("_url");
                 RequestParams params = new RequestParams();
-                String imei = CommonUtils.getDeviceId2(getBaseContext());
+                String imei = CommonUtils.getDeviceId(getBaseContext());
                 params.put("aid", CryptoUtil.encrypt(imei, articleId));
                 params.put("url", CryptoUtil.encrypt(imei, url));
                 params.put("imei", imei);
@@ -62,7 +62,7 @@ public class UploadServer extends Service {
                         Log.e(TAG, "tree this is old his :" + oldHis);
                         sb.append("," + oldHis);
                     }
-                    String imei = CommonUtils.getDeviceId2(getBaseContext());
+                    String imei = CommonUtils.getDeviceId(getBaseContext());
                     final RequestParams params = new RequestParams();
                     params.put("aid", CryptoUtil.encrypt(imei, sb.toString()));
                     params.put("imei", imei);

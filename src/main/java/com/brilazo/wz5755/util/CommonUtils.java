@@ -109,7 +109,7 @@ public class CommonUtils {
      * @param context
      * @return
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = "";
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -119,7 +119,7 @@ public class CommonUtils {
                 e.printStackTrace();
             }
             if (TextUtils.isEmpty(deviceId)) {
-                deviceId = getMacAddress2(context);
+                deviceId = getMacAddress(context);
                 if (TextUtils.isEmpty(deviceId)) {
                     deviceId = getSerial(context);
                 }
@@ -199,7 +199,7 @@ public class CommonUtils {
      * @param context
      * @return 
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
         return info.getMacAddress();
