@@ -37,7 +37,7 @@ public class AboutActivity extends AppCompatActivity {
 		// 24 dp is converted to pixels so the back icon keeps the same physical size on every
 		// screen density.
 		int size = CommonUtils.dpToPx(context, 24);
-        ImageLoader.display(context, navIcon, R.drawable.ic_arrow_back_black_24dp, Color.BLACK,
+        ImageLoader.setTintedIcon(context, navIcon, R.drawable.ic_arrow_back_black_24dp, Color.BLACK,
                 Color.parseColor("#737373"), size, size);
 
 		View actionClickArea = findViewById(R.id.action_back_area);

@@ -57,7 +57,7 @@ public class AcountMangerAcitvity extends AppCompatActivity {
 		titleText.setText("账户管理");
 		ImageView navIcon = (ImageView) view.findViewById(R.id.action_back_icon);
 		int size = CommonUtils.dpToPx(context, 24);
-        ImageLoader.display(context, navIcon, R.drawable.ic_arrow_back_black_24dp, Color.BLACK,
+        ImageLoader.setTintedIcon(context, navIcon, R.drawable.ic_arrow_back_black_24dp, Color.BLACK,
                 Color.parseColor("#737373"), size, size);
 
 		View actionClickArea = findViewById(R.id.action_back_area);

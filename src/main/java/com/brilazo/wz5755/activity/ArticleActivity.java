@@ -42,7 +42,7 @@ public class ArticleActivity extends AppCompatActivity {
         titleText.setText(type==5? "阅读历史": "分享记录");
         ImageView navIcon = (ImageView) view.findViewById(R.id.action_back_icon);
         int size = CommonUtils.dpToPx(context, 24);
-        ImageLoader.display(context, navIcon, R.drawable.ic_arrow_back_black_24dp, Color.BLACK,
+        ImageLoader.setTintedIcon(context, navIcon, R.drawable.ic_arrow_back_black_24dp, Color.BLACK,
                 Color.parseColor("#737373"), size, size);
 
         View actionClickArea = findViewById(R.id.action_back_area);

@@ -71,7 +71,7 @@ public class BindPhoneActivity extends AppCompatActivity implements View.OnClick
 		titleText.setText("修改手机号码");
 		ImageView navIcon = (ImageView) view.findViewById(R.id.action_back_icon);
 		int size = CommonUtils.dpToPx(context, 24);
-        ImageLoader.display(context, navIcon, R.drawable.ic_arrow_back_black_24dp, Color.BLACK,
+        ImageLoader.setTintedIcon(context, navIcon, R.drawable.ic_arrow_back_black_24dp, Color.BLACK,
                 Color.parseColor("#737373"), size, size);
 
 		View actionClickArea = findViewById(R.id.action_back_area);

@@ -70,7 +70,7 @@ public class FeedbackActivity extends AppCompatActivity {
 			sendIcon = (ImageView) v.findViewById(R.id.action_send_icon);
 			int enableColor = ContextCompat.getColor(context, R.color.main_gray);
 			int size = CommonUtils.dpToPx(this, 24);
-            ImageLoader.display(this, navIcon, R.drawable.ic_arrow_back_black_24dp, Color.BLACK,
+            ImageLoader.setTintedIcon(this, navIcon, R.drawable.ic_arrow_back_black_24dp, Color.BLACK,
                     Color.parseColor("#737373"), size, size);
             ImageLoader
 					.display(this, sendIcon, R.drawable.ic_send_black_24dp, size, size);
@@ -92,10 +92,10 @@ public class FeedbackActivity extends AppCompatActivity {
 		v.findViewById(R.id.action_send).setEnabled(enabled);
 		v.findViewById(R.id.action_send_icon).setEnabled(enabled);
 		if (enabled) {
-            ImageLoader.display(this, sendIcon, R.drawable.ic_send_black_24dp, Color.BLACK,
+            ImageLoader.setTintedIcon(this, sendIcon, R.drawable.ic_send_black_24dp, Color.BLACK,
                     Color.parseColor("#2979ff"), size, size);
 		} else {
-            ImageLoader.display(this, sendIcon, R.drawable.ic_send_black_24dp, Color.BLACK,
+            ImageLoader.setTintedIcon(this, sendIcon, R.drawable.ic_send_black_24dp, Color.BLACK,
                     Color.parseColor("#91b9fd"), size, size);
 		}
 	}

@@ -79,7 +79,7 @@ public class GetCashProgrssActivity extends CommandActivity {
         
         ImageView back_iv = (ImageView) actionBarLayout.findViewById(R.id.actionbar_back_icon);
         int size = CommonUtils.dpToPx(context, 24);
-        ImageLoader.setTintIcon(context, back_iv, R.drawable.ic_arrow_back_grey600_24dp, Color.BLACK, Color.parseColor("#737373"), size, size);
+        ImageLoader.setTintedIcon(context, back_iv, R.drawable.ic_arrow_back_grey600_24dp, Color.BLACK, Color.parseColor("#737373"), size, size);
 
         findViewById(R.id.actionbar_back).setOnClickListener(new View.OnClickListener() {
 

@@ -87,7 +87,7 @@ public class InviteCodeActivity extends AppCompatActivity {
         ImageView iconView = (ImageView) view.findViewById(R.id.imageView_back);
         int size = CommonUtils.dpToPx(context, 24);
         // The back icon is tinted in code and sized 24dp square, so it scales with screen density.
-        ImageLoader.loadTintedIcon(context, iconView, 2131099649, Color.BLACK, Color.parseColor("#737373"), size, size);
+        ImageLoader.setTintedIcon(context, iconView, 2131099649, Color.BLACK, Color.parseColor("#737373"), size, size);
         findViewById(R.id.imageView_back_container).setOnClickListener(new InviteCodeCloseListener(this));
     }
 

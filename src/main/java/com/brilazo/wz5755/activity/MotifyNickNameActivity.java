@@ -53,7 +53,7 @@ public class MotifyNickNameActivity extends AppCompatActivity {
 
         ImageView iconView = (ImageView) view.findViewById(R.id.imageView_back);
         int size = CommonUtils.dpToPx(context, 24);
-        ImageLoader.loadTintedIcon(context, iconView, 2131099649, Color.BLACK, Color.parseColor("#737373"), size, size);
+        ImageLoader.setTintedIcon(context, iconView, 2131099649, Color.BLACK, Color.parseColor("#737373"), size, size);
         findViewById(R.id.imageView_back_container).setOnClickListener(new NickNameCancelListener(this));
     }
 

@@ -210,7 +210,7 @@ public class MultiImageSelectorActivity extends AppCompatActivity implements Fil
         titleText.setText("选择图片");
         ImageView iconView = (ImageView) view.findViewById(R.id.btn_back_imageview);
         int imageSize = CommonUtils.dpToPx(context, 24);
-        ImageLoader.display(context, iconView, R.raw.back_arrow, Color.BLACK, Color.parseColor("#737373"), imageSize, imageSize);
+        ImageLoader.setTintedIcon(context, iconView, R.raw.back_arrow, Color.BLACK, Color.parseColor("#737373"), imageSize, imageSize);
         View backView = findViewById(R.id.backButton);
         backView.setOnClickListener(new ImageSelectorCancelListener(this));
     }

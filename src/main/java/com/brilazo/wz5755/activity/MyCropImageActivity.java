@@ -265,7 +265,7 @@ public class MyCropImageActivity extends AppCompatActivity {
         ImageView iconView = (ImageView) view.findViewById(R.id.btn_back_imageview);
         ContextCompat.getColor(this, R.color.back_icon_color);
         int imageSize = CommonUtils.dpToPx(context, 24);
-        ImageLoader.display(context, iconView, R.raw.back_arrow, Color.BLACK, Color.parseColor("#737373"), imageSize, imageSize);
+        ImageLoader.setTintedIcon(context, iconView, R.raw.back_arrow, Color.BLACK, Color.parseColor("#737373"), imageSize, imageSize);
         view.findViewById(R.id.backButton2).setOnClickListener(new CropCancelListener(this));
         view.findViewById(R.id.backButton3).setOnClickListener(new CropConfirmListener(this));
 

@@ -78,7 +78,7 @@ public class MyInformationActivity extends AppCompatActivity {
         titleText.setText("个人信息");
         ImageView iconView = (ImageView) view.findViewById(R.id.btn_back_imageview);
         int imageSize = CommonUtils.dpToPx(context, 24);
-        ImageLoader.display(context, iconView, R.raw.back_arrow, Color.BLACK, Color.parseColor("#737373"), imageSize, imageSize);
+        ImageLoader.setTintedIcon(context, iconView, R.raw.back_arrow, Color.BLACK, Color.parseColor("#737373"), imageSize, imageSize);
         View backView = findViewById(R.id.backButton);
         backView.setOnClickListener(new InformationBackListener(this));
     }

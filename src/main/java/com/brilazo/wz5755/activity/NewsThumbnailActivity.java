@@ -96,7 +96,7 @@ public class NewsThumbnailActivity extends AppCompatActivity {
         view.findViewById(R.id.backButton).setOnClickListener(new ThumbnailBackListener(this));
         ImageView iconView = (ImageView) findViewById(R.id.btn_back_imageview);
         int imageSize = CommonUtils.dpToPx(context, 24);
-        ImageLoader.display(context, iconView, R.raw.back_arrow, Color.BLACK, Color.parseColor("#adadad"), imageSize, imageSize);
+        ImageLoader.setTintedIcon(context, iconView, R.raw.back_arrow, Color.BLACK, Color.parseColor("#adadad"), imageSize, imageSize);
     }
 
     private void findViews() {

@@ -101,7 +101,7 @@ public class NewsWebActivity extends AppCompatActivity
 
         ImageView backIcon = (ImageView) root.findViewById(R.id.backImage);
         int size = CommonUtils.dpToPx(context, 24);
-        ImageLoader.setTintedImage(context, backIcon, R.drawable.image_back, Color.BLACK, Color.parseColor("#737373"), size, size);
+        ImageLoader.setTintedIcon(context, backIcon, R.drawable.image_back, Color.BLACK, Color.parseColor("#737373"), size, size);
 
         findViewById(R.id.backLayout).setOnClickListener(new WebBackListener(this));
     }

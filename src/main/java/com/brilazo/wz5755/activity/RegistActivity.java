@@ -205,7 +205,7 @@ public class RegistActivity extends AppCompatActivity
 
         ImageView backIcon = (ImageView) root.findViewById(R.id.backImage);
         int size = CommonUtils.dpToPx(context, 24);
-        ImageLoader.setTintedImage(context, backIcon, R.drawable.image_back, Color.BLACK, Color.parseColor("#737373"), size, size);
+        ImageLoader.setTintedIcon(context, backIcon, R.drawable.image_back, Color.BLACK, Color.parseColor("#737373"), size, size);
 
         findViewById(R.id.backLayout).setOnClickListener(new CloseClickListener(this));
     }
@@ -220,8 +220,8 @@ public class RegistActivity extends AppCompatActivity
 
         clearPhoneIcon.setVisibility(View.VISIBLE);
         int size = CommonUtils.dpToPx(context, 24);
-        ImageLoader.setTintedImage(context, clearPhoneIcon, R.drawable.image_eye_close, Color.BLACK, Color.parseColor("#adadad"), size, size);
-        ImageLoader.setTintedImage(context, clearPasswordIcon, R.drawable.image_cancel, Color.BLACK, Color.parseColor("#adadad"), size, size);
+        ImageLoader.setTintedIcon(context, clearPhoneIcon, R.drawable.image_eye_close, Color.BLACK, Color.parseColor("#adadad"), size, size);
+        ImageLoader.setTintedIcon(context, clearPasswordIcon, R.drawable.image_cancel, Color.BLACK, Color.parseColor("#adadad"), size, size);
         hintText.setVisibility(View.GONE);
         codeLayout.setVisibility(View.GONE);
 

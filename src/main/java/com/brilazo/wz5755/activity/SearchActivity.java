@@ -169,7 +169,7 @@ public class SearchActivity extends AppCompatActivity implements TextCallback {
             titleText.setText("搜索结果");
             ImageView closeIcon = (ImageView) actionBarLayout.findViewById(R.id.img_menu);
             int size = CommonUtils.dpToPx(context, 24);
-            ImageLoader.setTintedImage(context, closeIcon, R.drawable.ic_clear_black_36dp, Color.BLACK, Color.parseColor("#737373"), size, size);
+            ImageLoader.setTintedIcon(context, closeIcon, R.drawable.ic_clear_black_36dp, Color.BLACK, Color.parseColor("#737373"), size, size);
             // Looked up through the activity because the custom view was just attached. In this
             // mode btn_back closes the screen, while in input mode it carries SearchBackListener.
             findViewById(R.id.btn_back).setOnClickListener(new SearchCloseListener(SearchActivity.this));
@@ -188,13 +188,13 @@ public class SearchActivity extends AppCompatActivity implements TextCallback {
              */
             ImageView menuIcon = (ImageView) actionBarLayout.findViewById(R.id.img_menu);
             int size = CommonUtils.dpToPx(context, 24);
-            ImageLoader.setTintedImage(context, menuIcon, R.drawable.ic_clear_black_36dp, Color.BLACK, Color.parseColor("#737373"), size, size);
+            ImageLoader.setTintedIcon(context, menuIcon, R.drawable.ic_clear_black_36dp, Color.BLACK, Color.parseColor("#737373"), size, size);
             // These fields are reassigned only here, so in result mode they keep the input bar
             // views from before.
             searchEdit = (EditText) actionBarLayout.findViewById(R.id.edit_search);
             clearLayout = (RelativeLayout) actionBarLayout.findViewById(R.id.layout_search_clear);
             searchIcon = (ImageView) actionBarLayout.findViewById(R.id.img_search);
-            ImageLoader.setTintedImage(context, searchIcon, R.drawable.ic_search_black_24dp, Color.BLACK, Color.parseColor("#aaaaaa"), size, size);
+            ImageLoader.setTintedIcon(context, searchIcon, R.drawable.ic_search_black_24dp, Color.BLACK, Color.parseColor("#aaaaaa"), size, size);
             backLayout.setOnClickListener(new SearchBackListener(SearchActivity.this));
 
             searchBarLayout.setOnLongClickListener(new SearchLongClickListener(SearchActivity.this));

@@ -79,7 +79,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         titleText.setText("设置");
         ImageView closeIcon = (ImageView) actionBarLayout.findViewById(R.id.img_menu);
         int size = CommonUtils.dpToPx(context, 24);
-        ImageLoader.setTintedImage(context, closeIcon, R.drawable.ic_clear_black_36dp, Color.BLACK, Color.parseColor("#737373"), size, size);
+        ImageLoader.setTintedIcon(context, closeIcon, R.drawable.ic_clear_black_36dp, Color.BLACK, Color.parseColor("#737373"), size, size);
         findViewById(R.id.btn_back).setOnClickListener(new SettingCloseListener(SettingActivity.this));
     }
 

@@ -94,7 +94,7 @@ public class SignActivity extends AppCompatActivity {
         titleText.setText("签到");
         ImageView closeIcon = (ImageView) actionBarLayout.findViewById(R.id.img_menu);
         int size = CommonUtils.dpToPx(context, 24);
-        ImageLoader.setTintedImage(context, closeIcon, R.drawable.ic_clear_black_36dp, Color.BLACK, Color.parseColor("#737373"), size, size);
+        ImageLoader.setTintedIcon(context, closeIcon, R.drawable.ic_clear_black_36dp, Color.BLACK, Color.parseColor("#737373"), size, size);
         findViewById(R.id.btn_back).setOnClickListener(new SignCloseListener(SignActivity.this));
     }
 
@@ -107,9 +107,9 @@ public class SignActivity extends AppCompatActivity {
         calendarView = (CalendarView) findViewById(R.id.layout_calendar);
         ImageView infoIcon = (ImageView) findViewById(R.id.img_text);
         int size = CommonUtils.dpToPx(context, 24);
-        ImageLoader.setTintedImage(context, infoIcon, R.drawable.ic_text_format_black_24dp, Color.BLACK, Color.parseColor("#737373"), size, size);
+        ImageLoader.setTintedIcon(context, infoIcon, R.drawable.ic_text_format_black_24dp, Color.BLACK, Color.parseColor("#737373"), size, size);
         ImageView boardIcon = (ImageView) findViewById(R.id.img_scoreboard);
-        ImageLoader.setTintedImage(context, boardIcon, R.drawable.ic_scoreboard_black_24dp, Color.BLACK, Color.parseColor("#737373"), size, size);
+        ImageLoader.setTintedIcon(context, boardIcon, R.drawable.ic_scoreboard_black_24dp, Color.BLACK, Color.parseColor("#737373"), size, size);
         ruleLayout = (RelativeLayout) findViewById(R.id.layout_rule);
         signStateText = (TextView) findViewById(R.id.txt_data_day);
         daysText = (TextView) findViewById(R.id.txt_data_total);

@@ -74,7 +74,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         titleView = (TextView) customView.findViewById(R.id.action_bar_text);
         ImageView closeIcon = (ImageView) customView.findViewById(R.id.close_btn);
         int size = CommonUtils.dpToPx(context, 24.0F);
-        ImageLoader.display(context, closeIcon, R.drawable.ic_close_white,
+        ImageLoader.setTintedIcon(context, closeIcon, R.drawable.ic_close_white,
                 Color.BLACK, Color.parseColor("#737373"), size, size);
         findViewById(R.id.action_box).setOnClickListener(new WebViewCloseListener(this));
         if (!TextUtils.isEmpty(title)) {

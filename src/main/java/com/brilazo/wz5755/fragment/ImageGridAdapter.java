@@ -100,7 +100,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
                 imageHolder.checkBox.setVisibility(View.VISIBLE);
                 imageHolder.thumbnail.setBackgroundColor(fragment.getResources().getColor(
                         R.color.color_e6e6e7));
-                ImageLoader.setTintedDrawable(fragment.getActivity(), imageHolder.photo, R.drawable.ic_photograph, Color.parseColor("#bbbbbb"), color, pxHeight, pxHeight);
+                ImageLoader.setTintedIcon(fragment.getActivity(), imageHolder.photo, R.drawable.ic_photograph, Color.parseColor("#bbbbbb"), color, pxHeight, pxHeight);
                 loadImage("", imageHolder);
             } else {
                 imageHolder.checkBox.setVisibility(View.GONE);

@@ -101,10 +101,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     private void setupViews() {
         int sizeIcon = CommonUtils.dpToPx(context, 24);
-        ImageLoader.displayIcon(context, phoneIcon, R.drawable.login_phone, Color.BLACK, Color.parseColor("#adadad"), sizeIcon, sizeIcon);
-        ImageLoader.displayIcon(context, passwordIcon, R.drawable.login_password, Color.BLACK, Color.parseColor("#adadad"), sizeIcon, sizeIcon);
+        ImageLoader.setTintedIcon(context, phoneIcon, R.drawable.login_phone, Color.BLACK, Color.parseColor("#adadad"), sizeIcon, sizeIcon);
+        ImageLoader.setTintedIcon(context, passwordIcon, R.drawable.login_password, Color.BLACK, Color.parseColor("#adadad"), sizeIcon, sizeIcon);
         int wechatIconSize = CommonUtils.dpToPx(context, 36);
-        ImageLoader.displayIcon(context, wechatIcon, R.drawable.wechat, Color.WHITE, Color.WHITE, wechatIconSize, wechatIconSize);
+        ImageLoader.setTintedIcon(context, wechatIcon, R.drawable.wechat, Color.WHITE, Color.WHITE, wechatIconSize, wechatIconSize);
         loginButton.setOnClickListener(this);
         registButton.setOnClickListener(this);
         wechatLayout.setOnClickListener(this);

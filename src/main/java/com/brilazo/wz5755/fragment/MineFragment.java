@@ -87,12 +87,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         noticeLayout.setOnClickListener(this);
         inviteCodeText.setOnClickListener(this);
         int sizeIcon = CommonUtils.dpToPx(context, 24);
-        ImageLoader.displayIcon(context, findImageView(rootView, R.id.invite_friends_icon), R.drawable.invite_friends, Color.BLACK, Color.parseColor("#2878ff"), sizeIcon, sizeIcon);
-        ImageLoader.displayIcon(context, findImageView(rootView, R.id.sign_icon), R.drawable.mine_sign, Color.BLACK, Color.parseColor("#f5a816"), sizeIcon, sizeIcon);
-        ImageLoader.displayIcon(context, findImageView(rootView, R.id.account_icon), R.drawable.acount, Color.BLACK, Color.parseColor("#ffb4b4"), sizeIcon, sizeIcon);
-        ImageLoader.displayIcon(context, findImageView(rootView, R.id.income_icon), R.drawable.mine_money, Color.BLACK, Color.parseColor("#b7b7b7"), sizeIcon, sizeIcon);
-        ImageLoader.displayIcon(context, findImageView(rootView, R.id.article_icon), R.drawable.mine_money, Color.BLACK, Color.parseColor("#b7b7b7"), sizeIcon, sizeIcon);
-        ImageLoader.displayIcon(context, findImageView(rootView, R.id.notice_icon), R.drawable.mine_money, Color.BLACK, Color.parseColor("#b7b7b7"), sizeIcon, sizeIcon);
+        ImageLoader.setTintedIcon(context, findImageView(rootView, R.id.invite_friends_icon), R.drawable.invite_friends, Color.BLACK, Color.parseColor("#2878ff"), sizeIcon, sizeIcon);
+        ImageLoader.setTintedIcon(context, findImageView(rootView, R.id.sign_icon), R.drawable.mine_sign, Color.BLACK, Color.parseColor("#f5a816"), sizeIcon, sizeIcon);
+        ImageLoader.setTintedIcon(context, findImageView(rootView, R.id.account_icon), R.drawable.acount, Color.BLACK, Color.parseColor("#ffb4b4"), sizeIcon, sizeIcon);
+        ImageLoader.setTintedIcon(context, findImageView(rootView, R.id.income_icon), R.drawable.mine_money, Color.BLACK, Color.parseColor("#b7b7b7"), sizeIcon, sizeIcon);
+        ImageLoader.setTintedIcon(context, findImageView(rootView, R.id.article_icon), R.drawable.mine_money, Color.BLACK, Color.parseColor("#b7b7b7"), sizeIcon, sizeIcon);
+        ImageLoader.setTintedIcon(context, findImageView(rootView, R.id.notice_icon), R.drawable.mine_money, Color.BLACK, Color.parseColor("#b7b7b7"), sizeIcon, sizeIcon);
         refreshData();
     }
 

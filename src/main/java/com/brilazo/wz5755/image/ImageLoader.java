@@ -21,32 +21,8 @@ public class ImageLoader {
         show(context, view, resId, new PorterDuffColorFilter(replaceColor, PorterDuff.Mode.SRC_IN), width, height);
     }
 
-    public static void display(Context context, ImageView view, int resId, int searchColor, int replaceColor, int width, int height) {
-        setTintedIcon(context, view, resId, searchColor, replaceColor, width, height);
-    }
-
     public static void display(Context context, ImageView view, int resId, int width, int height) {
         show(context, view, resId, null, width, height);
-    }
-
-    public static void setTintIcon(Context context, ImageView view, int resId, int searchColor, int replaceColor, int width, int height) {
-        setTintedIcon(context, view, resId, searchColor, replaceColor, width, height);
-    }
-
-    public static void loadTintedIcon(Context context, ImageView view, int resId, int searchColor, int replaceColor, int width, int height) {
-        setTintedIcon(context, view, resId, searchColor, replaceColor, width, height);
-    }
-
-    public static void setTintedImage(Context context, ImageView view, int resId, int searchColor, int replaceColor, int width, int height) {
-        setTintedIcon(context, view, resId, searchColor, replaceColor, width, height);
-    }
-
-    public static void displayIcon(Context context, ImageView view, int resId, int searchColor, int replaceColor, int width, int height) {
-        setTintedIcon(context, view, resId, searchColor, replaceColor, width, height);
-    }
-
-    public static void setTintedDrawable(Context context, ImageView view, int resId, int searchColor, int replaceColor, int width, int height) {
-        setTintedIcon(context, view, resId, searchColor, replaceColor, width, height);
     }
 
     private static void show(Context context, ImageView view, int resId, ColorFilter filter, int width, int height) {
