@@ -241,7 +241,7 @@ public class GetCashOptionFragment extends Fragment implements View.OnClickListe
                 money = (float) data.getDouble("money");
                 balanceText.setText(CommonUtils.roundToTens(money) + "元");
                 // Next step is enabled only when the rounded balance is at least 10.
-                updateNextStepState((CommonUtils.roundToTens(money) >= 10) ? true : false);
+                updateNextStepState(CommonUtils.roundToTens(money) >= 10);
 
                 weixinAccount = AccountInfo.fromJson(weixinJson);
                 weixinAccount.remark = "weixin";
